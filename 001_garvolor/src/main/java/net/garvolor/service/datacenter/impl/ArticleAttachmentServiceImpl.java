@@ -1,0 +1,41 @@
+package net.garvolor.service.datacenter.impl;
+
+import net.garvolor.service.datacenter.ArticleAttachmentService;
+import net.garvolor.y9public.service.Y9FileStoreService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Attachment deletion through plain SQL on the tenant data source. The delete method lifts the
+ * class-wide read-only transaction.
+ */
+@Service("articleAttachmentService")
+@Transactional(readOnly = true)
+public class ArticleAttachmentServiceImpl implements ArticleAttachmentService {
+
+    @Autowired
+    @Qualifier("jdbcTemplate4Tenant")
+    private JdbcTemplate jdbcTemplate4Tenant;
+
+    @Autowired
+    private Y9FileStoreService y9FileStoreService;
+
+    @Override
+    @Transactional(readOnly = false)
+    public void deleteByArticleIdAndPath(Integer articleId, String path) {
+        // The row is removed before the stored file at the same path. A failure in either step is
+        // only printed and never rethrown, so callers cannot tell whether anything was removed.
+        try {
+            String sql = "DELETE FROM tq_article_attachment where article_id=? and att_path=? ";
+            jdbcTemplate4Tenant.update(sql, articleId, path);
+            y9FileStoreService.deletFile(path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,367 @@
+package net.garvolor.api.channel.impl;
+
+import com.weibo.api.motan.config.springsupport.annotation.MotanReferer;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.garvolor.api.channel.CmsArticleManager;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleExt;
+import net.garvolor.entity.cms.doccenter.ArticleTxt;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.Model;
+import net.garvolor.entity.cms.doccenter.Site;
+import net.garvolor.model.OrgUnit;
+import net.garvolor.model.Person;
+import net.garvolor.model.cms.CmsArticle;
+import net.garvolor.rpc.org.PersonManager;
+import net.garvolor.service.datacenter.ArticleExtService;
+import net.garvolor.service.datacenter.ArticleService;
+import net.garvolor.service.datacenter.ChannelService;
+import net.garvolor.service.datacenter.ModelService;
+import net.garvolor.service.extrafunc.KeywordService;
+import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.util.cms.CmsModelConvertUtil;
+import net.garvolor.y9.Y9LoginPersonHolder;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.stereotype.Service;
+
+@Service("cmsArticleManager")
+public class CmsArticleManagerImpl implements CmsArticleManager{
+	@Autowired
+	private ModelService modelService;
+	@Autowired
+	private ChannelService service;
+	@Autowired
+	private SiteService siteService;
+	@Autowired
+	private ArticleService articleService;
+	@Autowired
+	private KeywordService keywordService;
+	@Autowired
+	private ArticleExtService articleExtService;
+	@MotanReferer(basicReferer="y9MotanBasicRefererConfig")
+    private PersonManager personManager;
+	
+	
+	@Override
+	public List<CmsArticle> getArticleListByChnlID(String tenantId ,Integer chnlId, Integer page, Integer rows) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
+		Page<Article> articleList = articleService.getPageArticleOrderByShortTitle( "", "", 1, chnlId, page, rows);
+		List<Article> articles = articleList.getContent();
+		for (Article a : articles){
+			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
+			if(a.getPics() != null && a.getPics().size()>0 ){
+				at.setImgUrl(a.getPics().get(0).getImgPath());//设置图片地址
+			}
+			at.setReporter(a.getArticleExt().getAuthor());
+			cmsArticleList.add(at);
+		}
+		return cmsArticleList;
+	}
+
+	@Override
+	public List<CmsArticle> getArticleListByChnlIDOrderByDate(String tenantId, Integer chnlId, Integer page, Integer rows) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
+		Page<Article> articleList = articleService.getPageArticleOrderByDate( "", "", 1, chnlId, page, rows);
+		List<Article> articles = articleList.getContent();
+		for (Article a : articles){
+			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
+			if(a.getPics() != null && a.getPics().size()>0 ){
+				at.setImgUrl(a.getPics().get(0).getImgPath());//设置图片地址
+			}
+			at.setReporter(a.getArticleExt().getAuthor());
+			cmsArticleList.add(at);
+		}
+		return cmsArticleList;
+	}
+
+	@Override
+	public List<CmsArticle> getVerifiedArticleListByChnlID(String tenantId, Integer chnlId, Integer page, Integer rows) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
+		Page<Article> articleList = articleService.getVerifiedPageArticle("", "", 1, chnlId, page, rows);
+		List<Article> articles = articleList.getContent();
+		for (Article a : articles) {
+			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
+			if(a.getPics() != null && a.getPics().size()>0 ){
+				at.setImgUrl(a.getPics().get(0).getImgPath());//设置图片地址
+			}
+			cmsArticleList.add(at);
+		}
+		return cmsArticleList;
+	}
+
+	@Override
+	public List<CmsArticle> getDocList(String tenantId, String personId, String path, Integer type, Integer page, Integer rows) {
+		Y9LoginPersonHolder.setTenantId(tenantId); 
+		String bureauid = "";
+		boolean visitor = false;
+		if (StringUtils.isNotBlank(personId)) {
+			OrgUnit bureau = personManager.getBureau(tenantId, personId);
+			bureauid = bureau.getId();
+		} else {
+			visitor = true;
+		}
+		List<CmsArticle> cmsArticle = new ArrayList<>();
+		try {
+			Channel channel = service.findByPath(path, 1);
+			Page<Article> p = articleService.getPageArticleByBureauGUID(null, bureauid, 1, channel.getId(), type, page, rows);			
+			List<Article> articles = p.getContent();
+			for(Article a : articles){
+				String url = a.getSite().getUrl()+"visit" + "/" +tenantId + "/" + a.getId() + ".html";
+				CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
+				if (visitor) {
+					at.setUrl(url);
+				}
+				if(a.getPics() != null && a.getPics().size()>0 ){
+					at.setImgUrl(a.getPics().get(0).getImgPath());//设置图片地址
+				}
+				at.setReporter(a.getArticleExt().getAuthor());
+				cmsArticle.add(at);
+			}
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return cmsArticle;
+	}
+
+	@Override
+	public Map<String, Object> getDocText(String tenantId, String userId, Integer docId) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		Integer docid = docId.intValue();
+		Article doc = articleService.findById(docid);
+		Site site = siteService.findById(1);
+		String ctx = site.getContextPath();
+		String txt = doc.getTxtByNo(1);
+		txt = StringUtils.replace(txt, "../..", ctx);
+		txt = keywordService.attachKeyword(site.getId(), txt);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("txt", txt);
+		return map;
+	}
+
+	@Override
+	public int getNewCountByCustomID(String tenantId, String customID, String releasDate) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		Channel chnl = null;
+		int count = 0;
+		chnl = service.findByNameAndCustomID("", customID);
+		if (null != chnl) {
+			Integer chnlid = chnl.getId();
+			List<Article> list = articleService.getByChnlidAndReleaseDate(chnlid, releasDate);
+			count = list.size();
+		}
+		return count;
+	}
+
+	@Override
+	public Map<String, Object> saveArticle(String tenantId, String authorName, String authorId, String origin, String title, String link,
+			String channelName, String releaseDate) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		Map<String, Object> re_map = new HashMap<String, Object>();
+		re_map.put("success", "保存成功！");
+		re_map.put("statse", "1");
+		try {
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Article bean = new Article();
+			Person person = personManager.getPerson(tenantId, authorId);
+			Y9LoginPersonHolder.setPerson(person);
+			OrgUnit bureau = personManager.getBureau(tenantId, authorId);
+
+			bean.setBureauGUID(bureau.getId());
+			bean.setTitle(title);
+			bean.setTempDepartName(bureau.getName());// 临时部门名称
+			bean.setBold(false);// 是否加粗
+			bean.setRecommend(false);// 推荐
+			bean.setTop(false); // 是否置顶
+			if (StringUtils.isBlank(releaseDate)) {
+				bean.setReleaseDate(new Date());
+			} else {
+				bean.setReleaseDate(simpleDateFormat.parse(releaseDate));
+			}
+			ArticleExt ext = new ArticleExt();
+			ext.setAuthor(authorName);
+			ext.setLink(link);
+			ext.setOrigin(origin);
+			ArticleTxt txt = new ArticleTxt();
+			txt.setTxt("");
+			Site site = siteService.findById(1);
+			Channel channel = null;
+			if (channelName.equals("部门公告")) {
+				channel = service.findByPath("deptNotice", 1);
+				bean.setIsPrivate(true);
+			} else if (channelName.equals("区级公告")) {
+				channel = service.findByPath("notice", 1);
+				bean.setIsPrivate(false);
+			} else if (channelName.equals("廉政暨作风建设")) {
+				channel = service.findByPath("integrity", 1);
+				bean.setIsPrivate(false);
+			} else if (channelName.equals("政务安排")) {
+				channel = service.findByPath("govplan", 1);
+				bean.setIsPrivate(true);
+			} else if (channelName.equals("公告栏")) {
+				channel = service.findByPath("gonggao", 1);
+				bean.setIsPrivate(false);
+			} else {
+				channel = service.getChnlByChnlName(channelName);
+				bean.setIsPrivate(false);
+			}
+			// 获得模式
+			List<Model> mode = modelService.getList(false, null, null);
+			articleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), 2);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			re_map.put("success", "保存失败！");
+			re_map.put("statse", "0");
+		}
+		return re_map;
+	}
+
+	@Override
+	public Map<String, Object> saveArticleByCustomID(String tenantId, String authorName, String authorId, String origin, String title,
+			String link, String channelName, String releaseDate, String status, String customID) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Map<String, Object> re_map = new HashMap<String, Object>();
+		re_map.put("success", "保存成功！");
+		re_map.put("statse", "1");
+		try {
+			Person person = personManager.getPerson(tenantId, authorId);
+			Y9LoginPersonHolder.setPerson(person);
+			OrgUnit bureau = personManager.getBureau(tenantId, authorId);
+			Channel channel=null;
+			if (channelName.equals("部门公告")) {
+				channel = service.findByPath("deptNotice", 1);
+			} else if (channelName.equals("区级公告")) {
+				channel = service.findByPath("notice", 1);
+			} else if (channelName.equals("廉政暨作风建设")) {
+				channel = service.findByPath("integrity", 1);
+			} else if (channelName.equals("政务安排")) {
+				channel = service.findByPath("govplan", 1);
+			} else if (channelName.equals("公告栏")) {
+				channel = service.findByPath("gonggao", 1);
+			} else {
+				channel = service.getChnlByChnlName(channelName);
+			}
+			Article bean = articleService.findArticleByCustomID(channel.getId(), customID);
+			ArticleExt ext = null;
+			if (null == bean) {
+				bean = new Article();
+				ext = new ArticleExt();
+			} else {
+				ext = articleExtService.findByArticleId(bean.getId());
+			}
+			if (channelName.equals("部门公告")) {
+				bean.setIsPrivate(true);
+			} else if (channelName.equals("区级公告")) {
+				bean.setIsPrivate(false);
+			} else if (channelName.equals("廉政暨作风建设")) {
+				bean.setIsPrivate(false);
+			} else if (channelName.equals("政务安排")) {
+				bean.setIsPrivate(true);
+			} else if (channelName.equals("公告栏")) {
+				bean.setIsPrivate(false);
+			} else {
+				bean.setIsPrivate(false);
+			}
+
+			bean.setBureauGUID(bureau.getId());
+			bean.setTitle(title);
+			bean.setTempDepartName(bureau.getName());// 临时部门名称
+			bean.setBold(false);// 是否加粗
+			bean.setRecommend(false);// 推荐
+			bean.setTop(false); // 是否置顶
+			bean.setCustomID(customID);
+			if (StringUtils.isBlank(releaseDate)) {
+				bean.setReleaseDate(new Date());
+			} else {
+				bean.setReleaseDate(simpleDateFormat.parse(releaseDate));
+			}
+
+			ext.setAuthor(authorName);
+			ext.setLink(link);
+			ext.setOrigin(origin);
+			ArticleTxt txt = new ArticleTxt();
+			txt.setTxt("");
+			Site site = siteService.findById(1);
+			// 获得模式
+			List<Model> mode = modelService.getList(false, null, null);
+			articleService.save(bean, ext, txt, site, person.getId(), channel, mode.get(0).getId(), Integer.parseInt(status));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			re_map.put("success", "保存失败！");
+			re_map.put("statse", "0");
+		}
+		return re_map;
+	}
+
+	@Override
+	public Map<String, Object> deleteArticleByCustomID(String tenantId, String channelName, String customID) {
+		Y9LoginPersonHolder.setTenantId(tenantId);
+		Map<String, Object> re_map = new HashMap<String, Object>();
+		re_map.put("success", "删除成功！");
+		re_map.put("statse", "1");
+		try {
+			Channel channel = null;
+			if (channelName.equals("部门公告")) {
+				channel = service.findByPath("deptNotice", 1);
+			} else if (channelName.equals("区级公告")) {
+				channel = service.findByPath("notice", 1);
+			} else if (channelName.equals("廉政暨作风建设")) {
+				channel = service.findByPath("integrity", 1);
+			} else if (channelName.equals("政务安排")) {
+				channel = service.findByPath("govplan", 1);
+			} else if (channelName.equals("公告栏")) {
+				channel = service.findByPath("gonggao", 1);
+			} else {
+				channel = service.getChnlByChnlName(channelName);
+			}
+			articleService.deleteArticleByCustomID(channel.getId(), customID);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			re_map.put("success", "删除失败！");
+			re_map.put("statse", "0");
+		}
+		return re_map;
+	}
+	
+	@Override
+	public Map<String, Object> changeStatus(String tenantId, String userId, Integer docId, Integer status) {
+		Map<String, Object> map = new HashMap<>();
+		try {
+			Y9LoginPersonHolder.setTenantId(tenantId);
+			Person person = personManager.getPerson(tenantId, userId);
+			Y9LoginPersonHolder.setPerson(person);
+			Integer[] ids = {docId};
+			if (status == 1) {
+				articleService.recover(ids);
+			} else if (status == 2) {
+				articleService.check(ids, userId);
+			} else if (status == 3) {
+				articleService.cycle(ids);
+			} else if (status == 4) {
+				articleService.reduct(ids);
+			}
+			map.put("success", true);
+			map.put("msg", "操作成功");
+		} catch (Exception e) {
+			e.printStackTrace();
+			map.put("success", false);
+			map.put("msg", "操作失败");
+		}
+		return map;
+	}
+
+}

@@ -1,0 +1,134 @@
+package net.garvolor.service.datacenter;
+
+import java.util.List;
+import java.util.Map;
+
+import net.garvolor.entity.doccenter.Channel;
+import net.garvolor.entity.doccenter.ChannelExt;
+import net.garvolor.entity.doccenter.Site;
+import net.garvolor.model.cms.CmsChannel;
+import net.garvolor.model.cms.CmsChannelExt;
+import net.garvolor.model.cms.CmsChnlTplSelection;
+
+import org.springframework.data.domain.Page;
+
+public interface ChannelService {
+    /**
+     * 根据父级节点names递归组合ids的相同后缀
+     *
+     * @param names
+     * @param ids
+     * @return
+     */
+    List<Channel> checkExists(String names, String ids);
+
+    long countAllChannel(Integer siteId);
+
+    /**
+     * month is a Boolean object, so null is an accepted value alongside true and false.
+     */
+    Channel delChannel(Integer id, Boolean month, Integer siteId);
+
+    Channel deleteById(Integer id);
+
+    Channel[] deleteByIds(Integer[] ids);
+
+    Channel findByCustomId(String customId);
+
+    Channel findById(Integer id);
+
+    Channel findByNameAndCustomId(String name, String customId);
+
+    Channel findByNumber(String number);
+
+    /**
+     * Path lookup needs a siteId as well as the path.
+     */
+    Channel findByPath(String path, Integer siteId);
+
+    Channel findByPathForTag(String path, Integer siteId);
+
+    Channel getChnlByChnlName(String name);
+
+    int getDeep(Integer id);
+
+    Integer getMaxPriorityBySiteId(Integer siteId);
+
+    Integer[] getNodeIds(Integer channelId);
+
+    List<Channel> listByModel(Integer siteId, Integer modelId, Integer parent);
+
+    List<Channel> listByParentId(Integer parentId);
+
+    /**
+     * checkEnable is a Boolean object here, so null is accepted.
+     */
+    List<Channel> listBySite(Integer siteId, Integer parentId, String queryChannelType, String queryChannelName,
+                             String nodecode, Boolean checkEnable);
+
+    List<Channel> listBySiteIdAndParentIdIsNull(Integer siteId);
+
+    List<Channel> listByTag(String tagName, boolean back);
+
+    /**
+     * 统计信息
+     *
+     * @return
+     */
+    List<Map<String, Object>> listChannelCount(Integer siteId);
+
+    List<Channel> listNodeById(Integer id);
+
+    /**
+     * orderBy is a primitive int, while hasContent and excludeId are Boolean objects that may be
+     * null.
+     */
+    List<Channel> listTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean hasContent, Boolean excludeId,
+                                             int orderBy);
+
+    Page<Channel> pageByIdAndSiteIdAndNameLike(List<Integer> ids, Integer siteId, String channelType,
+                                               String siteName, String nodecode, int pageNo, int pageSize);
+
+    Page<Channel> pageByParentIdAndSiteIdAndNameLike(Integer parentId, Integer siteId, String channelType,
+                                                     String siteName, String nodecode, int pageNo, int pageSize);
+
+    Page<Channel> pageTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean hasContent, Boolean excludeId,
+                                             int pageNo, int pageSize);
+
+    /**
+     * save takes a Site object and a modelId; update below takes only an Integer siteId and no
+     * model.
+     */
+    Channel save(Channel channel, ChannelExt ext, Site site, Integer modelId, Map<String, String> attr);
+
+    /**
+     * 同步租户栏目
+     *
+     * @param channel
+     * @param cmsChannelExt
+     * @param chnlTplSelections
+     * @return
+     */
+    Channel saveTenantChnl(CmsChannel channel, CmsChannelExt cmsChannelExt,
+                           List<CmsChnlTplSelection> chnlTplSelections);
+
+    /**
+     * Takes an Integer siteId, not the Site object used by save.
+     */
+    Channel update(Channel channel, ChannelExt ext, Integer siteId, Map<String, String> attr);
+
+    Channel updateCustomId(Integer id, String customId);
+
+    Channel updatePrio(Integer id, Integer priority);
+
+    Channel[] updatePriority(Integer[] ids, Integer[] priorities);
+
+    /**
+     * 检查是否有选中
+     *
+     * @param channelId
+     * @param attr
+     * @return
+     */
+    Channel updateTpls(Integer channelId, Map<String, String> attr);
+}
