@@ -9,7 +9,6 @@ import org.javers.spring.auditable.AuthorProvider;
 import org.javers.spring.auditable.CommitPropertiesProvider;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -18,8 +17,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import net.garvolor.y9.Y9ThreadLocalHolder;
 import net.garvolor.y9.signin.HeaderSignInFilter;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class GarvolorApplicationTest {
+class GarvolorApplicationTest extends ApplicationTestBase {
 
     @Autowired
     private TestRestTemplate rest;
@@ -43,15 +41,16 @@ class GarvolorApplicationTest {
     @Test
     void auditAuthorAndTenantComeFromTheSignedInPerson() throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest();
-        request.addHeader("auth-tenantId", "tenant-1");
-        request.addHeader("auth-userId", "person-1");
+        request.addHeader("auth-tenantId", TENANT);
+        request.addHeader("auth-userId", USER);
         Map<String, Object> seen = new HashMap<>();
         signInFilter.doFilter(request, new MockHttpServletResponse(), (req, res) -> {
             seen.put("author", authorProvider.provide());
             seen.put("properties", commitPropertiesProvider.provide());
         });
-        assertThat(seen.get("author")).isEqualTo("person-1");
-        assertThat((Map<String, String>)seen.get("properties")).containsEntry("tenantId", "tenant-1");
+        assertThat(seen.get("author")).isEqualTo(USER);
+        assertThat((Map<String, String>)seen.get("properties")).containsEntry("tenantId", TENANT)
+            .containsEntry("deptId", "dept1");
         assertThat(Y9ThreadLocalHolder.getPerson()).isNull();
     }
 }

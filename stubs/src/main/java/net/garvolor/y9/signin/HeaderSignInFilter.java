@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's sign-in service: takes the tenant and person from the request headers
- * auth-tenantId and auth-userId and puts them into the login holders for the request; without the
- * headers the request runs as a visitor. The holders are cleared when the request ends.
+ * auth-tenantId and auth-userId, loads that person through the program's own person lookup and puts
+ * it into the login holders for the request. Without the headers, or for a person the tenant does not
+ * have, the request runs as a visitor. The holders are cleared when the request ends.
  */
 package net.garvolor.y9.signin;
 
@@ -16,10 +17,22 @@ import org.springframework.stereotype.Component;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 import net.garvolor.model.Person;
+import net.garvolor.rpc.org.PersonManager;
 import net.garvolor.y9.Y9ThreadLocalHolder;
+import net.garvolor.y9public.entity.Tenant;
+import net.garvolor.y9public.service.TenantService;
 
 @Component
 public class HeaderSignInFilter extends OncePerRequestFilter {
+
+    private final PersonManager personManager;
+
+    private final TenantService tenantService;
+
+    public HeaderSignInFilter(PersonManager personManager, TenantService tenantService) {
+        this.personManager = personManager;
+        this.tenantService = tenantService;
+    }
 
     @Override
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
@@ -27,12 +40,14 @@ public class HeaderSignInFilter extends OncePerRequestFilter {
         String tenantId = request.getHeader("auth-tenantId");
         String userId = request.getHeader("auth-userId");
         try {
-            if (tenantId != null && userId != null) {
-                Person person = new Person();
-                person.setId(userId);
-                person.setTenantId(tenantId);
+            Person person = tenantId == null || userId == null ? null : personManager.getPerson(tenantId, userId);
+            if (person != null) {
+                Tenant tenant = tenantService.findOne(tenantId);
                 Y9ThreadLocalHolder.setTenantId(tenantId);
+                Y9ThreadLocalHolder.setTenantName(tenant.getName());
+                Y9ThreadLocalHolder.setTenantLoginName(tenant.getLoginName());
                 Y9ThreadLocalHolder.setPerson(person);
+                Y9ThreadLocalHolder.setDeptId(person.getParentID());
             }
             chain.doFilter(request, response);
         } finally {

@@ -1,0 +1,28 @@
+package net.garvolor.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "RC8_ORG_OPTIONVALUE")
+public class ORGOptionValue implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    private String id;
+
+    private String code;
+
+    private String name;
+
+    private String type;
+
+    private Integer tabIndex;
+}

@@ -1,0 +1,25 @@
+package net.garvolor.manager.impl;
+
+import org.springframework.stereotype.Service;
+
+import net.garvolor.entity.ORGBase;
+import net.garvolor.model.OrgUnit;
+import net.garvolor.rpc.org.OrgUnitManager;
+import net.garvolor.service.ORGOrganizationService;
+import net.garvolor.util.ModelConvertUtil;
+
+@Service
+public class OrgUnitManagerImpl implements OrgUnitManager {
+
+    private final ORGOrganizationService orgOrganizationService;
+
+    public OrgUnitManagerImpl(ORGOrganizationService orgOrganizationService) {
+        this.orgOrganizationService = orgOrganizationService;
+    }
+
+    @Override
+    public OrgUnit getOrgUnit(String tenantId, String orgUnitId) {
+        ORGBase unit = orgOrganizationService.getORGBaseByID(orgUnitId);
+        return unit != null && tenantId.equals(unit.getTenantID()) ? ModelConvertUtil.orgBaseToOrgUnit(unit) : null;
+    }
+}

@@ -1,0 +1,12 @@
+package net.garvolor.repository;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.jpa.repository.JpaRepository;
+
+import net.garvolor.entity.ORGPerson;
+
+public interface ORGPersonRepository extends JpaRepository<ORGPerson, String> {
+
+    Page<ORGPerson> findByTenantIDAndTenantManagerTrue(String tenantID, Pageable pageable);
+}

@@ -1,0 +1,10 @@
+package net.garvolor.y9public.repository;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+import net.garvolor.y9public.entity.ACResource;
+
+public interface ACResourceRespository extends JpaRepository<ACResource, String> {
+
+    ACResource findByCustomIDAndParentID(String customID, String parentID);
+}
