@@ -8,3 +8,6 @@ INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenant
     VALUES ('manager1', '系统管理员', 'systemManager', 'cn=系统管理员,o=组织机构', 'Person', 'org1', 'tenant1', 0, FALSE, FALSE, TRUE);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
     VALUES ('user1', '普通用户', 'user1', 'cn=普通用户,ou=办公室,o=组织机构', 'Person', 'dept1', 'tenant1', 1, FALSE, FALSE, FALSE);
+-- The CMS site (the code takes site 1 as the default site); it gets id 1.
+INSERT INTO tq_site (name, short_name, domain, context_path, path, title, solution_path, tpl_style, https, static_channel, static_doc, static_suffix)
+    VALUES ('默认站点', '默认', 'localhost', '', 'www', '默认站点', '/t/cms', 'default', FALSE, 0, 0, '.html');

@@ -84,9 +84,9 @@ public class ArticleTypeRestController {
         try {
             y9Result.setCode(200);
             y9Result.setSuccess(true);
-            // The false flag together with ascending orderIndex gives the list of types that are
-            // not disabled, per the endpoint label.
-            y9Result.setData(articleTypeService.getList(false, "orderIndex", "asc"));
+            // The false flag gives the list of types that are not disabled, per the endpoint label,
+            // in ascending orderIndex.
+            y9Result.setData(articleTypeService.list(false));
             y9Result.setMsg("获取未禁用的文档类型列表成功！");
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +102,8 @@ public class ArticleTypeRestController {
     @RequestMapping(value = "/getPageList")
     public Y9Page<ArticleType> getPageList(String sortname, String sortorder, Integer page, Integer rows) {
         // Passes true where the plain list passes false, so this paged view includes disabled
-        // types; sortname and sortorder go through as sent.
-        Page<ArticleType> pageList = articleTypeService.getPageList(true, sortname, sortorder, page, rows);
+        // types, in ascending orderIndex; sortname and sortorder are not used.
+        Page<ArticleType> pageList = articleTypeService.page(true, page, rows);
         Y9Page<ArticleType> y9Page = new Y9Page<ArticleType>();
         y9Page.setCode(200L);
         y9Page.setSuccess(true);

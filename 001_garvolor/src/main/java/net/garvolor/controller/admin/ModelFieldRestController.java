@@ -64,9 +64,8 @@ public class ModelFieldRestController {
         Y9Result<List<ModelField>> y9Result = new Y9Result<>();
         y9Result.setCode(200);
         y9Result.setSuccess(true);
-        // The last two arguments are passed as null. Any service exception is not caught here,
-        // unlike the other endpoints of this class.
-        y9Result.setData(modelFieldService.getList(modelId, hasDisabled, null, null));
+        // Any service exception is not caught here, unlike the other endpoints of this class.
+        y9Result.setData(modelFieldService.list(modelId, hasDisabled));
         y9Result.setMsg("获取模型字段列表信息成功！");
         return y9Result;
     }

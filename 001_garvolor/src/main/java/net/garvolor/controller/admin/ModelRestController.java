@@ -177,8 +177,8 @@ public class ModelRestController {
     @RiseLog(operateName = "获取文档模型分页列表", operateType = "查看")
     public Y9Page<Model> getList(String sortname, String sortorder, Integer page, Integer rows) {
         // currPage in the response echoes the requested page value as given, not a value taken
-        // from the returned Page.
-        Page<Model> pageList = modelService.getPageList(true, sortname, sortorder, page, rows);
+        // from the returned Page. Models come by priority; sortname and sortorder are not used.
+        Page<Model> pageList = modelService.page(true, page, rows);
         Y9Page<Model> modelY9Page = new Y9Page<Model>();
         modelY9Page.setCode(200L);
         modelY9Page.setSuccess(true);
@@ -227,7 +227,7 @@ public class ModelRestController {
         y9Result.setSuccess(true);
         // Passes true in the same position that getModelListByContainDisabled fills from
         // containDisabled, so this list includes disabled models.
-        y9Result.setData(modelService.getList(true, null, null));
+        y9Result.setData(modelService.list(true));
         y9Result.setMsg("获取文档模型全部列表成功！");
         return y9Result;
     }
@@ -249,7 +249,7 @@ public class ModelRestController {
         if (channel.getParent() != null) {
             modelList = channel.getParent().getModelList();
         } else {
-            modelList = modelService.getList(false, null, null);
+            modelList = modelService.list(false);
         }
         y9Result.setCode(200);
         y9Result.setSuccess(true);
@@ -270,7 +270,7 @@ public class ModelRestController {
         Y9Result<List<Model>> y9Result = new Y9Result<List<Model>>();
         y9Result.setCode(200);
         y9Result.setSuccess(true);
-        y9Result.setData(modelService.getList(containDisabled, null, null));
+        y9Result.setData(modelService.list(containDisabled));
         y9Result.setMsg("获取文档模型全部列表成功！");
         return y9Result;
     }

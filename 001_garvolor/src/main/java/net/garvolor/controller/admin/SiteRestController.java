@@ -6,10 +6,8 @@ import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9Result;
-import net.garvolor.service.sysmgr.SiteService;
-import net.garvolor.util.XSSCheckUtil;
-import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
-import net.garvolor.y9.Y9LoginPersonHolder;
+import net.garvolor.service.datacenter.SiteService;
+import net.garvolor.util.cms.XSSCheckUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -106,7 +104,7 @@ public class SiteRestController {
 			}
 			// fall back to the first cached site when the domain matches none
 			if (site == null) {
-				List<Site> list = service.getListFromCache();
+				List<Site> list = service.listFromCache();
 				// An empty cache leaves site null, which is reported below as code 200 with
 				// success=false rather than an error.
 				if (list.size() > 0) {
@@ -160,7 +158,7 @@ public class SiteRestController {
 	@RiseLog(operateType = "查看", operateName = "获取站点列表")
 	public Y9Page<Site> getSiteList(String name, Integer page, Integer rows) {
 		// The name parameter takes no part in the query; only page and rows reach the service.
-		Page<Site> list = service.getPageList(page, rows);
+		Page<Site> list = service.page(page, rows);
 		Y9Page<Site> sites = new Y9Page<>();
 		sites.setRows(list.getContent());
 		sites.setTotal(list.getTotalElements());
@@ -178,12 +176,9 @@ public class SiteRestController {
 		ret_map.setSuccess(false);
 		ret_map.setMsg("保存站点信息失败！");
 		try {
-			// Needs a site bound to the current thread and a logged-in person; if either is
-			// absent, the resulting exception is reported as a 500.
-			Site site = Y9SiteThreadLocalHolder.getSite();
 			// The returned entity replaces bean so the logged id is the one assigned by the
 			// service.
-			bean = service.save(bean, Y9LoginPersonHolder.getPerson().getId(), site.getId(), channelIds);
+			bean = service.save(bean, channelIds);
 			log.info("save Site id={}", bean.getId());
 			ret_map.setSuccess(true);
 			ret_map.setCode(200);

@@ -136,7 +136,7 @@ public class RisePermissionUtil {
         // Apps without a channel matching both name and id are skipped. The result may be empty,
         // but it is null only when there is no person or no app list.
         for (App app : acssApp) {
-            Channel chanal = channelService.findByNameAndCustomID(app.getName(), app.getId());
+            Channel chanal = channelService.findByNameAndCustomId(app.getName(), app.getId());
             if (chanal != null) {
                 list.add(chanal);
             }

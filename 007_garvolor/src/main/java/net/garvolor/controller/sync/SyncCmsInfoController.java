@@ -6,8 +6,8 @@ import java.util.stream.Collectors;
 
 import lombok.AllArgsConstructor;
 
-import net.garvolor.entity.doccenter.Model;
-import net.garvolor.entity.doccenter.ModelField;
+import net.garvolor.entity.cms.doccenter.Model;
+import net.garvolor.entity.cms.doccenter.ModelField;
 import net.garvolor.log.OperationTypeEnum;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Result;

@@ -11,12 +11,12 @@ import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
 import net.garvolor.controller.sync.vo.XxgkArticle;
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.ArticleExt;
-import net.garvolor.entity.doccenter.ArticleTxt;
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.Model;
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleExt;
+import net.garvolor.entity.cms.doccenter.ArticleTxt;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.Model;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.model.platform.Person;
 import net.garvolor.pojo.Y9Result;

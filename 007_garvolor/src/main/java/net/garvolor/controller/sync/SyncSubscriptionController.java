@@ -8,12 +8,12 @@ import java.util.Map;
 import lombok.RequiredArgsConstructor;
 
 import net.garvolor.controller.sync.vo.SubscriptionResult;
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.ArticleExt;
-import net.garvolor.entity.doccenter.ArticleTxt;
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.Model;
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleExt;
+import net.garvolor.entity.cms.doccenter.ArticleTxt;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.Model;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.model.platform.Manager;
 import net.garvolor.model.platform.OrgUnit;
@@ -23,7 +23,7 @@ import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.service.datacenter.SiteService;
-import net.garvolor.util.RisePermissionUtil;
+import net.garvolor.util.cms.RisePermissionUtil;
 import net.garvolor.y9.Y9LoginUserHolder;
 import net.garvolor.y9.configuration.app.y9cms.Y9CmsProperties;
 

@@ -4,13 +4,13 @@ import java.util.List;
 
 import lombok.RequiredArgsConstructor;
 
-import net.garvolor.entity.extrafunc.Advert;
+import net.garvolor.entity.cms.extrafunc.Advert;
 import net.garvolor.log.LogLevelEnum;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.model.platform.Tenant;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.extrafunc.AdvertService;
-import net.garvolor.util.Y9SiteThreadLocalHolder;
+import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
 import net.garvolor.util.Y9TenantUtil;
 import net.garvolor.y9.Y9LoginUserHolder;
 

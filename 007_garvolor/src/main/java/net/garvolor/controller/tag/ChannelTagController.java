@@ -4,14 +4,14 @@ import java.util.List;
 
 import lombok.RequiredArgsConstructor;
 
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.LogLevelEnum;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ChannelService;
-import net.garvolor.util.Y9SiteThreadLocalHolder;
+import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
 import net.garvolor.y9.Y9LoginUserHolder;
 
 import org.springframework.data.domain.Page;

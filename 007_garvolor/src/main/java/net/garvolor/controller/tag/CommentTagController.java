@@ -10,9 +10,9 @@ import javax.servlet.http.HttpServletRequest;
 import lombok.RequiredArgsConstructor;
 
 import net.garvolor.controller.portal.vo.CommentVO;
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.Site;
-import net.garvolor.entity.extrafunc.Comment;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.Site;
+import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.log.LogLevelEnum;
 import net.garvolor.log.OperationTypeEnum;
 import net.garvolor.log.annotation.RiseLog;
@@ -23,8 +23,8 @@ import net.garvolor.pojo.Y9PageQuery;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.extrafunc.CommentService;
-import net.garvolor.util.RisePermissionUtil;
-import net.garvolor.util.Y9SiteThreadLocalHolder;
+import net.garvolor.util.cms.RisePermissionUtil;
+import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
 import net.garvolor.y9.Y9Context;
 import net.garvolor.y9.Y9LoginUserHolder;
 

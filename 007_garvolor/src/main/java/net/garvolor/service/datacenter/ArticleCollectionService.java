@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.ArticleCollection;
+import net.garvolor.entity.cms.doccenter.ArticleCollection;
 
 /**
  * Article collection operations; ids here are strings, while the other doc-center services use

@@ -1,7 +1,7 @@
 package net.garvolor.service.datacenter;
 
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.ArticleExt;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleExt;
 
 public interface ArticleExtService {
     ArticleExt findByArticleId(Integer id);

@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.ArticleReceiver;
+import net.garvolor.entity.cms.doccenter.ArticleReceiver;
 
 public interface ArticleReceiverService {
     ArticleReceiver getArticleReceiverByArticleIdAndReceiverGuid(Integer articleId, String receiverGuid);

@@ -4,11 +4,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.ArticleExt;
-import net.garvolor.entity.doccenter.ArticleTxt;
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleExt;
+import net.garvolor.entity.cms.doccenter.ArticleTxt;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.pojo.ArticleSearchModel;
 
 import org.springframework.data.domain.Page;
@@ -162,7 +162,7 @@ public interface ArticleService {
      */
     Page<Article> pageArticle(String nodecode, String channelPath, String title, String releaseDateStart,
                               String keyword, String regionCode, Integer[] includeChannelids, Integer[] channelIds, boolean status,
-                              boolean workflowStatus, Integer[] duretions, Integer priorityFrom, String siteIds, Integer typeIds, int pageNo,
+                              boolean workflowStatus, Byte[] duretions, Integer priorityFrom, String siteIds, Integer typeIds, int pageNo,
                               String excludeChannelids, String bureauId, int siteId, int hasTitleImg);
 
     /**

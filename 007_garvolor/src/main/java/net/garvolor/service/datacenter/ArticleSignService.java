@@ -1,6 +1,6 @@
 package net.garvolor.service.datacenter;
 
-import net.garvolor.entity.doccenter.ArticleSign;
+import net.garvolor.entity.cms.doccenter.ArticleSign;
 
 import org.springframework.data.domain.Page;
 

@@ -3,8 +3,8 @@ package net.garvolor.service.datacenter;
 import java.util.List;
 import java.util.Map;
 
-import net.garvolor.entity.doccenter.ArticleTag;
-import net.garvolor.entity.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.ArticleTag;
+import net.garvolor.entity.cms.doccenter.Channel;
 
 /**
  * Tag counts come back as generic maps, not typed rows, so callers read the values by key.

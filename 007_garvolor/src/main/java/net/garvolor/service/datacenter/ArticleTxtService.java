@@ -1,7 +1,7 @@
 package net.garvolor.service.datacenter;
 
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.ArticleTxt;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.ArticleTxt;
 
 /**
  * save and update both need the owning Article along with the text record.

@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.ArticleType;
+import net.garvolor.entity.cms.doccenter.ArticleType;
 
 import org.springframework.data.domain.Page;
 

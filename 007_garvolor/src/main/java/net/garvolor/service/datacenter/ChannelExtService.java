@@ -1,7 +1,7 @@
 package net.garvolor.service.datacenter;
 
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.ChannelExt;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.ChannelExt;
 
 /**
  * Only save takes the owning Channel; update works from the ext record alone.

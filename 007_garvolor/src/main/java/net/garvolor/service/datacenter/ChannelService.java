@@ -3,11 +3,13 @@ package net.garvolor.service.datacenter;
 import java.util.List;
 import java.util.Map;
 
-import net.garvolor.entity.doccenter.Channel;
-import net.garvolor.entity.doccenter.ChannelExt;
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Channel;
+import net.garvolor.entity.cms.doccenter.ChannelExt;
+import net.garvolor.entity.cms.doccenter.ChannelTxt;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.model.cms.CmsChannel;
 import net.garvolor.model.cms.CmsChannelExt;
+import net.garvolor.model.cms.CmsChannelTxt;
 import net.garvolor.model.cms.CmsChnlTplSelection;
 
 import org.springframework.data.domain.Page;
@@ -131,4 +133,19 @@ public interface ChannelService {
      * @return
      */
     Channel updateTpls(Integer channelId, Map<String, String> attr);
+
+    /** Saves a new channel with its text; parentId names the parent channel, tpls maps model ids to document templates. */
+    Channel save(Channel channel, ChannelExt ext, ChannelTxt txt, Site site, Integer parentId, Map<String, String> tpls);
+
+    Channel update(Channel channel, ChannelExt ext, ChannelTxt txt, Integer parentId, Map<String, String> tpls);
+
+    boolean saveTenantChnl(CmsChannel channel, CmsChannelExt ext, CmsChannelTxt txt, List<CmsChnlTplSelection> tpls);
+
+    boolean saveTenantChnl(List<Map<String, Object>> chnl, List<Map<String, Object>> ext,
+                           List<Map<String, Object>> txt, List<Map<String, Object>> tpls);
+
+    Page<Channel> getChannelByAdmin(Integer siteId, Integer parentId, String key, String sortname, String sortorder,
+                                    Boolean alone, int pageNo, int pageSize);
+
+    List<Channel> findBySiteIdAndParentID(Integer siteId, Integer parentId);
 }

@@ -1,7 +1,7 @@
 package net.garvolor.service.datacenter;
 
-import net.garvolor.entity.doccenter.Article;
-import net.garvolor.entity.doccenter.DocStatis;
+import net.garvolor.entity.cms.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.DocStatis;
 
 public interface DocStatisService {
     DocStatis findById(Integer articleId);

@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.ModelField;
+import net.garvolor.entity.cms.doccenter.ModelField;
 
 public interface ModelFieldService {
 

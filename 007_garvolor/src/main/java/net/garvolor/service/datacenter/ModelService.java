@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.Model;
+import net.garvolor.entity.cms.doccenter.Model;
 
 import org.springframework.data.domain.Page;
 

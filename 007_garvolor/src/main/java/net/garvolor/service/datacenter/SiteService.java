@@ -2,7 +2,7 @@ package net.garvolor.service.datacenter;
 
 import java.util.List;
 
-import net.garvolor.entity.doccenter.Site;
+import net.garvolor.entity.cms.doccenter.Site;
 
 import org.springframework.data.domain.Page;
 

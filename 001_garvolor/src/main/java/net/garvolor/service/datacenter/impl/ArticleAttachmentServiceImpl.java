@@ -1,5 +1,8 @@
 package net.garvolor.service.datacenter.impl;
 
+import java.util.List;
+import java.util.Map;
+
 import net.garvolor.service.datacenter.ArticleAttachmentService;
 import net.garvolor.y9public.service.Y9FileStoreService;
 
@@ -38,4 +41,21 @@ public class ArticleAttachmentServiceImpl implements ArticleAttachmentService {
         }
     }
 
+
+    @Override
+    public List<Map<String, Object>> findByArticleId(Integer articleId) {
+        return jdbcTemplate4Tenant.queryForList("SELECT * FROM tq_article_attachment WHERE article_id = ? ORDER BY priority", articleId);
+    }
+
+    /** The first attachment row of the path, or null. */
+    @Override
+    public Map<String, Object> findByPath(String path) {
+        List<Map<String, Object>> rows = jdbcTemplate4Tenant.queryForList("SELECT * FROM tq_article_attachment WHERE att_path = ?", path);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Override
+    public Integer getCountByArticleId(Integer articleId) {
+        return jdbcTemplate4Tenant.queryForObject("SELECT COUNT(*) FROM tq_article_attachment WHERE article_id = ?", Integer.class, articleId);
+    }
 }

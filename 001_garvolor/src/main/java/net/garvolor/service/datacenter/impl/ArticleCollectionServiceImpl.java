@@ -19,7 +19,7 @@ public class ArticleCollectionServiceImpl implements ArticleCollectionService {
     private ArticleCollectionRepository articleCollectionRepository;
 
     @Override
-    public List<ArticleCollection> getCollectionList(String userId) {
+    public List<ArticleCollection> listCollectionByUserId(String userId) {
         return articleCollectionRepository.findByUserId(userId);
     }
 

@@ -34,19 +34,17 @@ public class ArticleExtServiceImpl implements ArticleExtService {
 
     @Override
     @Transactional(readOnly = false)
-    public ArticleExt update(ArticleExt bean) {
+    public ArticleExt update(ArticleExt bean, Article article) {
         bean.init();
-        // The bean's own id is used as the article id, so an ext is expected to share its
-        // article's id.
-        ArticleExt ext = articleExtRepository.findByArticleId(bean.getId());
+        ArticleExt ext = articleExtRepository.findByArticleId(article.getId());
         if (ext != null) {
             // When a row exists, the fields are copied onto the stored entity and that entity is
-            // saved. Otherwise the incoming bean is saved as new.
+            // saved. Otherwise the incoming bean is saved as new for the article.
             Y9BeanUtil.copyProperties(bean, ext);
             bean = articleExtRepository.save(ext);
             return bean;
         }
-        return articleExtRepository.save(bean);
+        return save(bean, article);
     }
 
     @Override

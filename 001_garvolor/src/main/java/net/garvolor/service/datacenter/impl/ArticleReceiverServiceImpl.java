@@ -26,7 +26,7 @@ public class ArticleReceiverServiceImpl implements ArticleReceiverService {
     }
 
     @Override
-    public List<ArticleReceiver> getlistByArticleId(Integer id) {
+    public List<ArticleReceiver> listByArticleId(Integer id) {
         return articleReceiverRepository.findByArticleId(id);
     }
 
@@ -34,7 +34,7 @@ public class ArticleReceiverServiceImpl implements ArticleReceiverService {
      * The whole array of receiver guids goes to a single repository query.
      */
     @Override
-    public List<ArticleReceiver> getlistByReceiverGuid(String[] receiverGuid) {
+    public List<ArticleReceiver> listByReceiverGuid(String[] receiverGuid) {
         return articleReceiverRepository.getListByReceiverGuids(receiverGuid);
     }
 

@@ -43,6 +43,7 @@ public class ArticleSignServiceImpl implements ArticleSignService {
         // is always now.
         Article article = articleService.findById(articleId);
         sign.setArticle(article);
+        sign.setUserId(userId);
         sign.setSignTime(new Date());
         return articleSignRepository.save(sign);
     }

@@ -3,7 +3,6 @@ package net.garvolor.service.datacenter.impl;
 import java.util.List;
 import java.util.Map;
 
-import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.ArticleTag;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.repository.cms.ArticleExtRepository;
@@ -64,9 +63,8 @@ public class ArticleTagServiceImpl implements ArticleTagService {
     }
 
     @Override
-    public List<ArticleTag> getArticleTagByArticleTitle(Article article) {
-        // Despite the method name, the lookup is by article id, not by title.
-        return articleTagRepository.getArticleTagByArticleTitle(article.getId());
+    public List<ArticleTag> getArticleTagByArticleId(Integer id) {
+        return articleTagRepository.getArticleTagByArticleTitle(id);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class ArticleTypeServiceImpl implements ArticleTypeService {
      * "asc", including "ASC" or null, sorts descending. sortname must name an ArticleType
      * property.
      */
-    @Override
     public List<ArticleType> getList(boolean containDisabled, String sortname, String sortorder) {
         Sort sort;
         if (StringUtils.isNotBlank(sortname)) {
@@ -110,7 +109,6 @@ public class ArticleTypeServiceImpl implements ArticleTypeService {
      * skipped and the rest are trimmed. A non-numeric part throws NumberFormatException. A blank
      * id returns all types.
      */
-    @Override
     public List<ArticleType> getList(String id, String sortname, String sortorder) {
         Sort sort;
         if (StringUtils.isNotBlank(sortname)) {
@@ -137,7 +135,6 @@ public class ArticleTypeServiceImpl implements ArticleTypeService {
         return articleTypeRepository.findAll(sort);
     }
 
-    @Override
     public Page<ArticleType> getPageList(boolean containDisabled, String sortname, String sortorder, int pageNo,
             int pageSize) {
         // pageNo is one-based here. For example, 1 becomes index 0, and 0 or a negative value also
@@ -160,4 +157,33 @@ public class ArticleTypeServiceImpl implements ArticleTypeService {
         return articleTypeRepository.findAll(pageRequest);
     }
 
+
+    /** Types by orderIndex; enabled false leaves the disabled ones out, true takes them in. */
+    @Override
+    public List<ArticleType> list(boolean containDisabled) {
+        return getList(containDisabled, "orderIndex", "asc");
+    }
+
+    /** Enabled types that have (hasChoose) or have not a title image. */
+    @Override
+    public List<ArticleType> listByHasImage(boolean hasChoose) {
+        return articleTypeRepository.findAll(new ArticleTypeSpecification(false).and(
+            (root, query, cb) -> cb.equal(root.get("hasImage"), hasChoose)), Sort.by("orderIndex", "id"));
+    }
+
+    @Override
+    public List<ArticleType> listByIds(String ids) {
+        return getList(ids, "orderIndex", "asc");
+    }
+
+    /** Types page by page (pageNo from 1); hasChoose takes the disabled ones in too. */
+    @Override
+    public Page<ArticleType> page(boolean hasChoose, int pageNo, int pageSize) {
+        return getPageList(hasChoose, "orderIndex", "asc", pageNo, pageSize);
+    }
+
+    @Override
+    public ArticleType findByName(String name) {
+        return articleTypeRepository.findTopByName(name);
+    }
 }

@@ -33,7 +33,7 @@ import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ChannelTxtService;
 import net.garvolor.service.datacenter.ChnlTplSelectionService;
 import net.garvolor.service.datacenter.ModelService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -73,7 +73,6 @@ public class ChannelServiceImpl implements ChannelService {
 	@Autowired
 	private ChnlTplSelectionService chnlTplSelectionService;
 
-	@Override
 	public Page<Channel> getChannelBySiteId(Integer siteId, String sortname, String sortorder, int pageNo, int pageSize) {
 		// Callers count pages from 1, while PageRequest counts from 0. Zero or negative values
 		// fall back to the first page. For example, pageNo 3 with pageSize 20 reads rows 40 to 59.
@@ -111,7 +110,7 @@ public class ChannelServiceImpl implements ChannelService {
 	 * @return
 	 */
 	@Override
-	public Page<Channel> findByParentIdAndSiteIdAndNameLike(final Integer siteId, final Integer parentId, final String name, String sortname, String sortorder, int pageNo,
+	public Page<Channel> pageByParentIdAndSiteIdAndNameLike(final Integer siteId, final Integer parentId, final String name, String sortname, String sortorder, int pageNo,
 			int pageSize) {
 		Sort sort = null;
 		if (StringUtils.isNotBlank(sortname)) {
@@ -163,7 +162,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public Page<Channel> findByIdAndSiteIdAndNameLike(final List<Integer> channelIds, final Integer siteId, final String name, String sortname, String sortorder, int pageNo, int pageSize) {
+	public Page<Channel> pageByIdAndSiteIdAndNameLike(final List<Integer> channelIds, final Integer siteId, final String name, String sortname, String sortorder, int pageNo, int pageSize) {
 		Sort sort = null;
 		if (StringUtils.isNotBlank(sortname)) {
 			if ("asc".equals(sortorder)) {
@@ -209,7 +208,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public List<Channel> getChannelListByTag(Integer siteId, Integer parentId, Boolean alone, Boolean show, int count) {
+	public List<Channel> listTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean alone, Boolean show, int count) {
 		ChannelSpecification<Channel> specification = new ChannelSpecification<>(siteId, parentId, show, alone);
 		Sort sort = Sort.by(Direction.ASC, "priority", "id");
 		// count becomes the size of page 0, so at most count rows come back. PageRequest rejects a
@@ -220,7 +219,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public Page<Channel> getChannelPageByTag(Integer siteId, Integer parentId, Boolean alone, Boolean show, int pageNo, int pageSize) {
+	public Page<Channel> pageTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean alone, Boolean show, int pageNo, int pageSize) {
 		if (pageNo < 1) {
 			pageNo = 1;
 		}
@@ -243,7 +242,7 @@ public class ChannelServiceImpl implements ChannelService {
 	 * @return
 	 */
 	@Override
-	public List<Channel> getChannelBySite(Integer siteId, Integer parentId, String key, String sortname, String sortorder, Boolean alone) {
+	public List<Channel> listBySite(Integer siteId, Integer parentId, String key, String sortname, String sortorder, Boolean alone) {
 		ChannelSpecification<Channel> specification = new ChannelSpecification<>(siteId, parentId, alone, key);
 		Sort sort = null;
 		if (StringUtils.isNotBlank(sortname)) {
@@ -258,7 +257,6 @@ public class ChannelServiceImpl implements ChannelService {
 		return channelRepository.findAll(specification, sort);
 	}
 
-	@Override
 	public List<Channel> getChannelByAdmin(Integer siteId, Integer parentId, String key, String sortname, String sortorder, Boolean alone) {
 
 		Sort sort = null;
@@ -305,10 +303,10 @@ public class ChannelServiceImpl implements ChannelService {
 	 * @return
 	 */
 	@Override
-	public List<Channel> getChannelByModel(Integer parentId, Integer modelId, Integer siteId) {
+	public List<Channel> listByModel(Integer siteId, Integer modelId, Integer parentId) {
 		// Only channels that have a template selection for this model are candidates. Single-page
 		// channels are excluded below.
-		final List<Integer> channelIdList = chnlTplSelectionService.getChannelIdByModelId(modelId);
+		final List<Integer> channelIdList = chnlTplSelectionService.listChannelIdByModelId(modelId);
 		List<Channel> channelList = channelRepository.findAll(new ChannelSpecification<Channel>() {
 
 			private static final long serialVersionUID = 1778601493523161954L;
@@ -425,7 +423,7 @@ public class ChannelServiceImpl implements ChannelService {
 			if (tpls != null) {
 				addTpl(tpls, bean);
 				// Article models are rewritten only when the channel already holds documents.
-				long count = articleService.getCountDoc(bean.getId());
+				long count = articleService.countDocByChnlId(bean.getId());
 				if (count > 0) {
 					articleService.updateArticleModels(bean.getId(), tpls);
 				}
@@ -574,7 +572,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public List<Channel> getChannelByParentId(Integer parentId) {
+	public List<Channel> listByParentId(Integer parentId) {
 		List<Channel> channelList = channelRepository.findAll(new ChannelSpecification<Channel>() {
 
 			private static final long serialVersionUID = 1778601493523161954L;
@@ -789,7 +787,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public Channel findByNameAndCustomID(String name, String customID) {
+	public Channel findByNameAndCustomId(String name, String customID) {
 		return channelRepository.findByNameAndCustomID(name, customID);
 	}
 
@@ -801,7 +799,7 @@ public class ChannelServiceImpl implements ChannelService {
 	 * @return
 	 */
 	@Override
-	public List<Channel> getChannelListByTag(String tag, boolean show) {
+	public List<Channel> listByTag(String tag, boolean show) {
 		// show = false means no filter on visibility at all. It does not mean hidden channels
 		// only.
 		if (show) {
@@ -811,7 +809,6 @@ public class ChannelServiceImpl implements ChannelService {
 		}
 	}
 
-	@Override
 	public List<Channel> findByNumberLike(String number) {
 		// This is a prefix match on the tree number, so "1-5-" returns that channel and every
 		// descendant.
@@ -819,7 +816,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public List<Channel> getNodeList(Integer chnlId) {
+	public List<Channel> listNodeById(Integer chnlId) {
 		// Walking up with addFirst yields root-first order. For chain root → A → B, asking for B
 		// gives [root, A, B]. An unknown id gives an empty list.
 		LinkedList<Channel> list = new LinkedList<Channel>();
@@ -833,7 +830,7 @@ public class ChannelServiceImpl implements ChannelService {
 
 	@Override
 	public Integer[] getNodeIds(Integer chnlId) {
-		List<Channel> channels = getNodeList(chnlId);
+		List<Channel> channels = listNodeById(chnlId);
 		// ids follows the root-first order of getNodeList.
 		Integer[] ids = new Integer[channels.size()];
 		int i = 0;
@@ -873,7 +870,7 @@ public class ChannelServiceImpl implements ChannelService {
 	}
 
 	@Override
-	public List<Channel> findBySiteIdAndParentIDIsNull(final Integer siteId) {
+	public List<Channel> listBySiteIdAndParentIdIsNull(final Integer siteId) {
 		List<Channel> channelList = channelRepository.findAll(new ChannelSpecification<Channel>() {
 
 			private static final long serialVersionUID = 1778601493523161954L;
@@ -926,4 +923,64 @@ public class ChannelServiceImpl implements ChannelService {
 		return channelList;
 	}
 
+
+	@Override
+	@Transactional(readOnly = false)
+	public Channel save(Channel bean, ChannelExt ext, Site site, Integer parentId, Map<String, String> tpls) {
+		return save(bean, ext, new ChannelTxt(), site, parentId, tpls);
+	}
+
+	@Override
+	@Transactional(readOnly = false)
+	public Channel update(Channel bean, ChannelExt ext, Integer parentId, Map<String, String> tpls) {
+		return update(bean, ext, new ChannelTxt(), parentId, tpls);
+	}
+
+	@Override
+	@Transactional(readOnly = false)
+	public Channel saveTenantChnl(CmsChannel channel, CmsChannelExt ext, List<CmsChnlTplSelection> tpls) {
+		saveTenantChnl(channel, ext, null, tpls);
+		return findByPath(channel.getPath(), channel.getSiteId());
+	}
+
+	@Override
+	public long countAllChannel(Integer siteId) {
+		return channelRepository.countBySiteId(siteId);
+	}
+
+	@Override
+	public Channel findByCustomId(String customId) {
+		return channelRepository.findTopByCustomID(customId);
+	}
+
+	@Override
+	public List<Map<String, Object>> listChannelCount(Integer siteId) {
+		List<Map<String, Object>> list = new java.util.ArrayList<>();
+		for (Channel c : channelRepository.findAll((root, query, cb) -> cb.equal(root.get("site").get("id"), siteId), Sort.by(Direction.ASC, "priority", "id"))) {
+			Map<String, Object> map = new HashMap<>();
+			map.put("id", c.getId());
+			map.put("name", c.getName());
+			map.put("path", c.getPath());
+			map.put("count", articleService.countDocByChnlId(c.getId()));
+			list.add(map);
+		}
+		return list;
+	}
+
+	@Override
+	@Transactional(readOnly = false)
+	public Channel updateCustomId(Integer id, String customId) {
+		Channel c = findById(id);
+		c.setCustomID(customId);
+		return channelRepository.save(c);
+	}
+
+	@Override
+	@Transactional(readOnly = false)
+	public Channel updateTpls(Integer channelId, Map<String, String> tpls) {
+		Channel c = findById(channelId);
+		c.getTpls().clear();
+		addTpl(tpls, c);
+		return channelRepository.save(c);
+	}
 }

@@ -21,7 +21,7 @@ public class ChnlTplSelectionServiceImpl implements ChnlTplSelectionService {
      * an empty list, not null, when nothing matches, and duplicates are kept.
      */
     @Override
-    public List<Integer> getChannelIdByModelId(Integer modelId) {
+    public List<Integer> listChannelIdByModelId(Integer modelId) {
         String sql = "select e.chnl_id from tq_chnl_tpl_selection e where e.model_id=?";
         List<Integer> ids = jdbcTemplate4Tenant.queryForList(sql, Integer.class, modelId);
         return ids;

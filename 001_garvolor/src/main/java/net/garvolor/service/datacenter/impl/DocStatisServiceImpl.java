@@ -77,4 +77,23 @@ public class DocStatisServiceImpl implements DocStatisService {
         return views;
     }
 
+
+    /**
+     * Counts a comment of the article docId in or out (addOrChecked) of its statistics, and of its checked
+     * comments when isCheck; siteId is not needed, as statistics are kept by article.
+     */
+    @Override
+    @Transactional(readOnly = false)
+    public DocStatis updateCommentCount(Integer siteId, Integer docId, boolean addOrChecked, boolean isCheck) {
+        DocStatis statis = docStatisRepository.findById(docId).orElse(null);
+        if (statis == null) {
+            statis = save(articleService.findById(docId));
+        }
+        int step = addOrChecked ? 1 : -1;
+        statis.setCommentsCount(Math.max(statis.getCommentsCount() + step, 0));
+        if (isCheck) {
+            statis.setCommentsCheckedCount(Math.max(statis.getCommentsCheckedCount() + step, 0));
+        }
+        return docStatisRepository.save(statis);
+    }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import lombok.Data;
 
-import net.garvolor.model.platform.OrgUnit;
+import net.garvolor.model.OrgUnit;
 import net.garvolor.model.user.UserInfo;
 import net.garvolor.pojo.AttachmentResult;
 import net.garvolor.pojo.PictureResult;

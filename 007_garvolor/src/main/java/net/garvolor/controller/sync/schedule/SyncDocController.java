@@ -9,7 +9,7 @@ import java.util.Map;
 
 import lombok.RequiredArgsConstructor;
 
-import net.garvolor.entity.doccenter.Article;
+import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.log.OperationTypeEnum;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Result;

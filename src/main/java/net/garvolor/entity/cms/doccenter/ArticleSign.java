@@ -1,0 +1,40 @@
+package net.garvolor.entity.cms.doccenter;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/** A person signing that he has read an article. */
+@Getter
+@Setter
+@Entity
+@Table(name = "tq_article_sign")
+public class ArticleSign implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Integer id;
+
+    @JsonIgnore
+    @ManyToOne
+    @JoinColumn(name = "article_id")
+    private Article article;
+
+    private String userId;
+
+    private Date signTime;
+}

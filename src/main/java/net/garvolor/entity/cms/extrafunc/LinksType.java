@@ -1,0 +1,40 @@
+package net.garvolor.entity.cms.extrafunc;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import lombok.Getter;
+import lombok.Setter;
+import net.garvolor.entity.cms.doccenter.Site;
+
+/** A group of links of a site. */
+@Getter
+@Setter
+@Entity
+@Table(name = "tq_links_type")
+public class LinksType implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Integer id;
+
+    @JsonIgnore
+    @ManyToOne
+    @JoinColumn(name = "site_id")
+    private Site site;
+
+    private String name;
+
+    private Integer priority = 10;
+}
