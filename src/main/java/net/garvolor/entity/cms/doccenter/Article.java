@@ -72,7 +72,7 @@ public class Article implements Serializable {
 
     private String titleColor;
 
-    private Boolean bold = false;
+    private Boolean bold;
 
     private String style;
 
@@ -87,22 +87,22 @@ public class Article implements Serializable {
     private Date createTime;
 
     /** DRAFT, CHECKING, CHECKED, REJECT or RECYCLE. */
-    private Byte status = DRAFT;
+    private Byte status;
 
     /** The status before the article went to the recycle bin, given back when it is restored. */
     private Byte statusBeforeRecycle;
 
-    private Boolean top = false;
+    private Boolean top;
 
-    private Integer topLevel = 0;
+    private Integer topLevel;
 
-    private Boolean recommend = false;
+    private Boolean recommend;
 
-    private Boolean isPrivate = false;
+    private Boolean isPrivate;
 
-    private Boolean hasTitleImg = false;
+    private Boolean hasTitleImg;
 
-    private Integer priority = 0;
+    private Integer priority;
 
     private String userId;
 
@@ -118,13 +118,13 @@ public class Article implements Serializable {
     @Column(name = "customid")
     private String customID;
 
-    private Integer commentCount = 0;
+    private Integer commentCount;
 
-    private Integer instructionCount = 0;
+    private Integer instructionCount;
 
-    private Integer downloadCount = 0;
+    private Integer downloadCount;
 
-    private Boolean staticDoc = false;
+    private Boolean staticDoc;
 
     @OneToOne(mappedBy = "article")
     private ArticleExt articleExt;
@@ -314,6 +314,9 @@ public class Article implements Serializable {
         }
         if (downloadCount == null) {
             downloadCount = 0;
+        }
+        if (staticDoc == null) {
+            staticDoc = false;
         }
         if (createTime == null) {
             createTime = new Date();

@@ -6,6 +6,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
 import lombok.Getter;
@@ -30,9 +31,22 @@ public class ArticleType implements Serializable {
 
     private Integer imgHeight;
 
-    private Boolean hasImage = false;
+    private Boolean hasImage;
 
-    private Boolean disabled = false;
+    private Boolean disabled;
 
-    private Integer orderIndex = 0;
+    private Integer orderIndex;
+
+    @PrePersist
+    public void init() {
+        if (hasImage == null) {
+            hasImage = false;
+        }
+        if (disabled == null) {
+            disabled = false;
+        }
+        if (orderIndex == null) {
+            orderIndex = 0;
+        }
+    }
 }

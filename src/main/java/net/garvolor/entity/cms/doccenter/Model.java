@@ -8,6 +8,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
@@ -58,19 +59,20 @@ public class Model implements Serializable {
 
     private Integer titleImgHeight;
 
-    private Integer priority = 10;
+    private Integer priority;
 
-    private Boolean hasContent = true;
+    private Boolean hasContent;
 
-    private Boolean disabled = false;
+    private Boolean disabled;
 
-    private Boolean def = false;
+    private Boolean def;
 
     @JsonIgnore
     @OneToMany(mappedBy = "model")
     @OrderBy("priority asc")
     private List<ModelField> fields = new ArrayList<>();
 
+    @PrePersist
     public void init() {
         if (priority == null) {
             priority = 10;

@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -42,7 +43,7 @@ public class ModelField implements Serializable {
 
     private String label;
 
-    private Integer priority = 70;
+    private Integer priority;
 
     private String defValue;
 
@@ -58,27 +59,28 @@ public class ModelField implements Serializable {
 
     private String helpPosition;
 
-    private Integer dataType = TEXT;
+    private Integer dataType;
 
     /** Shown on a line of its own. */
     @Column(name = "is_single")
-    private Boolean single = true;
+    private Boolean single;
 
     /** Shown in the form; a field not shown counts as disabled. */
     @Column(name = "is_show")
-    private Boolean show = true;
+    private Boolean show;
 
     @Column(name = "is_required")
-    private Boolean required = false;
+    private Boolean required;
 
     /** A built-in field of the article rather than a custom one. */
     @Column(name = "is_economy")
-    private Boolean economy = false;
+    private Boolean economy;
 
     public Integer getModelId() {
         return model != null ? model.getId() : null;
     }
 
+    @PrePersist
     public void init() {
         if (priority == null) {
             priority = 70;

@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
 import lombok.Getter;
@@ -50,20 +51,21 @@ public class Site implements Serializable {
 
     private String solutionPath;
 
-    private Boolean https = false;
+    private Boolean https;
 
     private Integer port;
 
-    private Byte staticChannel = NO_STATIC;
+    private Byte staticChannel;
 
-    private Byte staticDoc = NO_STATIC;
+    private Byte staticDoc;
 
-    private String staticSuffix = ".html";
+    private String staticSuffix;
 
     private String terminus;
 
     private Date updateTime;
 
+    @PrePersist
     public void init() {
         if (staticChannel == null) {
             staticChannel = NO_STATIC;
@@ -73,6 +75,9 @@ public class Site implements Serializable {
         }
         if (https == null) {
             https = false;
+        }
+        if (staticSuffix == null) {
+            staticSuffix = ".html";
         }
         updateTime = new Date();
     }

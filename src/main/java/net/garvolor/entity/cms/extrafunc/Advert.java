@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -46,17 +47,33 @@ public class Advert implements Serializable {
 
     private String description;
 
-    private Integer orders = 0;
+    private Integer orders;
 
-    private Integer clickCount = 0;
+    private Integer clickCount;
 
-    private Integer displayCount = 0;
+    private Integer displayCount;
 
-    private Boolean enabled = true;
+    private Boolean enabled;
 
     private Date startTime;
 
     private Date endTime;
 
     private Date createTime;
+
+    @PrePersist
+    public void init() {
+        if (orders == null) {
+            orders = 0;
+        }
+        if (clickCount == null) {
+            clickCount = 0;
+        }
+        if (displayCount == null) {
+            displayCount = 0;
+        }
+        if (enabled == null) {
+            enabled = true;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -38,5 +39,12 @@ public class Keyword implements Serializable {
 
     private String url;
 
-    private Boolean disabled = false;
+    private Boolean disabled;
+
+    @PrePersist
+    public void init() {
+        if (disabled == null) {
+            disabled = false;
+        }
+    }
 }

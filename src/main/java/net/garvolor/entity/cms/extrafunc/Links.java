@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.PrePersist;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -47,9 +48,19 @@ public class Links implements Serializable {
 
     private String description;
 
-    private Integer orders = 0;
+    private Integer orders;
 
-    private Boolean enabled = true;
+    private Boolean enabled;
 
     private Date createTime;
+
+    @PrePersist
+    public void init() {
+        if (orders == null) {
+            orders = 0;
+        }
+        if (enabled == null) {
+            enabled = true;
+        }
+    }
 }
