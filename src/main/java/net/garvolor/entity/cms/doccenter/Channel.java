@@ -6,6 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.CascadeType;
 import javax.persistence.CollectionTable;
 import javax.persistence.Column;
 import javax.persistence.ElementCollection;
@@ -79,11 +80,11 @@ public class Channel implements Serializable {
     @Column(name = "articletype_ids")
     private String articleTypeIds;
 
-    @OneToOne(mappedBy = "channel")
+    @OneToOne(mappedBy = "channel", cascade = CascadeType.REMOVE)
     private ChannelExt ext;
 
     @JsonIgnore
-    @OneToOne(mappedBy = "channel")
+    @OneToOne(mappedBy = "channel", cascade = CascadeType.REMOVE)
     private ChannelTxt txt;
 
     @JsonIgnore

@@ -37,9 +37,10 @@ public class ArticleTxtServiceImpl implements ArticleTxtService {
             entity = save(txt, article);
             return entity;
         }
-        // The incoming txt replaces the stored row, and blankToNull is applied to the returned
+        // The incoming text replaces the stored one, and blankToNull is applied to the returned
         // entity.
-        entity = articleTxtRepository.save(txt);
+        entity.setTxt(txt.getTxt());
+        entity = articleTxtRepository.save(entity);
         entity.blankToNull();
         return entity;
     }

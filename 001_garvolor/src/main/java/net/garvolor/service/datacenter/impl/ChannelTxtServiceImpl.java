@@ -42,6 +42,7 @@ public class ChannelTxtServiceImpl implements ChannelTxtService {
         if (entity == null) {
             return save(txt, channel);
         }
+        entity.setTxtval(txt.getTxtval());
         return channelTxtRepository.save(entity);
     }
 
