@@ -16,4 +16,13 @@ public class ORGDepartment extends ORGBase {
 
     /** A bureau is the department that the persons below it count as their office. */
     private Boolean bureau = false;
+
+    /** Ids of the leaders, managers, leading positions and managing positions, comma separated. */
+    private String deptLeaders;
+
+    private String deptManagers;
+
+    private String positionLeaders;
+
+    private String positionManagers;
 }

@@ -13,4 +13,10 @@ public interface ORGPersonRepository extends JpaRepository<ORGPerson, String> {
     List<ORGPerson> findByTenantID(String tenantID);
 
     Page<ORGPerson> findByTenantIDAndTenantManagerTrue(String tenantID, Pageable pageable);
+
+    List<ORGPerson> findByParentIDOrderByTabIndex(String parentID);
+
+    long countByParentID(String parentID);
+
+    ORGPerson findByLoginNameAndTenantID(String loginName, String tenantID);
 }

@@ -1,5 +1,7 @@
 package net.garvolor.y9public.repository;
 
+import java.util.List;
+
 import org.springframework.data.jpa.repository.JpaRepository;
 
 import net.garvolor.y9public.entity.ACResource;
@@ -7,4 +9,6 @@ import net.garvolor.y9public.entity.ACResource;
 public interface ACResourceRespository extends JpaRepository<ACResource, String> {
 
     ACResource findByCustomIDAndParentID(String customID, String parentID);
+
+    List<ACResource> findByParentIDOrderByTabIndex(String parentID);
 }

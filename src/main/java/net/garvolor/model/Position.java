@@ -1,0 +1,11 @@
+package net.garvolor.model;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class Position extends OrgUnit {
+
+    private static final long serialVersionUID = 1L;
+}
