@@ -8,3 +8,14 @@ INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenant
     VALUES ('manager1', '系统管理员', 'systemManager', 'cn=系统管理员,o=组织机构', 'Person', 'org1', 'tenant1', 0, FALSE, FALSE, TRUE);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
     VALUES ('user1', '普通用户', 'user1', 'cn=普通用户,ou=办公室,o=组织机构', 'Person', 'dept1', 'tenant1', 1, FALSE, FALSE, FALSE);
+-- Passwords of the two persons above (plain, as /sync/persons/{tenantID} finds them before it hashes them).
+UPDATE RC8_ORG_PERSON SET password = 'garvolor' WHERE id IN ('manager1', 'user1');
+-- The org admin system, taken on by tenant1, and the platform's record of tenant1's manager.
+INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('sysOrg', 'Y9OrgHierarchyManagement', '组织权限管理');
+INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenantSysOrg', 'tenant1', 'sysOrg');
+INSERT INTO RS_COMMON_TENANT_PERSON (id, tenantid, personid) VALUES ('tenantPerson1', 'tenant1', 'manager1');
+-- The system operations, which a resource takes as its common operations.
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opBrowse', 'browse', '浏览', 0);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opAdd', 'add', '新增', 1);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opModify', 'modify', '修改', 2);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opDelete', 'delete', '删除', 3);

@@ -10,5 +10,13 @@ public interface ACPersonRoleMappingRepository extends JpaRepository<ACPersonRol
 
     List<ACPersonRoleMapping> findByPersonID(String personID);
 
+    ACPersonRoleMapping findByPersonIDAndRoleID(String personID, String roleID);
+
+    List<ACPersonRoleMapping> findByPersonIDAndSystemName(String personID, String systemName);
+
+    long countByPersonID(String personID);
+
+    long countByPersonIDAndSystemName(String personID, String systemName);
+
     boolean existsByPersonIDAndSystemNameAndRoleName(String personID, String systemName, String roleName);
 }

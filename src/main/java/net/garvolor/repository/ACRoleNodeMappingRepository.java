@@ -12,4 +12,10 @@ public interface ACRoleNodeMappingRepository extends JpaRepository<ACRoleNodeMap
     List<ACRoleNodeMapping> findByOrgUnitIDIn(Collection<String> orgUnitIDs);
 
     List<ACRoleNodeMapping> findByOrgUnitID(String orgUnitID);
+
+    List<ACRoleNodeMapping> findByRoleNodeID(String roleNodeID);
+
+    List<ACRoleNodeMapping> findByRoleNodeIDAndNegative(String roleNodeID, Integer negative);
+
+    ACRoleNodeMapping findByRoleNodeIDAndOrgUnitID(String roleNodeID, String orgUnitID);
 }

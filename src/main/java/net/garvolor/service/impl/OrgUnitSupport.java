@@ -57,11 +57,7 @@ public class OrgUnitSupport {
             }
             existing = unit;
         } else if (existing != unit) {
-            BeanWrapper source = new BeanWrapperImpl(unit);
-            BeanUtils.copyProperties(unit, existing, Arrays.stream(source.getPropertyDescriptors())
-                .map(PropertyDescriptor::getName)
-                .filter(name -> OWN_ROUTE_FLAGS.contains(name) || source.getPropertyValue(name) == null)
-                .toArray(String[]::new));
+            copyNonNull(unit, existing, OWN_ROUTE_FLAGS);
         }
         String oldDn = existing.getDn();
         existing.setOrgType(existing.getClass().getSimpleName().substring(3));
@@ -71,6 +67,14 @@ public class OrgUnitSupport {
             refreshDnBelow(saved);
         }
         return saved;
+    }
+
+    /** Copies onto the target the properties that the source has (not null), less the ignored ones. */
+    public static void copyNonNull(Object source, Object target, Set<String> ignored) {
+        BeanWrapper wrapper = new BeanWrapperImpl(source);
+        BeanUtils.copyProperties(source, target, Arrays.stream(wrapper.getPropertyDescriptors())
+            .map(PropertyDescriptor::getName)
+            .filter(name -> ignored.contains(name) || wrapper.getPropertyValue(name) == null).toArray(String[]::new));
     }
 
     public ORGBase get(String id) {

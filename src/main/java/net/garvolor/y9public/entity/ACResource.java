@@ -35,6 +35,8 @@ public class ACResource implements Serializable {
 
     private Integer inherent = 0;
 
+    private Integer isSpecial;
+
     private Integer tabIndex;
 
     @Column(length = 2000)

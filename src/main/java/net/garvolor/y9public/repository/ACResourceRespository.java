@@ -11,4 +11,16 @@ public interface ACResourceRespository extends JpaRepository<ACResource, String>
     ACResource findByCustomIDAndParentID(String customID, String parentID);
 
     List<ACResource> findByParentIDOrderByTabIndex(String parentID);
+
+    List<ACResource> findByParentIDIsNullOrderByTabIndex();
+
+    List<ACResource> findByParentIDAndSystemNameInOrderByTabIndex(String parentID, List<String> systemNames);
+
+    List<ACResource> findByParentIDAndSystemNameOrderByTabIndex(String parentID, String systemName);
+
+    List<ACResource> findByParentIDAndIsSpecialOrderByTabIndexAsc(String parentID, Integer isSpecial);
+
+    List<ACResource> findByNameContainingOrderByTabIndexAsc(String name);
+
+    List<ACResource> findBySystemNameAndUrl(String systemName, String url);
 }

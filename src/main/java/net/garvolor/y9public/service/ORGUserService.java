@@ -14,6 +14,6 @@ public interface ORGUserService {
 
     ORGUser save(ORGUser user);
 
-    /** Rebuilds the accounts from the persons of every tenant. */
+    /** Rebuilds the accounts from the persons of every tenant, in the table and in MongoDB's AllUser. */
     void sync();
 }

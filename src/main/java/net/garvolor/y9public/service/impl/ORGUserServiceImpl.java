@@ -3,11 +3,15 @@ package net.garvolor.y9public.service.impl;
 import java.util.Date;
 import java.util.List;
 
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 import net.garvolor.entity.ORGPerson;
 import net.garvolor.repository.ORGPersonRepository;
+import net.garvolor.y9public.entity.AllUser;
 import net.garvolor.y9public.entity.ORGUser;
 import net.garvolor.y9public.entity.Tenant;
 import net.garvolor.y9public.repository.ORGUserRepository;
@@ -23,11 +27,14 @@ public class ORGUserServiceImpl implements ORGUserService {
 
     private final TenantRepository tenantRepository;
 
+    private final MongoTemplate mongoTemplate4Public;
+
     public ORGUserServiceImpl(ORGUserRepository orgUserRepository, ORGPersonRepository orgPersonRepository,
-        TenantRepository tenantRepository) {
+        TenantRepository tenantRepository, @Qualifier("mongoTemplate4Public") MongoTemplate mongoTemplate4Public) {
         this.orgUserRepository = orgUserRepository;
         this.orgPersonRepository = orgPersonRepository;
         this.tenantRepository = tenantRepository;
+        this.mongoTemplate4Public = mongoTemplate4Public;
     }
 
     @Override
@@ -68,6 +75,9 @@ public class ORGUserServiceImpl implements ORGUserService {
                 user.setSex(person.getSex());
                 user.setUpdateTime(new Date());
                 orgUserRepository.save(user);
+                AllUser allUser = new AllUser();
+                BeanUtils.copyProperties(user, allUser);
+                mongoTemplate4Public.save(allUser);
             }
         }
     }
