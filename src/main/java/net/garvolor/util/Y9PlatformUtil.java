@@ -21,7 +21,7 @@ public class Y9PlatformUtil {
     /** The product codes: the name and display name of every system. */
     public static List<Map<String, Object>> getProductCode() {
         return jdbcTemplate4Public().queryForList(
-            "select id as ID, systemname as SystemName, systemcname as SystemCname from RS_COMMON_SYSTEM order by systemname");
+            "select id as \"ID\", systemname as \"SystemName\", systemcname as \"SystemCname\" from RS_COMMON_SYSTEM order by systemname");
     }
 
     public static List<String> getSystemIdByTenantId(String tenantId) {
@@ -30,18 +30,18 @@ public class Y9PlatformUtil {
     }
 
     public static Map<String, Object> getSystemNameById(String systemId) {
-        return first(jdbcTemplate4Public().queryForList("select systemname as SystemName from RS_COMMON_SYSTEM where id = ?",
+        return first(jdbcTemplate4Public().queryForList("select systemname as \"SystemName\" from RS_COMMON_SYSTEM where id = ?",
             systemId));
     }
 
     public static Map<String, Object> getSystemById(String systemId) {
         return first(jdbcTemplate4Public().queryForList(
-            "select id as ID, systemname as SystemName, systemcname as SystemCname from RS_COMMON_SYSTEM where id = ?",
+            "select id as \"ID\", systemname as \"SystemName\", systemcname as \"SystemCname\" from RS_COMMON_SYSTEM where id = ?",
             systemId));
     }
 
     public static Map<String, Object> getTenantById(String tenantId) {
-        return first(jdbcTemplate4Public().queryForList("select id as ID, name from rs_common_tenant where id = ?",
+        return first(jdbcTemplate4Public().queryForList("select id as \"ID\", name from rs_common_tenant where id = ?",
             tenantId));
     }
 
@@ -58,6 +58,6 @@ public class Y9PlatformUtil {
     /** The row (its "ID") that binds the system to the tenant. */
     public static Map<String, Object> getTenantSystemIdById(String systemId, String tenantId) {
         return first(jdbcTemplate4Public().queryForList(
-            "select id as ID from RS_COMMON_TENANT_SYSTEM where systemid = ? and tenantid = ?", systemId, tenantId));
+            "select id as \"ID\" from RS_COMMON_TENANT_SYSTEM where systemid = ? and tenantid = ?", systemId, tenantId));
     }
 }

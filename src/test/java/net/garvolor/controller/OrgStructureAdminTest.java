@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,11 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import com.jayway.jsonpath.JsonPath;
-
-import net.garvolor.ApplicationTestBase;
 import net.garvolor.entity.ACRoleNodeMapping;
 import net.garvolor.entity.ORGPosition;
 import net.garvolor.repository.ACRoleNodeMappingRepository;
@@ -31,7 +26,7 @@ import net.garvolor.y9public.entity.ACRoleNode;
 import net.garvolor.y9public.repository.ACRoleNodeRepository;
 import net.garvolor.y9public.service.ORGUserService;
 
-class OrgStructureAdminTest extends ApplicationTestBase {
+class OrgStructureAdminTest extends OrgAdminTestBase {
 
     @Autowired
     private JdbcTemplate jdbcTemplate4Public;
@@ -53,17 +48,6 @@ class OrgStructureAdminTest extends ApplicationTestBase {
 
     @Autowired
     private ORGUserService orgUserService;
-
-    private String call(MockHttpServletRequestBuilder request, String... params) throws Exception {
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return mockMvc.perform(as(MANAGER, request)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-    }
-
-    private <T> T read(String json, String path) {
-        return JsonPath.read(json, path);
-    }
 
     private String dept(String name, String parentID) throws Exception {
         return read(call(post("/api/rest/dept/saveOrUpdate"), "name", name, "parentID", parentID), "$.data.id");
@@ -184,8 +168,7 @@ class OrgStructureAdminTest extends ApplicationTestBase {
         assertThat((List<String>)read(call(get("/api/rest/deptManager/getDeptList")), "$.data[*].loginName")).contains("lisi");
 
         for (String[] dept : new String[][] {{child, "true"}, {top, "true"}, {other, "false"}}) {
-            String check = mockMvc.perform(as(admin, get("/api/rest/deptManager/checkDeptManager").param("deptID", dept[0])))
-                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+            String check = callAs(admin, get("/api/rest/deptManager/checkDeptManager"), "deptID", dept[0]);
             assertThat(read(check, "$.data").toString()).isEqualTo(dept[1]);
         }
         call(post("/api/rest/deptManager/resourceAndRolePersonSaves"), "nodeIds", "roleX", "personId", admin, "type", "3");
