@@ -19,3 +19,16 @@ INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opBrowse', 'bro
 INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opAdd', 'add', '新增', 1);
 INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opModify', 'modify', '修改', 2);
 INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opDelete', 'delete', '删除', 3);
+-- The platform's own top resources (the system list and the tenant list, ids as in application.properties), the org
+-- admin system's resource below the system list, tenant1's resource below the tenant list, and the top role node
+-- of the tenants.
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('systemList', '系统列表', 'riseplatform', 'rsn=系统列表', 'systemList', 0, 0);
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('tenantList', '租户列表', 'riseplatform', 'rsn=租户列表', 'tenantList', 0, 1);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('sysOrg', '组织权限管理', 'systemList', 'Y9OrgHierarchyManagement', 'rsn=组织权限管理,rsn=系统列表', 'systemList,sysOrg', 0, 0);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('tenant1', '默认租户', 'tenantList', 'Y9OrgHierarchyManagement', 'rsn=默认租户,rsn=租户列表', 'tenantList,tenant1', 0, 0);
+INSERT INTO RS_AC_ROLENODE (id, name, type, system_name, system_cn_name, dn, guid_path, tab_index)
+    VALUES ('tenantRoleList', '租户角色列表', 'folder', 'Y9OrgHierarchyManagement', '组织权限管理', 'cn=租户角色列表', 'tenantRoleList', 0);
