@@ -8,3 +8,6 @@ INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenant
     VALUES ('manager1', '系统管理员', 'systemManager', 'cn=系统管理员,o=组织机构', 'Person', 'org1', 'tenant1', 0, FALSE, FALSE, TRUE);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
     VALUES ('user1', '普通用户', 'user1', 'cn=普通用户,ou=办公室,o=组织机构', 'Person', 'dept1', 'tenant1', 1, FALSE, FALSE, FALSE);
+-- The portal system, taken on by tenant1: its tenants' people get their app icons rebuilt by /syncs/syncPersonIcon.
+INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('system-portal', 'portal', '门户');
+INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenant1-portal', 'tenant1', 'system-portal');

@@ -11,4 +11,6 @@ public interface ACRolePermissionRepository extends JpaRepository<ACRolePermissi
 
     List<ACRolePermission> findByResourceIDAndCodeAndRoleNodeIDIn(String resourceID, String code,
         Collection<String> roleNodeIDs);
+
+    List<ACRolePermission> findByRoleNodeIDIn(Collection<String> roleNodeIDs);
 }

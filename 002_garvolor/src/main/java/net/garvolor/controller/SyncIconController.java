@@ -101,6 +101,7 @@ public class SyncIconController {
                         orgUserService.save(user);
                     }
                 }
+                status1 = "";
                 double end = System.currentTimeMillis();
                 double time = end - start;
                 logger.info("更新新图标所用时间--------------->>" + time);
