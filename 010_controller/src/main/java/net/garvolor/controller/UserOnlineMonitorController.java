@@ -63,7 +63,7 @@ public class UserOnlineMonitorController {
     public Map<String, Object> findLatest(@RequestParam String tenantID) {
         Map<String, Object> map = new HashMap<>();
         try {
-            UserOnlineCountHistoryMongo entity = countHistoryRepository.findTopByTenantIDOrderBySaveTimeAsc(tenantID);
+            UserOnlineCountHistoryMongo entity = countHistoryRepository.findTopByTenantIDOrderBySaveTimeDesc(tenantID);
             if (entity != null) {
                 map.put("time", entity.getSaveTime().getTime());
                 map.put("total", entity.getUserCount());
@@ -153,7 +153,7 @@ public class UserOnlineMonitorController {
                 }
                 totalCount = pages.getTotalElements();
                 ret_map.put("currpage", page);
-                ret_map.put("totalpages", Math.ceil(totalCount / rows) + 1);
+                ret_map.put("totalpages", Math.ceil((double) totalCount / rows));
                 ret_map.put("total", totalCount);
                 ret_map.put("rows", items);
                 return ret_map;
@@ -207,7 +207,7 @@ public class UserOnlineMonitorController {
                 }
                 totalCount = pages.getTotalElements();
                 ret_map.put("currpage", page);
-                ret_map.put("totalpages", Math.ceil(totalCount / rows) + 1);
+                ret_map.put("totalpages", Math.ceil((double) totalCount / rows));
                 ret_map.put("total", totalCount);
                 ret_map.put("rows", items);
                 return ret_map;

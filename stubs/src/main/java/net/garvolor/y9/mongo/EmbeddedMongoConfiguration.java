@@ -2,11 +2,13 @@
  * Stand-in for the platform's MongoDB servers: an in-memory MongoDB server (mongo-java-server) on a
  * free loopback port, with the public and tenant templates over its one database. The program's
  * Spring Data MongoDB repositories use the public template.
+ * The setting y9.mongo.port fixes the port instead (0, the default, takes a free one).
  */
 package net.garvolor.y9.mongo;
 
 import java.net.InetSocketAddress;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
@@ -26,9 +28,9 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 public class EmbeddedMongoConfiguration {
 
     @Bean(destroyMethod = "shutdown")
-    public MongoServer mongoServer() {
+    public MongoServer mongoServer(@Value("${y9.mongo.port:0}") int port) {
         MongoServer server = new MongoServer(new MemoryBackend());
-        server.bind("127.0.0.1", 0);
+        server.bind("127.0.0.1", port);
         return server;
     }
 
