@@ -2,6 +2,8 @@ package net.garvolor.manager.impl;
 
 import org.springframework.stereotype.Service;
 
+import com.weibo.api.motan.config.springsupport.annotation.MotanService;
+
 import net.garvolor.entity.ORGBase;
 import net.garvolor.entity.ORGDepartment;
 import net.garvolor.model.Department;
@@ -10,6 +12,7 @@ import net.garvolor.service.ORGOrganizationService;
 import net.garvolor.util.ModelConvertUtil;
 
 @Service
+@MotanService(basicService = "y9MotanBasicServiceConfig")
 public class DepartmentManagerImpl implements DepartmentManager {
 
     private final ORGOrganizationService orgOrganizationService;

@@ -2,6 +2,8 @@ package net.garvolor.manager.impl;
 
 import org.springframework.stereotype.Service;
 
+import com.weibo.api.motan.config.springsupport.annotation.MotanService;
+
 import net.garvolor.entity.ORGBase;
 import net.garvolor.model.OrgUnit;
 import net.garvolor.rpc.org.OrgUnitManager;
@@ -9,6 +11,7 @@ import net.garvolor.service.ORGOrganizationService;
 import net.garvolor.util.ModelConvertUtil;
 
 @Service
+@MotanService(basicService = "y9MotanBasicServiceConfig")
 public class OrgUnitManagerImpl implements OrgUnitManager {
 
     private final ORGOrganizationService orgOrganizationService;

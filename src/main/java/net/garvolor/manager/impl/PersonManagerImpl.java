@@ -2,6 +2,8 @@ package net.garvolor.manager.impl;
 
 import org.springframework.stereotype.Service;
 
+import com.weibo.api.motan.config.springsupport.annotation.MotanService;
+
 import net.garvolor.entity.ORGBase;
 import net.garvolor.entity.ORGDepartment;
 import net.garvolor.entity.ORGOrganization;
@@ -14,6 +16,7 @@ import net.garvolor.service.ORGPersonService;
 import net.garvolor.util.ModelConvertUtil;
 
 @Service
+@MotanService(basicService = "y9MotanBasicServiceConfig")
 public class PersonManagerImpl implements PersonManager {
 
     private final ORGPersonService orgPersonService;

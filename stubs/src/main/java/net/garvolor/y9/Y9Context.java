@@ -36,6 +36,10 @@ public class Y9Context implements ApplicationContextAware {
         return getProperty("y9.systemName");
     }
 
+    public static String getLogoutUrl() {
+        return getProperty("y9.logoutUrl");
+    }
+
     public static String getIpAddr(HttpServletRequest request) {
         String forwarded = request.getHeader("X-Forwarded-For");
         if (forwarded != null && !forwarded.isEmpty()) {

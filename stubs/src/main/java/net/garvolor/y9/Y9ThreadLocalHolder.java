@@ -75,8 +75,9 @@ public class Y9ThreadLocalHolder {
         set("deptId", deptId);
     }
 
+    /** The position todos are addressed to: here every person is its own position. */
     public static String getPositionId() {
-        return (String)get("positionId");
+        return getPersonId();
     }
 
     public static UserInfo getUserInfo() {

@@ -304,13 +304,13 @@ public class SyncTodoTaskController {
 		for (TaskTodo todo : todoList) {
 			try {
 				String sql = "SELECT t.ID_ FROM ACT_RU_TASK t where t.ID_ = ?";
-				List<Map<String, Object>> taskList = jdbcTemplate4Tenant.queryForList(sql, todo.getId());
+				List<Map<String, Object>> taskList = jdbcTemplate4Tenant.queryForList(sql, todo.getTaskId());
 				if (taskList.size() == 0) {
-					taskTodoRepository.deleteById(todo.getTaskId());
+					taskTodoRepository.deleteById(todo.getId());
 					i++;
 				} else {
 					String sql1 = "SELECT t.ID_ FROM ACT_RU_TASK t where t.ID_ = ? and t.SUSPENSION_STATE_ = 1";
-					List<Map<String, Object>> taskList1 = jdbcTemplate4Tenant.queryForList(sql1, todo.getId());
+					List<Map<String, Object>> taskList1 = jdbcTemplate4Tenant.queryForList(sql1, todo.getTaskId());
 					if (taskList1.size() == 0) {
 						todo.setDeleteFlag(true);
 						taskTodoRepository.save(todo);

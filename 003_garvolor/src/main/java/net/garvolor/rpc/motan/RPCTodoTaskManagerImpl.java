@@ -317,7 +317,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTask(taskId);// TODO 这个方法应该调整
+        boolean b = taskTodoService.deleteTodoTaskBytaskIdAndReceiverId(taskId, receiverId, true);
         return b;
     }
 

@@ -23,6 +23,7 @@ public class Y9ConfigurationProperties {
     public static class Common {
         private Boolean idEnabled = false;
         private String homeBaseURL;
+        private String y9homeBaseURL;
         private String portalBaseURL;
         private String risecloudBaseURL;
         private String topResourceId4SystemList;
