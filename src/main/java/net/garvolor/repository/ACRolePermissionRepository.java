@@ -33,4 +33,5 @@ public interface ACRolePermissionRepository extends JpaRepository<ACRolePermissi
     List<ACRolePermission> findByRoleNodeIDInAndResourceID(Collection<String> roleNodeIDs, String resourceID);
 
     List<ACRolePermission> findByResourceIDInAndRoleNodeID(Collection<String> resourceIDs, String roleNodeID);
+    List<ACRolePermission> findByRoleNodeIDIn(Collection<String> roleNodeIDs);
 }
