@@ -8,6 +8,40 @@ INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenant
     VALUES ('manager1', '系统管理员', 'systemManager', 'cn=系统管理员,o=组织机构', 'Person', 'org1', 'tenant1', 0, FALSE, FALSE, TRUE);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
     VALUES ('user1', '普通用户', 'user1', 'cn=普通用户,ou=办公室,o=组织机构', 'Person', 'dept1', 'tenant1', 1, FALSE, FALSE, FALSE);
+-- Passwords of the two persons above (plain, as /sync/persons/{tenantID} finds them before it hashes them).
+UPDATE RC8_ORG_PERSON SET password = 'garvolor' WHERE id IN ('manager1', 'user1');
+-- The org admin system, taken on by tenant1, and the platform's record of tenant1's manager.
+INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('sysOrg', 'Y9OrgHierarchyManagement', '组织权限管理');
+INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenantSysOrg', 'tenant1', 'sysOrg');
+INSERT INTO RS_COMMON_TENANT_PERSON (id, tenantid, personid) VALUES ('tenantPerson1', 'tenant1', 'manager1');
+-- The system operations, which a resource takes as its common operations.
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opBrowse', 'browse', '浏览', 0);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opAdd', 'add', '新增', 1);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opModify', 'modify', '修改', 2);
+INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opDelete', 'delete', '删除', 3);
+-- The platform's own top resources (the system list and the tenant list, ids as in application.properties), the org
+-- admin system's resource below the system list, tenant1's resource below the tenant list, and the top role node
+-- of the tenants.
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('systemList', '系统列表', 'riseplatform', 'rsn=系统列表', 'systemList', 0, 0);
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('tenantList', '租户列表', 'riseplatform', 'rsn=租户列表', 'tenantList', 0, 1);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('sysOrg', '组织权限管理', 'systemList', 'Y9OrgHierarchyManagement', 'rsn=组织权限管理,rsn=系统列表', 'systemList,sysOrg', 0, 0);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
+    VALUES ('tenant1', '默认租户', 'tenantList', 'Y9OrgHierarchyManagement', 'rsn=默认租户,rsn=租户列表', 'tenantList,tenant1', 0, 0);
+INSERT INTO RS_AC_ROLENODE (id, name, type, system_name, system_cn_name, dn, guid_path, tab_index)
+    VALUES ('tenantRoleList', '租户角色列表', 'folder', 'Y9OrgHierarchyManagement', '组织权限管理', 'cn=租户角色列表', 'tenantRoleList', 0);
+-- The portal system, taken on by tenant1: its tenants' people get their app icons rebuilt by /syncs/syncPersonIcon.
+INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('system-portal', 'portal', '门户');
+INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenant1-portal', 'tenant1', 'system-portal');
+-- A running workflow task of user1 (sent by manager1), for the todo sync /mobile/todo/tongbuRuTask2Todo.
+INSERT INTO ACT_RU_TASK (ID_, NAME_, ASSIGNEE_, PROC_INST_ID_, FORM_KEY_, CREATE_TIME_, SUSPENSION_STATE_)
+    VALUES ('task1', '办理', 'user1', 'process1', '1', CURRENT_TIMESTAMP, 1);
+INSERT INTO ACT_RU_VARIABLE (ID_, NAME_, PROC_INST_ID_, TEXT_) VALUES ('var1', 'taskSender', 'process1', '系统管理员');
+INSERT INTO ACT_RU_VARIABLE (ID_, NAME_, PROC_INST_ID_, TEXT_) VALUES ('var2', 'taskSenderId', 'process1', 'manager1');
+INSERT INTO FF_PROCESS_PARAM (PROCESSINSTANCEID, ITEMID, ITEMNAME, SYSTEMNAME, SYSTEMCNNAME, TITLE, CUSTOMNUMBER, CUSTOMLEVEL, TODOTASKURLPREFIX)
+    VALUES ('process1', 'item1', '收文办理', 'itemAdmin', '事项管理', '关于年度工作安排的通知', '2024-001', '重要', '/itemAdmin/document/edit');
 -- The CMS site (the code takes site 1 as the default site); it gets id 1.
 INSERT INTO tq_site (name, short_name, domain, context_path, path, title, solution_path, tpl_style, https, static_channel, static_doc, static_suffix)
     VALUES ('默认站点', '默认', 'localhost', '', 'www', '默认站点', '/t/cms', 'default', FALSE, 0, 0, '.html');

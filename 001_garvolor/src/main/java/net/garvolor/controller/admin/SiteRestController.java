@@ -7,7 +7,7 @@ import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.SiteService;
-import net.garvolor.util.cms.XSSCheckUtil;
+import net.garvolor.util.XSSCheckUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

@@ -10,7 +10,7 @@ import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.service.sysmgr.SiteService;
 import net.garvolor.tenant.annotation.IsManager;
 import net.garvolor.util.cms.ContextTools;
-import net.garvolor.util.cms.XSSCheckUtil;
+import net.garvolor.util.XSSCheckUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;

@@ -1,4 +1,4 @@
-package net.garvolor.util.cms;
+package net.garvolor.util;
 
 import java.util.regex.Pattern;
 
