@@ -25,7 +25,7 @@ class TodoPagesTest extends TodoTestSupport {
             .andExpect(model().attribute("org", "办公室")).andExpect(content().string(containsString("普通用户，办公室")));
         mockMvc.perform(as(USER, get("/admin/todoListShow").param("name", "全部待办").param("type", "all")))
             .andExpect(view().name("main/todoList")).andExpect(content().string(containsString("/admin/findTodoList")));
-        mockMvc.perform(as(USER, get("/todoTask/todoListShow").param("name", "<b>").param("type", "app")))
+        mockMvc.perform(as(USER, get("/todoTask/todoListShow").param("name", "<script>x</script>b").param("type", "app")))
             .andExpect(view().name("newPage/todoList")).andExpect(model().attribute("name", "b"));
         mockMvc.perform(get("/todoTask/sortList").param("type", "shuji")).andExpect(view().name("newPage/sortList"))
             .andExpect(content().string(containsString("shuJiIdOrQuZhangId")));
