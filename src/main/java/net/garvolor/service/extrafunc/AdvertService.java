@@ -16,11 +16,11 @@ public interface AdvertService {
 
     Advert findById(Integer id);
 
-    /** Adverts of a site, optionally of one type and enabled state, page by page (from 1). */
-    Page<Advert> getAdvertList(Integer siteId, String advType, Boolean enabled, Integer pageNo, Integer pageSize);
+    /** Adverts of a site, optionally of one type and enabled state (1 enabled, 0 disabled), page by page (from 1). */
+    Page<Advert> getAdvertList(Integer siteId, Integer advType, Integer enabled, Integer pageNo, Integer pageSize);
 
     /** The first count adverts of a type, by order (orderBy 1: newest first) and enabled state. */
-    List<Advert> listByAdvTypeAndEnable(Integer siteId, String advType, Integer count, Integer orderBy,
+    List<Advert> listByAdvTypeAndEnable(Integer siteId, Integer advType, Integer count, Integer orderBy,
         Boolean enabled);
 
     /** Saves a new advert or, with an id, updates it. */

@@ -29,7 +29,7 @@ public class AdvertController {
 	@RequestMapping(value = "/getAdvertListByTag")
 	@RiseLog(operateType = "查看", operateName = "获取宣传广告列表")
 	public Y9Result<List<Advert>> getAdvertListByTag(Integer advType, Integer count, Integer orderBy) {
-		List<Advert> list = advertService.getListByAdvTypeAndEnable(Y9SiteThreadLocalHolder.getSite().getId(), advType,
+		List<Advert> list = advertService.listByAdvTypeAndEnable(Y9SiteThreadLocalHolder.getSite().getId(), advType,
 				count, orderBy, true);
 		Y9Result<List<Advert>> y9Result = new Y9Result<List<Advert>>();
 		y9Result.setCode(200);

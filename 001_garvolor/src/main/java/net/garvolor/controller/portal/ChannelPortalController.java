@@ -64,8 +64,8 @@ public class ChannelPortalController {
 				y9Result.setMsg("获取栏目信息失败！具体信息为:该栏目不存在！");
 				return y9Result;
 			}
-			List<Channel> nodeList = channelService.getNodeList(channel.getId());
-			long docCount = articleService.getCountDoc(channel.getId());
+			List<Channel> nodeList = channelService.listNodeById(channel.getId());
+			long docCount = articleService.countDocByChnlId(channel.getId());
 			boolean isManager = false;
 
 			if (channel.getCustomID() != null) {
@@ -76,7 +76,7 @@ public class ChannelPortalController {
 			OrgUnit bureau = person != null
 					? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
 
-			docCount = articleService.getCountByBureauUID(channel.getNumber(),
+			docCount = articleService.countByBureauId(channel.getNumber(),
 					bureau != null ? bureau.getId() : "");
 
 			Map<String, Object> ret_map = new HashedMap();
@@ -196,7 +196,7 @@ public class ChannelPortalController {
 		if (siteId == null) {
 			sId = siteId;
 		}
-		List<Channel> list = channelService.getChannelListByTag(siteId, pId, isAlone, isShow, count.intValue());
+		List<Channel> list = channelService.listTagBySiteIdAndParentId(siteId, pId, isAlone, isShow, count.intValue());
 		Y9Result<List<Channel>> y9Result = new Y9Result<List<Channel>>();
 		y9Result.setCode(200);
 		y9Result.setSuccess(true);
@@ -225,7 +225,7 @@ public class ChannelPortalController {
 			sId = siteId;
 		}
 		Page<Channel> list =
-			channelService.getChannelPageByTag(sId, pId, isAlone, true, page, rows);
+			channelService.pageTagBySiteIdAndParentId(sId, pId, isAlone, true, page, rows);
 		Y9Page<Channel> channelpage = new Y9Page<Channel>();
 		channelpage.setCurrPage(page);
 		channelpage.setRows(list.getContent());

@@ -256,7 +256,7 @@ public class DocController {
 		if (chnlpath.equals("deptNotice")) {
 			Person person = Y9LoginPersonHolder.getPerson();
 			String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p = articleService.pageByBureauGUID("", BureauGUID, site.getId(), chnlId, 1, page, rows);
+			p = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, page, rows);
 		} else {
 			Integer[] channelIds = new Integer[1];
 			channelIds[0] = channel.getId();
@@ -408,7 +408,7 @@ public class DocController {
 		if (chnlpath.equals("deptNotice")) {
 			Person person = Y9LoginPersonHolder.getPerson();
 			String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			pageList = articleService.pageByBureauGUID(title, BureauGUID, site.getId(), chnlId, 1, page, rows);
+			pageList = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, rows);
 		} else {
 			pageList = articleService.searchArticle(chnlId, title, site.getId(), page, rows);
 		}

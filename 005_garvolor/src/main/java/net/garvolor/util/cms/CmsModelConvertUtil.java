@@ -16,6 +16,7 @@ import net.garvolor.model.cms.CmsChannelTxt;
 import net.garvolor.model.cms.CmsChnlTplSelection;
 import net.garvolor.model.cms.CmsModel;
 import net.garvolor.model.cms.CmsTpl;
+import net.garvolor.pojo.ArticleResult;
 
 import org.springframework.beans.BeanUtils;
 
@@ -40,6 +41,19 @@ public class CmsModelConvertUtil {
         // as parent or site are not flattened here.
         BeanUtils.copyProperties(article, cmsArticle);
         return cmsArticle;
+    }
+
+    /** 文章转换为文章列表项：同名属性，及栏目名、模型名、状态 */
+    public static ArticleResult articleToArticleResult(Article article) {
+        ArticleResult result = new ArticleResult();
+        if (article == null) {
+            return result;
+        }
+        BeanUtils.copyProperties(article, result);
+        result.setChannelName(article.getChannel() != null ? article.getChannel().getName() : null);
+        result.setModelName(article.getModel() != null ? article.getModel().getName() : null);
+        result.setStatus(article.getStatus() != null ? article.getStatus().intValue() : null);
+        return result;
     }
 
     /**

@@ -204,8 +204,9 @@ public class ArticleServiceImpl implements ArticleService {
     }
 
     @Override
-    public long countByBureauId(String tenantId, String bureauId) {
-        return articleRepository.count(eq("bureauGUID", bureauId).and(notRecycled()));
+    public long countByBureauId(String channelNumber, String bureauId) {
+        return articleRepository.count(eq("bureauGUID", bureauId).and(notRecycled()).and(StringUtils.isBlank(channelNumber)
+            ? null : (root, query, cb) -> cb.like(root.get("channel").get("number"), channelNumber + "%")));
     }
 
     @Override
@@ -345,7 +346,7 @@ public class ArticleServiceImpl implements ArticleService {
 
     /** The article if it belongs to the site. */
     @Override
-    public Article getArticleById(Integer siteId, Integer articleId) {
+    public Article getArticleById(Integer articleId, Integer siteId) {
         Article article = findById(articleId);
         return article != null && article.getSite() != null && article.getSite().getId().equals(siteId) ? article : null;
     }
@@ -667,6 +668,12 @@ public class ArticleServiceImpl implements ArticleService {
         Boolean chooseModelType, int topLevel, int first, int orderBy) {
         return articleRepository.findAll(tag(null, siteId, modelIds, typeIds, chooseModelType, null, topLevel, null),
             PageUtil.request(first, 20, order(orderBy)));
+    }
+
+    @Override
+    public Page<Article> searchArticle(Integer channelId, String title, Integer siteId, int pageNo, int pageSize) {
+        return articleRepository.findAll(where(siteId, channelId).and(checked()).and(like("title", title)),
+            PageUtil.request(pageNo, pageSize, ORDER));
     }
 
     // ---------------------------------------------------------------- saving

@@ -6,7 +6,6 @@ import java.util.List;
 
 import javax.persistence.criteria.Predicate;
 
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
@@ -55,14 +54,14 @@ public class AdvertServiceImpl implements AdvertService {
     }
 
     @Override
-    public Page<Advert> getAdvertList(Integer siteId, String advType, Boolean enabled, Integer pageNo,
+    public Page<Advert> getAdvertList(Integer siteId, Integer advType, Integer enabled, Integer pageNo,
         Integer pageSize) {
-        return advertRepository.findAll(filter(siteId, advType, enabled),
+        return advertRepository.findAll(filter(siteId, advType, enabled == null ? null : enabled == 1),
             PageUtil.request(pageNo, pageSize, Sort.by("orders", "id")));
     }
 
     @Override
-    public List<Advert> listByAdvTypeAndEnable(Integer siteId, String advType, Integer count, Integer orderBy,
+    public List<Advert> listByAdvTypeAndEnable(Integer siteId, Integer advType, Integer count, Integer orderBy,
         Boolean enabled) {
         Sort sort = Integer.valueOf(1).equals(orderBy) ? Sort.by(Sort.Direction.DESC, "createTime", "id")
             : Sort.by("orders", "id");
@@ -93,12 +92,12 @@ public class AdvertServiceImpl implements AdvertService {
         }
     }
 
-    private static Specification<Advert> filter(Integer siteId, String advType, Boolean enabled) {
+    private static Specification<Advert> filter(Integer siteId, Integer advType, Boolean enabled) {
         return (root, query, cb) -> {
             List<Predicate> list = new ArrayList<>();
             list.add(cb.equal(root.get("site").get("id"), siteId));
-            if (StringUtils.isNotBlank(advType)) {
-                list.add(cb.equal(root.get("advType"), advType));
+            if (advType != null) {
+                list.add(cb.equal(root.get("advType"), advType.toString()));
             }
             if (enabled != null) {
                 list.add(cb.equal(root.get("enabled"), enabled));

@@ -29,4 +29,7 @@ public @interface RiseLog {
     String operationName() default "";
 
     OperationTypeEnum operationType() default OperationTypeEnum.BROWSE;
+
+    /** "false": the handler is not logged. */
+    String enable() default "true";
 }

@@ -29,6 +29,7 @@ public class Y9ConfigurationProperties {
         private String topResourceId4SystemList;
         private String topResourceId4TenantList;
         private String topRoleNodeId4TenantList;
+        private String cmsBaseURL;
     }
 
     @Data

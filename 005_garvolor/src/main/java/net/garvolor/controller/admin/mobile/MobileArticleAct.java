@@ -30,7 +30,7 @@ import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.service.extrafunc.CommentService;
 import net.garvolor.service.extrafunc.KeywordService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.util.Y9PlatformApiUtil;
 import net.garvolor.util.cms.ContextTools;
 import net.garvolor.util.cms.ResponseUtils;
@@ -48,8 +48,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
-@RestController
-@RequestMapping("/mobile/article")
+@RestController("adminMobileArticleAct")
+@RequestMapping("/admin/mobile/article")
 public class MobileArticleAct {
 
 	@Autowired
@@ -86,7 +86,7 @@ public class MobileArticleAct {
 		Person person = Y9PlatformApiUtil.getPersonManager().getPerson(Y9ThreadLocalHolder.getTenantId(), userId);
 		Y9ThreadLocalHolder.setPerson(person);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		List<Article> articlelist = articleService.getArticleByChannelPath(channelpath);
+		List<Article> articlelist = articleService.listByChannelPath(channelpath);
 		Integer viewsCount = 0;
 		SimpleDateFormat pasreDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (Article article : articlelist) {
@@ -337,7 +337,7 @@ public class MobileArticleAct {
 		}
 		try {
 			String ip = ServicesUtils.getIpAddr(request);
-			Comment bean = commentService.comment(content, level, ip, parentId, doc, userId, site);
+			Comment bean = commentService.saveComment(content, level, ip, parentId, doc, userId, site);
 			Comment parentComment = bean.getParent();
 			if(parentComment!=null){
 				map.put("parentId", parentComment.getId());
@@ -450,7 +450,7 @@ public class MobileArticleAct {
 		Y9ThreadLocalHolder.setTenantId(tenantId);
 		Person person = Y9PlatformApiUtil.getPersonManager().getPerson(Y9ThreadLocalHolder.getTenantId(), userId);
 		Y9ThreadLocalHolder.setPerson(person);
-		List<ArticleCollection> articleCollection = collectionService.getCollectionList(userId);
+		List<ArticleCollection> articleCollection = collectionService.listCollectionByUserId(userId);
 		List<Map<String, Object>> collectionList = new ArrayList<Map<String, Object>>();
 		SimpleDateFormat pasreDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String json = "[]";

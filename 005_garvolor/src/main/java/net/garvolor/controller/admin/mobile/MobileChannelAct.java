@@ -27,7 +27,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
 
-@RestController
+@RestController("adminMobileChannelAct")
 @RequestMapping("/mobile/channel")
 public class MobileChannelAct{
 
@@ -96,7 +96,7 @@ public class MobileChannelAct{
 		Integer channelId = Integer.parseInt(chnlId);
 		Integer pageNo = Integer.parseInt(page);
 		Integer pageSize = Integer.parseInt(rows);
-		Page<Article> articleList = articleService.getVerifiedPageArticle("", "", 1, channelId, pageNo, pageSize);
+		Page<Article> articleList = articleService.pageByReleaseDateAndChecked("", "", 1, channelId, pageNo, pageSize);
 		List<Article> articles = articleList.getContent();
 		for(Article a : articles){
 			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
