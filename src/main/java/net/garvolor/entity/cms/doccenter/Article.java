@@ -143,7 +143,7 @@ public class Article implements Serializable {
     private List<ArticleAttachment> atts = new ArrayList<>();
 
     @JsonIgnore
-    @ElementCollection
+    @ElementCollection(fetch = FetchType.EAGER)
     @CollectionTable(name = "tq_article_picture", joinColumns = @JoinColumn(name = "article_id"))
     @OrderColumn(name = "priority")
     private List<ArticlePicture> pics = new ArrayList<>();

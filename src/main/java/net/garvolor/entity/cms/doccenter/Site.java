@@ -10,10 +10,12 @@ import javax.persistence.Id;
 import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 
-/** A CMS site: its domain, paths and template settings. */
+/** A CMS site: its domain, paths and template settings. Two copies of one stored site are equal (by id). */
+@EqualsAndHashCode(of = "id")
 @Getter
 @Setter
 @Entity
