@@ -333,9 +333,6 @@ public interface ArticleService {
      */
     Article save(Article bean, ArticleExt ext, ArticleTxt txt);
 
-    /** Published articles of the site's channel whose title contains the words, page by page (from 1). */
-    Page<Article> searchArticle(Integer channelId, String title, Integer siteId, int pageNo, int pageSize);
-
     Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String tagIds, Channel channel,
                  Integer priority, Integer isCheck);
 
@@ -343,6 +340,9 @@ public interface ArticleService {
                  String[] imageTitles, String[] imageDescriptions, String[] videoKeyIds, Boolean[] titleImgs,
                  String[] playerTimes, Integer channelIds, Integer moduleId, String[] attachmentKeys,
                  String[] attachmentDownTimes, String[] attachmentTitles);
+
+    /** Published articles of the site's channel whose title contains the words, page by page (from 1). */
+    Page<Article> searchArticle(Integer channelId, String title, Integer siteId, int pageNo, int pageSize);
 
     Article[] uncheck(Integer[] articleIds, String userId);
 
