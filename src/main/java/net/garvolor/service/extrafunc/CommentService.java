@@ -45,6 +45,9 @@ public interface CommentService {
 
     Comment update(Comment bean, CommentExt ext);
 
+    /** A comment edited on the portal: its new text and the editor's address, checked or not. */
+    Comment update(Integer id, String content, String ip, boolean checked);
+
     /** Counts one more up for a comment and gives its count. */
     Integer ups(Integer commentId);
 }

@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.garvolor.y9.Y9Context;
+import net.garvolor.y9public.entity.Tenant;
+import net.garvolor.y9public.service.TenantService;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -79,5 +81,12 @@ public class Y9CmsSqlUtil {
     public static List<String> getTenantIds() {
         // Returns every tenant id, unfiltered.
         return getJdbcTemplate4Public().queryForList("select id from rs_common_tenant", String.class);
+    }
+
+    /**
+     * 获取租户 根据租户id
+     */
+    public static Tenant getTenantById(String tenantId) {
+        return Y9Context.getBean(TenantService.class).findOne(tenantId);
     }
 }

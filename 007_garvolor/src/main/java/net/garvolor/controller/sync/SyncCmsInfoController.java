@@ -13,7 +13,7 @@ import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ModelFieldService;
 import net.garvolor.service.datacenter.ModelService;
-import net.garvolor.util.Y9TenantUtil;
+import net.garvolor.util.cms.Y9CmsSqlUtil;
 import net.garvolor.y9.Y9Context;
 import net.garvolor.y9.Y9LoginUserHolder;
 
@@ -39,8 +39,8 @@ public class SyncCmsInfoController {
     @RequestMapping(value = "/deleteModelFieldByName")
     public Y9Result<Object> deleteModelFieldByName(@RequestParam String name) {
         try {
-            String systemId = Y9TenantUtil.getSystemIdByName(Y9Context.getSystemName());
-            List<String> tenantIds = Y9TenantUtil.getTenantIdBySystemId(systemId);
+            String systemId = Y9CmsSqlUtil.getSystemIdByName(Y9Context.getSystemName());
+            List<String> tenantIds = Y9CmsSqlUtil.getTenantIdBySystemId(systemId);
 
             for (String tenantId : tenantIds) {
                 Y9LoginUserHolder.setTenantId(tenantId);
@@ -97,14 +97,14 @@ public class SyncCmsInfoController {
     @RequestMapping(value = "/insertExpireDateField")
     public Y9Result<Object> insertExpireDateField() {
         try {
-            String systemId = Y9TenantUtil.getSystemIdByName(Y9Context.getSystemName());
-            List<String> tenantIds = Y9TenantUtil.getTenantIdBySystemId(systemId);
+            String systemId = Y9CmsSqlUtil.getSystemIdByName(Y9Context.getSystemName());
+            List<String> tenantIds = Y9CmsSqlUtil.getTenantIdBySystemId(systemId);
 
             for (String tenantId : tenantIds) {
                 Y9LoginUserHolder.setTenantId(tenantId);
                 List<Model> modelList = modelService.list(true);
                 for (Model model : modelList) {
-                    Set<ModelField> fields = model.getFields();
+                    List<ModelField> fields = model.getFields();
                     ModelField field = getExpireDateField(model);
                     List<ModelField> list = fields.stream().filter(f -> "expireDate".equals(f.getName())).collect(Collectors.toList());
                     if (list.isEmpty()) {

@@ -18,7 +18,7 @@ import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
-import net.garvolor.model.platform.Person;
+import net.garvolor.model.Person;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
@@ -26,7 +26,7 @@ import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.y9.Y9LoginUserHolder;
 import net.garvolor.y9.configuration.app.y9cms.Y9CmsProperties;
-import net.garvolor.y9.json.Y9JsonUtil;
+import net.garvolor.y9.json.Y9JacksonUtil;
 import net.garvolor.y9.util.RemoteCallUtil;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -124,8 +124,8 @@ public class SyncLuohuChannelController {
             List<NameValuePair> params = new ArrayList<>();
             Map<String, Object> sqdts = RemoteCallUtil.getCallRemoteService(url, params, Map.class);
             if (sqdts != null) {
-                String articles = Y9JsonUtil.writeValueAsString(sqdts.get("articles"));
-                List<XxgkArticle> articleList = Y9JsonUtil.readList(articles, XxgkArticle.class);
+                String articles = Y9JacksonUtil.writeValueAsString(sqdts.get("articles"));
+                List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
                 for (XxgkArticle xa : articleList) {
@@ -150,7 +150,7 @@ public class SyncLuohuChannelController {
     @RequestMapping(value = "/syncTzgg")
     public Y9Result<Object> syncTzgg() {
         try {
-            String url = y9CmsProperties.getZwdtUrl();
+            String url = y9CmsProperties.getTzggUrl();
             String channelpath = "tzgg";
             String tenantId = y9CmsProperties.getTenantId();
             String userId = y9CmsProperties.getUserId();
@@ -160,8 +160,8 @@ public class SyncLuohuChannelController {
             List<NameValuePair> params = new ArrayList<>();
             Map<String, Object> sqdts = RemoteCallUtil.getCallRemoteService(url, params, Map.class);
             if (sqdts != null) {
-                String articles = Y9JsonUtil.writeValueAsString(sqdts.get("articles"));
-                List<XxgkArticle> articleList = Y9JsonUtil.readList(articles, XxgkArticle.class);
+                String articles = Y9JacksonUtil.writeValueAsString(sqdts.get("articles"));
+                List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
                 for (XxgkArticle xa : articleList) {
@@ -196,8 +196,8 @@ public class SyncLuohuChannelController {
             List<NameValuePair> params = new ArrayList<>();
             Map<String, Object> sqdts = RemoteCallUtil.getCallRemoteService(url, params, Map.class);
             if (sqdts != null) {
-                String articles = Y9JsonUtil.writeValueAsString(sqdts.get("articles"));
-                List<XxgkArticle> articleList = Y9JsonUtil.readList(articles, XxgkArticle.class);
+                String articles = Y9JacksonUtil.writeValueAsString(sqdts.get("articles"));
+                List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
                 for (XxgkArticle xa : articleList) {

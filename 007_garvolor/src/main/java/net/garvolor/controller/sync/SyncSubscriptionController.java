@@ -15,9 +15,8 @@ import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
-import net.garvolor.model.platform.Manager;
-import net.garvolor.model.platform.OrgUnit;
-import net.garvolor.model.platform.Person;
+import net.garvolor.model.OrgUnit;
+import net.garvolor.model.Person;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
@@ -205,12 +204,12 @@ public class SyncSubscriptionController {
                         } else {
                             // Without a matching person, the systemManager account is copied into
                             // a Person and becomes the author.
-                            Manager manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
+                            Person manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
                             person = new Person();
                             person.setId(manager.getId());
                             person.setName(manager.getName());
-                            person.setTenantId(manager.getTenantId());
-                            person.setParentId(manager.getParentId());
+                            person.setTenantID(manager.getTenantID());
+                            person.setParentID(manager.getParentID());
                             Y9LoginUserHolder.setPerson(person);
                         }
                         // This must run after the author is chosen, because the parent unit of
@@ -265,12 +264,12 @@ public class SyncSubscriptionController {
                         if (person != null) {
                             Y9LoginUserHolder.setPerson(person);
                         } else {
-                            Manager manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
+                            Person manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
                             person = new Person();
                             person.setId(manager.getId());
                             person.setName(manager.getName());
-                            person.setTenantId(manager.getTenantId());
-                            person.setParentId(manager.getParentId());
+                            person.setTenantID(manager.getTenantID());
+                            person.setParentID(manager.getParentID());
                             Y9LoginUserHolder.setPerson(person);
                         }
                         OrgUnit dept = orgUnitApiClient.getParent(Y9LoginUserHolder.getTenantId(), person.getId())
@@ -319,7 +318,7 @@ public class SyncSubscriptionController {
                         // loop for the remaining articles.
                         RisePermissionUtil.saveCmsInfo(bean.getId().toString(), bean.getChannel().getName(),
                             bean.getTitle(), bean.getDescription(), bean.getArticleTxt().getTxt(), bean.getOrigin(),
-                            bean.getReleaseDate(), bean.getUrl(), Y9LoginUserHolder.getTenantId(), bean.getUserId());
+                            bean.getReleaseDate(), bean.getUrl(), Y9LoginUserHolder.getTenantId());
                     }
                 }
             }
@@ -369,12 +368,12 @@ public class SyncSubscriptionController {
                             if (person != null) {
                                 Y9LoginUserHolder.setPerson(person);
                             } else {
-                                Manager manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
+                                Person manager = managerApiClient.getByLoginName(tenantId, "systemManager").getData();
                                 person = new Person();
                                 person.setId(manager.getId());
                                 person.setName(manager.getName());
-                                person.setTenantId(manager.getTenantId());
-                                person.setParentId(manager.getParentId());
+                                person.setTenantID(manager.getTenantID());
+                                person.setParentID(manager.getParentID());
                                 Y9LoginUserHolder.setPerson(person);
                             }
                             OrgUnit dept = orgUnitApiClient.getParent(Y9LoginUserHolder.getTenantId(), person.getId())

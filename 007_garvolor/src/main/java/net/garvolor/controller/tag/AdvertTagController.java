@@ -7,11 +7,11 @@ import lombok.RequiredArgsConstructor;
 import net.garvolor.entity.cms.extrafunc.Advert;
 import net.garvolor.log.LogLevelEnum;
 import net.garvolor.log.annotation.RiseLog;
-import net.garvolor.model.platform.Tenant;
+import net.garvolor.y9public.entity.Tenant;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.extrafunc.AdvertService;
 import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
-import net.garvolor.util.Y9TenantUtil;
+import net.garvolor.util.cms.Y9CmsSqlUtil;
 import net.garvolor.y9.Y9LoginUserHolder;
 
 import org.springframework.http.MediaType;
@@ -40,7 +40,7 @@ public class AdvertTagController {
     public Y9Result<List<Advert>> listByAdvType(@RequestParam String tenantId, @RequestParam Integer advType,
         @RequestParam Integer count, Integer orderBy) {
         Y9LoginUserHolder.setTenantId(tenantId);
-        Tenant tenant = Y9TenantUtil.getTenantById(tenantId);
+        Tenant tenant = Y9CmsSqlUtil.getTenantById(tenantId);
         Y9LoginUserHolder.setTenantName(tenant.getName());
         List<Advert> list
             = advertService.listByAdvTypeAndEnable(Y9SiteThreadLocalHolder.getSite().getId(), advType, count, orderBy, true);

@@ -16,7 +16,7 @@ import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.log.LogLevelEnum;
 import net.garvolor.log.OperationTypeEnum;
 import net.garvolor.log.annotation.RiseLog;
-import net.garvolor.model.platform.OrgUnit;
+import net.garvolor.model.OrgUnit;
 import net.garvolor.model.user.UserInfo;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9PageQuery;

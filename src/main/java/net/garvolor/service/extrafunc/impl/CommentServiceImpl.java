@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.persistence.criteria.Predicate;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
@@ -17,6 +18,7 @@ import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.entity.cms.extrafunc.CommentExt;
 import net.garvolor.repository.cms.CommentExtRepository;
 import net.garvolor.repository.cms.CommentRepository;
+import net.garvolor.service.ORGPersonService;
 import net.garvolor.service.extrafunc.CommentService;
 import net.garvolor.util.cms.PageUtil;
 
@@ -29,6 +31,9 @@ public class CommentServiceImpl implements CommentService {
     private final CommentRepository commentRepository;
 
     private final CommentExtRepository commentExtRepository;
+
+    @Autowired
+    private ORGPersonService orgPersonService;
 
     public CommentServiceImpl(CommentRepository commentRepository, CommentExtRepository commentExtRepository) {
         this.commentRepository = commentRepository;
@@ -119,6 +124,7 @@ public class CommentServiceImpl implements CommentService {
         comment.setDoc(doc);
         comment.setLevel(level);
         comment.setUserId(userId);
+        comment.setUser(userId == null ? null : orgPersonService.get(userId));
         comment.setParent(findById(parentId));
         comment.init();
         comment = commentRepository.save(comment);
@@ -157,6 +163,18 @@ public class CommentServiceImpl implements CommentService {
             stored.setReply(ext.getReply());
         }
         comment.setCommentExt(commentExtRepository.save(stored));
+        return commentRepository.save(comment);
+    }
+
+    @Override
+    @Transactional(readOnly = false)
+    public Comment update(Integer id, String content, String ip, boolean checked) {
+        Comment comment = findById(id);
+        comment.setChecked(checked);
+        CommentExt ext = comment.getCommentExt();
+        ext.setContent(content);
+        ext.setIp(ip);
+        commentExtRepository.save(ext);
         return commentRepository.save(comment);
     }
 

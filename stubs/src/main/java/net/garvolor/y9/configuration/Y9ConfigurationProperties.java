@@ -30,6 +30,8 @@ public class Y9ConfigurationProperties {
         private String topResourceId4TenantList;
         private String topRoleNodeId4TenantList;
         private String cmsBaseURL;
+        private String baseUrl;
+        private String fileManagerBaseUrl;
     }
 
     @Data

@@ -38,9 +38,10 @@ public class ArticleExtServiceImpl implements ArticleExtService {
         bean.init();
         ArticleExt ext = articleExtRepository.findByArticleId(article.getId());
         if (ext != null) {
-            // When a row exists, the fields are copied onto the stored entity and that entity is
-            // saved. Otherwise the incoming bean is saved as new for the article.
+            // When a row exists, the fields are copied onto the stored entity, which stays the
+            // article's, and that entity is saved. Otherwise the incoming bean is saved as new for the article.
             Y9BeanUtil.copyProperties(bean, ext);
+            ext.setArticle(article);
             bean = articleExtRepository.save(ext);
             return bean;
         }

@@ -14,13 +14,14 @@ import net.garvolor.log.OperationTypeEnum;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ArticleService;
-import net.garvolor.util.Y9TenantUtil;
+import net.garvolor.util.cms.Y9CmsSqlUtil;
 import net.garvolor.y9.Y9Context;
 import net.garvolor.y9.Y9LoginUserHolder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.MediaType;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -36,6 +37,7 @@ public class SyncDocController {
     /*
      * 同步文件到期的文档
      */
+    @Scheduled(cron = "0 0 1 * * ?")
     public void scheduledExpireDoc() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
@@ -52,8 +54,8 @@ public class SyncDocController {
     @RequestMapping(value = "/syncExpireDoc")
     public Y9Result<Object> syncExpireDoc() {
         try {
-            String systemId = Y9TenantUtil.getSystemIdByName(Y9Context.getSystemName());
-            List<String> tenantIds = Y9TenantUtil.getTenantIdBySystemId(systemId);
+            String systemId = Y9CmsSqlUtil.getSystemIdByName(Y9Context.getSystemName());
+            List<String> tenantIds = Y9CmsSqlUtil.getTenantIdBySystemId(systemId);
             List<Map<String, Object>> list = new ArrayList<>();
             // Each tenant is handled in turn by switching the thread's tenant id, so the service
             // calls below query and update only that tenant's data. The id is left set to the last

@@ -13,7 +13,7 @@ import lombok.ToString;
 import lombok.extern.slf4j.Slf4j;
 
 import net.garvolor.y9.Y9Context;
-import net.garvolor.y9.configuration.Y9Properties;
+import net.garvolor.y9.configuration.Y9ConfigurationProperties;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -75,7 +75,7 @@ public class SubscriptionResult implements Serializable {
      */
     private String getImgFullSrc(String text) {
         if (StringUtils.isNotEmpty(text)) {
-            String baseUrl = Y9Context.getBean(Y9Properties.class).getCommon().getFileManagerBaseUrl();
+            String baseUrl = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getFileManagerBaseUrl();
             String replaceSrc = baseUrl + "/files";
             int index = text.indexOf(REGEX_FULL_HTTPS);
             if (index != -1) {
@@ -118,7 +118,7 @@ public class SubscriptionResult implements Serializable {
      */
     private String getTextAttachmentFullHref(String text) {
         if (StringUtils.isNotBlank(text)) {
-            String baseUrl = Y9Context.getBean(Y9Properties.class).getCommon().getFileManagerBaseUrl();
+            String baseUrl = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getFileManagerBaseUrl();
             String patternStr = "<a\\s*([^>]*)\\s*href=\\\"(.*?)\\\"\\s*([^>]*)>";
             Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
@@ -143,7 +143,7 @@ public class SubscriptionResult implements Serializable {
                     result = result.replace(URL, replaceSrc);
                 }
                 // Non-download portal links go to the general base URL, not to the file manager.
-                replaceSrc = Y9Context.getBean(Y9Properties.class).getCommon().getBaseUrl();
+                replaceSrc = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getBaseUrl();
                 int index3 = src.indexOf(URL_HTTPS);
                 if (index3 != -1) {
                     result = result.replace(URL_HTTPS, replaceSrc);
@@ -163,7 +163,7 @@ public class SubscriptionResult implements Serializable {
      */
     private String getTextImgFullSrc(String text) {
         if (StringUtils.isNotBlank(text)) {
-            String baseUrl = Y9Context.getBean(Y9Properties.class).getCommon().getFileManagerBaseUrl();
+            String baseUrl = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getFileManagerBaseUrl();
             String patternStr = "<img\\s*([^>]*)\\s*src=\\\"(.*?)\\\"\\s*([^>]*)>";
             Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
@@ -184,7 +184,7 @@ public class SubscriptionResult implements Serializable {
                 if (index != -1) {
                     result = result.replace(URL, replaceSrc);
                 }
-                replaceSrc = Y9Context.getBean(Y9Properties.class).getCommon().getBaseUrl();
+                replaceSrc = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getBaseUrl();
                 int index3 = src.indexOf(URL_HTTPS);
                 if (index3 != -1) {
                     result = result.replace(URL_HTTPS, replaceSrc);
