@@ -45,3 +45,5 @@ INSERT INTO FF_PROCESS_PARAM (PROCESSINSTANCEID, ITEMID, ITEMNAME, SYSTEMNAME, S
 -- The CMS site (the code takes site 1 as the default site); it gets id 1.
 INSERT INTO tq_site (name, short_name, domain, context_path, path, title, solution_path, tpl_style, https, static_channel, static_doc, static_suffix)
     VALUES ('默认站点', '默认', 'localhost', '', 'www', '默认站点', '/t/cms', 'default', FALSE, 0, 0, '.html');
+-- The CMS as a system of the platform (y9.systemName): a channel published as an app (/vue/channel/publishSystemAdpp) is an app of it.
+INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('system-cms', 'cms', '内容管理系统');

@@ -15,4 +15,6 @@ public class App implements Serializable {
     private String name;
     private String url;
     private String systemName;
+    private String systemId;
+    private Boolean enabled;
 }

@@ -29,6 +29,9 @@ public class App implements Serializable {
 
     private String systemId;
 
+    /** The id the providing program knows the app by. */
+    private String customId;
+
     /** 1 = enabled. */
     private Integer enabled = 1;
 

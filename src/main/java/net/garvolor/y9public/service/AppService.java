@@ -5,4 +5,6 @@ import net.garvolor.y9public.entity.App;
 public interface AppService {
 
     App getAppById(String id);
+
+    App save(App app);
 }

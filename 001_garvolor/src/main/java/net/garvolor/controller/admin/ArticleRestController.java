@@ -363,12 +363,12 @@ public class ArticleRestController {
             articlePage = articleService.pageByIds(articleid, page, rows);
         } else {
             if (chnl.getPath().equals("deptNotice")) {
-                String bureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), userId).getId();
+                String bureauGUID = personManager
+                    .getBureau(Y9LoginPersonHolder.getTenantId(), Y9LoginPersonHolder.getPerson().getId()).getId();
                 articlePage =
                     articleService.pageByBureau(title, releaseDate1, releaseDate2, siteId, channelId, bureauGUID, page,
                         rows);
-            }
-            if (RisePermissionUtil.isManager()) {
+            } else if (RisePermissionUtil.isManager()) {
                 articlePage = articleService.pageArticle(StringUtils.trim(title), shortTitle, origin, author,
                     releaseDate1, releaseDate2, typeIds, modelIds, top, recommend, status, siteId, null, channelId, 0,
                     sort, order, page, rows);
@@ -429,7 +429,7 @@ public class ArticleRestController {
             try {
                 Lexeme l = null;
                 while ((l = ikSeg.next()) != null) {
-                    if (l.getLexemeType() == 0) {
+                    if (l.getLexemeType() == Lexeme.TYPE_CNWORD) {
                         strb.append(l.getLexemeText());
                         strb.append(",");
                     }

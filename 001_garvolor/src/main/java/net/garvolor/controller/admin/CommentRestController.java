@@ -154,7 +154,7 @@ public class CommentRestController {
         // Two filters are passed as null and one as 0 on every call; only docId, parentId,
         // checked, sort, order, page and rows come from the request.
         Page<Comment> commentList =
-            service.getPage(site.getId(), docId, null, parentId, checked, null, 0, sort, order, page, rows);
+            service.page(site.getId(), docId, null, parentId, checked, null, 0, sort, order, page, rows);
         Y9Page<Comment> y9Page = new Y9Page<>();
         y9Page.setCode(200L);
         y9Page.setSuccess(true);

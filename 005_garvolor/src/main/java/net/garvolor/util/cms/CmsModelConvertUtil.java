@@ -16,6 +16,7 @@ import net.garvolor.model.cms.CmsChannelTxt;
 import net.garvolor.model.cms.CmsChnlTplSelection;
 import net.garvolor.model.cms.CmsModel;
 import net.garvolor.model.cms.CmsTpl;
+import net.garvolor.pojo.ArticleResult;
 
 import org.springframework.beans.BeanUtils;
 
@@ -40,6 +41,15 @@ public class CmsModelConvertUtil {
         // as parent or site are not flattened here.
         BeanUtils.copyProperties(article, cmsArticle);
         return cmsArticle;
+    }
+
+    /** An article as the lists show it: the properties both have, its status as a number and its channel's name. */
+    public static ArticleResult articleToArticleResult(Article article) {
+        ArticleResult result = new ArticleResult();
+        BeanUtils.copyProperties(article, result);
+        result.setStatus(article.getStatus() != null ? article.getStatus().intValue() : null);
+        result.setChannelName(article.getChannel() != null ? article.getChannel().getName() : null);
+        return result;
     }
 
     /**

@@ -24,7 +24,7 @@ import net.garvolor.model.cms.CmsChannel;
 import net.garvolor.model.cms.CmsChannelExt;
 import net.garvolor.model.cms.CmsChnlTplSelection;
 import net.garvolor.model.cms.CmsModel;
-import net.garvolor.model.platform.App;
+import net.garvolor.model.App;
 import net.garvolor.pojo.ChannelResult;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9PageQuery;
@@ -35,8 +35,8 @@ import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.util.cms.RisePermissionUtil;
 import net.garvolor.util.cms.Y9SiteThreadLocalHolder;
 import net.garvolor.y9.Y9LoginUserHolder;
-import net.garvolor.y9.configuration.Y9Properties;
-import net.garvolor.y9.json.Y9JsonUtil;
+import net.garvolor.y9.configuration.Y9ConfigurationProperties;
+import net.garvolor.y9.json.Y9JacksonUtil;
 import net.garvolor.y9.util.Y9ModelConvertUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -70,7 +70,7 @@ public class ChannelRestController {
 
     private final AppApiClient appApiClient;
 
-    private final Y9Properties y9Config;
+    private final Y9ConfigurationProperties y9Config;
 
     @RiseLog(moduleName = "内容管理", operationName = "检验栏目路径是否存在")
     @RequestMapping("/checkChannelPath")
@@ -170,7 +170,7 @@ public class ChannelRestController {
             if (isSystemAdmin) {
                 list = this.channelService.listBySite(siteId, parentId, null, sortname, sortorder, null);
             } else {
-                list = RisePermissionUtil.getAccessChannels(AuthorityEnum.ADMIN);
+                list = RisePermissionUtil.getAccessChannels(AuthorityEnum.ADMIN.name());
             }
         } else {
             list = this.channelService.listBySite(siteId, parentId, null, sortname, sortorder, null);
@@ -207,7 +207,7 @@ public class ChannelRestController {
         // Non-admins at the top level see only channels they hold ADMIN authority on. The first
         // page query is then discarded, and parentId plays no part in the replacement query.
         if (parentId == null && !isSystemAdmin) {
-            List<Channel> channellist = RisePermissionUtil.getAccessChannels(AuthorityEnum.ADMIN);
+            List<Channel> channellist = RisePermissionUtil.getAccessChannels(AuthorityEnum.ADMIN.name());
             List<Integer> ids = channellist.stream().map(Channel::getId).collect(Collectors.toList());
             list = this.channelService.pageByIdAndSiteIdAndNameLike(ids, siteId, name, sort, order, pageQuery.getPage(),
                 pageQuery.getSize());
@@ -232,18 +232,18 @@ public class ChannelRestController {
                 // customId. A channel published earlier is therefore found again and not
                 // registered twice.
                 CmsChannel pubilshchenl = channelApi.getChannelByPath("", channel.getPath()).getData();
-                if (pubilshchenl != null && StringUtils.isNotBlank(pubilshchenl.getCustomId())) {
-                    LOGGER.info("pubilshchenl id={}.customId->{}", pubilshchenl.getId(), pubilshchenl.getCustomId());
+                if (pubilshchenl != null && StringUtils.isNotBlank(pubilshchenl.getCustomID())) {
+                    LOGGER.info("pubilshchenl id={}.customId->{}", pubilshchenl.getId(), pubilshchenl.getCustomID());
                     // The tenant is set from the logged-in user before the local update. The
                     // remote calls run before this point.
                     Y9LoginUserHolder.setTenantId(Y9LoginUserHolder.getUserInfo().getTenantId());
-                    channel = this.channelService.updateCustomId(channelId, pubilshchenl.getCustomId());
+                    channel = this.channelService.updateCustomId(channelId, pubilshchenl.getCustomID());
                     return Y9Result.success(channel, "注册成功！");
                 } else {
                     // The app can only be registered under the system named by
                     // y9Config.getSystemName(). If there is no such system, or it has no id, the
                     // method returns a failure and nothing is created remotely.
-                    net.garvolor.model.platform.System system =
+                    net.garvolor.y9public.entity.SystemEntity system =
                         systemApiImplClient.getByName(y9Config.getSystemName()).getData();
                     if (system != null && system.getId() != null) {
                         App saveY9App = new App();
@@ -251,14 +251,14 @@ public class ChannelRestController {
                         saveY9App.setUrl(channel.getUrl());
                         saveY9App.setEnabled(true);
                         saveY9App.setSystemId(system.getId());
-                        saveY9App.setCustomId(channel.getPath());
+                        saveY9App.setCustomID(channel.getPath());
                         saveY9App = appApiClient.saveIsvApp(saveY9App).getData();
 
                         List<CmsModel> models = channelApi.listModels("", String.valueOf(false), "", "").getData();
                         CmsChannel pubilshInfo = new CmsChannel();
                         // The remote channel's customId is the new app's id. The same id is
                         // written back to the local channel below, which links all three records.
-                        pubilshInfo.setCustomId(saveY9App.getId());
+                        pubilshInfo.setCustomID(saveY9App.getId());
                         pubilshInfo.setName(saveY9App.getName());
                         pubilshInfo.setPath(channel.getPath());
                         pubilshInfo.setAlone(false);
@@ -277,8 +277,8 @@ public class ChannelRestController {
                         }
                         List<CmsChnlTplSelection> tlps = new ArrayList<>();
                         tlps.add(tlp);
-                        channelApi.saveChannelByJson("", Y9JsonUtil.writeValueAsString(pubilshInfo),
-                            Y9JsonUtil.writeValueAsString(ext), null, Y9JsonUtil.writeValueAsString(tlps));
+                        channelApi.saveChannelByJson("", Y9JacksonUtil.writeValueAsString(pubilshInfo),
+                            Y9JacksonUtil.writeValueAsString(ext), null, Y9JacksonUtil.writeValueAsString(tlps));
 
                         Y9LoginUserHolder.setTenantId(Y9LoginUserHolder.getUserInfo().getTenantId());
                         channel = this.channelService.updateCustomId(channelId, saveY9App.getId());

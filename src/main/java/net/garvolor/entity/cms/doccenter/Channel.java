@@ -21,6 +21,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -92,6 +93,10 @@ public class Channel implements Serializable {
     @CollectionTable(name = "tq_chnl_tpl_selection", joinColumns = @JoinColumn(name = "chnl_id"))
     private List<ChnlTplSelection> tpls = new ArrayList<>();
 
+    /** The channel's text as a form sends it; it is kept in the channel's text (txt). */
+    @Transient
+    private String txtValue;
+
     public Integer getParentId() {
         return parent != null ? parent.getId() : null;
     }
@@ -154,6 +159,10 @@ public class Channel implements Serializable {
         }
         String ctx = site != null && site.getContextPath() != null ? site.getContextPath() : "";
         return ctx + "/" + path + "/index" + (page != null && page > 1 ? "_" + page : "") + ".html";
+    }
+
+    public String getUrl() {
+        return getUrl(null);
     }
 
     /** The file of the channel's static page, page by page. */

@@ -10,6 +10,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.MapsId;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -65,6 +66,10 @@ public class ChannelExt implements Serializable {
 
     @Column(name = "is_sign")
     private Boolean sign = false;
+
+    /** The channel's text handed in with its settings; it is kept in the channel's text (ChannelTxt). */
+    @Transient
+    private String txtval;
 
     public void init() {
         if (blank == null) {

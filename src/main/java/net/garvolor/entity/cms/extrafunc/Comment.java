@@ -75,9 +75,10 @@ public class Comment implements Serializable {
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
     private Date createTime;
 
-    private Boolean checked = false;
+    /** No default here (init() gives one), so an update that does not name it leaves it as it was. */
+    private Boolean checked;
 
-    private Boolean recommend = false;
+    private Boolean recommend;
 
     private Integer ups = 0;
 

@@ -297,11 +297,11 @@ public class ArticleServiceImpl implements ArticleService {
         articleRepository.findAll(where(null, channelId)).forEach(a -> deleteById(a.getId()));
     }
 
-    /** Empties the recycle bin of the site and gives how many articles went. */
+    /** Empties the recycle bin of the channel (its callers hand in a channel id) and gives how many articles went. */
     @Override
     @Transactional(readOnly = false)
-    public int emptyDoc(Integer siteId) {
-        List<Article> list = articleRepository.findAll(where(siteId, null).and(eq("status", Article.RECYCLE)));
+    public int emptyDoc(Integer chnlId) {
+        List<Article> list = articleRepository.findAll(where(null, chnlId).and(eq("status", Article.RECYCLE)));
         list.forEach(a -> deleteById(a.getId()));
         return list.size();
     }
@@ -687,6 +687,10 @@ public class ArticleServiceImpl implements ArticleService {
             return article;
         }
         bean.setId(null);
+        // A new article keeps lists of its own, also when they come from another article (a copy).
+        bean.setAtts(bean.getAtts() != null ? new ArrayList<>(bean.getAtts()) : new ArrayList<>());
+        bean.setPics(bean.getPics() != null ? new ArrayList<>(bean.getPics()) : new ArrayList<>());
+        bean.setVideos(bean.getVideos() != null ? new ArrayList<>(bean.getVideos()) : new ArrayList<>());
         bean.init();
         Article article = articleRepository.save(bean);
         articleExtService.save(ext != null ? ext : new ArticleExt(), article);

@@ -19,4 +19,9 @@ public class AppServiceImpl implements AppService {
     public App getAppById(String id) {
         return appRepository.findById(id).orElse(null);
     }
+
+    @Override
+    public App save(App app) {
+        return appRepository.save(app);
+    }
 }

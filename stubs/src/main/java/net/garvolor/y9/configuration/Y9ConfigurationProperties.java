@@ -13,6 +13,9 @@ import lombok.Data;
 @ConfigurationProperties(prefix = "y9")
 public class Y9ConfigurationProperties {
 
+    /** The name of this program as a system of the platform (y9.systemName). */
+    private String systemName;
+
     private Common common = new Common();
 
     private App app = new App();

@@ -927,7 +927,9 @@ public class ChannelServiceImpl implements ChannelService {
 	@Override
 	@Transactional(readOnly = false)
 	public Channel save(Channel bean, ChannelExt ext, Site site, Integer parentId, Map<String, String> tpls) {
-		return save(bean, ext, new ChannelTxt(), site, parentId, tpls);
+		ChannelTxt txt = new ChannelTxt();
+		txt.setTxtval(ext != null ? ext.getTxtval() : null);
+		return save(bean, ext, txt, site, parentId, tpls);
 	}
 
 	@Override
