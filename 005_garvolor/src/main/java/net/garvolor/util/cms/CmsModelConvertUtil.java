@@ -43,12 +43,16 @@ public class CmsModelConvertUtil {
         return cmsArticle;
     }
 
-    /** An article as the lists show it: the properties both have, its status as a number and its channel's name. */
+    /** 文章转换为文章列表项：同名属性，及栏目名、模型名、状态 */
     public static ArticleResult articleToArticleResult(Article article) {
         ArticleResult result = new ArticleResult();
+        if (article == null) {
+            return result;
+        }
         BeanUtils.copyProperties(article, result);
-        result.setStatus(article.getStatus() != null ? article.getStatus().intValue() : null);
         result.setChannelName(article.getChannel() != null ? article.getChannel().getName() : null);
+        result.setModelName(article.getModel() != null ? article.getModel().getName() : null);
+        result.setStatus(article.getStatus() != null ? article.getStatus().intValue() : null);
         return result;
     }
 

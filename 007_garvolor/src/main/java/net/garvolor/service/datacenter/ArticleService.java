@@ -341,6 +341,9 @@ public interface ArticleService {
                  String[] playerTimes, Integer channelIds, Integer moduleId, String[] attachmentKeys,
                  String[] attachmentDownTimes, String[] attachmentTitles);
 
+    /** Published articles of the site's channel whose title contains the words, page by page (from 1). */
+    Page<Article> searchArticle(Integer channelId, String title, Integer siteId, int pageNo, int pageSize);
+
     Article[] uncheck(Integer[] articleIds, String userId);
 
     /**
