@@ -49,3 +49,5 @@ INSERT INTO tq_site (name, short_name, domain, context_path, path, title, soluti
 INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('system-cms', 'cms', '内容管理系统');
 -- tenant1 has taken on the CMS: the CMS sync jobs that go through every tenant (/sync/*, /sync/doc/syncExpireDoc) reach it.
 INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenant1-cms', 'tenant1', 'system-cms');
+-- The sub-site of the bureau dept1 (the back office's /admin/site page edits it).
+INSERT INTO tq_website (name, bureau_id, context_path, tpl_index) VALUES ('办公室子站', 'dept1', '/office', '/tpl/exampleorg/default/index.html');

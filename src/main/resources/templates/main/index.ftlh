@@ -6,7 +6,7 @@
   <li><a href="/todoTask/todoListShow?name=全部待办&amp;type=all">全部待办</a> (<a href="/todoTask/getTodoListTreeShow">待办分类</a>)</li>
   <li><a href="/todoTask/sortList">待办排序</a></li>
   <li><a href="/todoTask/userinfo">所在委办局</a></li>
-  <li><a href="/admin/index">待办管理</a></li>
+  <li><a href="/admin/todoIndex">待办管理</a></li>
   <li><a href="/todoTask/logout">退出</a></li>
 </ul>
 </body></html>

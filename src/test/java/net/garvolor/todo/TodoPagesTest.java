@@ -21,7 +21,7 @@ class TodoPagesTest extends TodoTestSupport {
     void pagesShowTheSignedInPersonAndTheFormsOfTheirRoutes() throws Exception {
         mockMvc.perform(as(USER, get("/"))).andExpect(view().name("main/index"))
             .andExpect(content().string(containsString("/todoTask/todoListShow")));
-        mockMvc.perform(as(USER, get("/admin/index"))).andExpect(view().name("main/main"))
+        mockMvc.perform(as(USER, get("/admin/todoIndex"))).andExpect(view().name("main/main"))
             .andExpect(model().attribute("org", "办公室")).andExpect(content().string(containsString("普通用户，办公室")));
         mockMvc.perform(as(USER, get("/admin/todoListShow").param("name", "全部待办").param("type", "all")))
             .andExpect(view().name("main/todoList")).andExpect(content().string(containsString("/admin/findTodoList")));

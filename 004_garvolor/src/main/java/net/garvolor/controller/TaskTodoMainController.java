@@ -84,7 +84,7 @@ public class TaskTodoMainController {
     }
 
     @RiseLog(operationName = "进入统一办件首页")
-    @RequestMapping(value = {"/index"})
+    @RequestMapping(value = {"/todoIndex"})
     public String index1(Model model) {
         try {
             UserInfo userInfo = Y9LoginUserHolder.getUserInfo();

@@ -100,13 +100,13 @@ public class ArticleController {
             // 1、获取栏目相关模型
             model.addAttribute("modelList", chnl.getModelList());
         } else {
-            model.addAttribute("modelList", modelService.getList(false, null, null));
+            model.addAttribute("modelList", modelService.list(false));
         }
         // 2、获取文章类型
-        List<ArticleType> typeList = articleTypeService.getList(false, null, null);
+        List<ArticleType> typeList = articleTypeService.list(false);
 
         boolean isPublisher = RisePermissionUtil.isPublisher();
-        model.addAttribute("allModel", modelService.getList(false, null, null));
+        model.addAttribute("allModel", modelService.list(false));
         model.addAttribute("channelId", channelId);
         model.addAttribute("parentId", channelId);
         model.addAttribute("typeList", typeList);
@@ -138,7 +138,7 @@ public class ArticleController {
         if (isPublisher) {
             userId = null;
         }
-        Page<Article> articlePage = articleService.getPageArticle(StringUtils.trim(title), shortTitle, origin, author,
+        Page<Article> articlePage = articleService.pageArticle(StringUtils.trim(title), shortTitle, origin, author,
             releaseDate1, releaseDate2, typeIds, modelIds, top, recommend, status, siteId, userId, channelId, 0, sort,
             order, page, rows);
 
@@ -162,9 +162,9 @@ public class ArticleController {
         }
         Model m = modelService.findById(modelId);
         // 2、模型字段列表
-        List<ModelField> fieldList = modelFieldService.getList(m.getId(), false, null, null);
+        List<ModelField> fieldList = modelFieldService.list(m.getId(), false);
         // 3、获取文章类型
-        List<ArticleType> typeList = articleTypeService.getList(false, "orderIndex", "asc");
+        List<ArticleType> typeList = articleTypeService.list(false);
         model.addAttribute("cid", cid);
         model.addAttribute("model", m);
         model.addAttribute("user", person);
@@ -193,7 +193,7 @@ public class ArticleController {
                 Lexeme l = null;
                 while ((l = ikSeg.next()) != null) {
                     int type = l.getLexemeType();
-                    if (type == 0) {
+                    if (type == Lexeme.TYPE_CNWORD) {
                         strb.append(l.getLexemeText());
                         strb.append(",");
                     }
@@ -255,7 +255,7 @@ public class ArticleController {
 
             bean.setAttr(ServicesUtils.getRequestMap(request, "attr_"));
             bean = articleService.save(bean, ext, txt, site, Y9LoginPersonHolder.getPerson().getId(), newAttPaths,
-                newAttNames, imgPaths, imgDescs, thumbs, imgStyles, channelId, modelId);
+                newAttNames, imgPaths, imgDescs, thumbs, imgStyles, channelId, modelId, null, null, null);
 
             Channel chnl = channelService.findById(channelId);
             if (y9conf.getApp().getCms().getDataCenterSwitch()) {
@@ -281,8 +281,8 @@ public class ArticleController {
     public String edit(Integer id, HttpServletRequest request, ModelMap model) {
         Article article = articleService.findById(id);
         Channel channel = article.getChannel();
-        List<ModelField> fieldList = modelFieldService.getList(article.getModel().getId(), false, null, null);
-        List<ArticleType> typeList = articleTypeService.getList(false, "orderIndex", "asc");
+        List<ModelField> fieldList = modelFieldService.list(article.getModel().getId(), false);
+        List<ArticleType> typeList = articleTypeService.list(false);
 
         model.addAttribute("article", article);
         model.addAttribute("channel", channel);
@@ -343,7 +343,7 @@ public class ArticleController {
             }
             Map<String, String> attr = ServicesUtils.getRequestMap(request, "attr_");
             bean = articleService.update(bean, ext, txt, newAttPaths, newAttNames, imgPaths, imgDescs, thumbs,
-                imgStyles, attr, channelId, user.getId(), false);
+                imgStyles, attr, channelId, user.getId(), false, null, null, null);
             log.info("update Article id={}.", bean.getId());
             model.addAttribute("msg", "文档修改成功");
             map.put("success", true);
@@ -365,7 +365,9 @@ public class ArticleController {
         HttpServletResponse response) {
         Map<String, Object> json = new HashMap<>();
         try {
-            Map<String, String> channels = ServicesUtils.getRequestMapWithPrefix(request, "chnl_", modelIds);
+            // chnl_<model id> names the target channel of that model; moveDoc takes target channel -> model
+            Map<String, String> channels = new HashMap<>();
+            ServicesUtils.getRequestMapWithPrefix(request, "chnl_", modelIds).forEach((m, c) -> channels.put(c, m));
             int count = articleService.moveDoc(chnlId, channels);
             json.put("success", true);
             json.put("count", count);
@@ -578,8 +580,8 @@ public class ArticleController {
             type = chnl.getPath();
         }
         // 1、获取文章类型
-        List<ArticleType> typeList = articleTypeService.getList(false, null, null);
-        model.addAttribute("allModel", modelService.getList(false, null, null));
+        List<ArticleType> typeList = articleTypeService.list(false);
+        model.addAttribute("allModel", modelService.list(false));
         model.addAttribute("channelId", channelId);
         model.addAttribute("parentId", channelId);
         model.addAttribute("typeList", typeList);

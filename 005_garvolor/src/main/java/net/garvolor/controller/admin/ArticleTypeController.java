@@ -112,7 +112,7 @@ public class ArticleTypeController {
     @ResponseBody
     public Y9Page<ArticleType> getModelList(String sortname, String sortorder, Integer page,
                                                   Integer rows) {
-        Page<ArticleType> pageList = articleTypeService.getPageList(true, sortname, sortorder, page, rows);
+        Page<ArticleType> pageList = articleTypeService.page(true, page, rows);
         Y9Page<ArticleType> modelY9Page = new Y9Page<>();
         // currPage echoes the requested page as given, so it may be null. Total and totalPages
         // come from the query result.

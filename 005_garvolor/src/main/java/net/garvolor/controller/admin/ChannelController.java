@@ -108,9 +108,9 @@ public class ChannelController {
 				}
 				deptName = dept.getName();
 			}
-			list = channelService.getChannelBySite(siteId, parentId, deptName, null, null, null);
+			list = channelService.listBySite(siteId, parentId, deptName, null, null, null);
 		} else {
-			list = channelService.getChannelBySite(siteId, parentId, null, null, null, null);
+			list = channelService.listBySite(siteId, parentId, null, null, null, null);
 		}
 		List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
 		for (Channel c : list) {
@@ -148,14 +148,14 @@ public class ChannelController {
 	public Y9Page<Channel> getChannelList(Integer parentId, String name, String sort, String order, Integer page,
 			Integer rows, HttpServletRequest request, HttpServletResponse response) {
 		Integer siteId = ContextTools.getSiteId(request);
-		Page<Channel> list = channelService.findByParentIdAndSiteIdAndNameLike(siteId, parentId, name, sort, order, page, rows);
+		Page<Channel> list = channelService.pageByParentIdAndSiteIdAndNameLike(siteId, parentId, name, sort, order, page, rows);
 		//判断如果非系统管理员，需根据管理的栏目权限进行过滤
 		boolean isSystemAdmin=RisePermissionUtil.isSystemAdmin();
 		if(parentId == null && !isSystemAdmin)
 		{
 			List<Channel> channellist = RisePermissionUtil.getAccessChannels("admin");
 			List<Integer> ids = channellist.stream().map(Channel::getId).collect(Collectors.toList());
-			list = channelService.findByIdAndSiteIdAndNameLike(ids, siteId, name, sort, order, page, rows);
+			list = channelService.pageByIdAndSiteIdAndNameLike(ids, siteId, name, sort, order, page, rows);
 		}
 		Y9Page<Channel> channelpage = new Y9Page<Channel>();
 		channelpage.setCurrPage(page);
@@ -175,7 +175,7 @@ public class ChannelController {
 			model.addAttribute("parentId", parentId);
 			model.addAttribute("modelList", parent.getModelList());
 		} else {
-			model.addAttribute("modelList", modelService.getList(false, null, null));
+			model.addAttribute("modelList", modelService.list(false));
 		}
 		Person user = ContextTools.getUser(request);
 		model.addAttribute("user", user);
@@ -204,11 +204,11 @@ public class ChannelController {
 		Person user = ContextTools.getUser(request);
 		Channel channel = channelService.findById(id);
 		Integer[] modelIds = ChnlTplSelection.fetchIds(channel.getTpls());
-		model.addAttribute("modelList", modelService.getList(false, null, null));
+		model.addAttribute("modelList", modelService.list(false));
 		if (null != channel.getParent()) {
 			model.addAttribute("modelList", channel.getParent().getModelList());
 		} else {
-			model.addAttribute("modelList", modelService.getList(false, null, null));
+			model.addAttribute("modelList", modelService.list(false));
 		}
 		model.addAttribute("chnlmodelList", channel.getModelList());
 		model.addAttribute("modelIds", modelIds);
@@ -290,7 +290,7 @@ public class ChannelController {
 	@RequestMapping("/o_delchnl.do")
 	public String delChannel(Integer chnlId, Boolean del, Integer cid, HttpServletRequest request, ModelMap model) {
 		if (null == del || del) {
-			long count = articleService.getCountDoc(chnlId);
+			long count = articleService.countDocByChnlId(chnlId);
 			if (count > 0) {
 				model.addAttribute("msge", "请先转移或者清除该栏目下的文档!");
 				return edit(chnlId, request, model);
@@ -313,7 +313,7 @@ public class ChannelController {
 		Map<String, Object> re_map = new HashMap<>();
 		// 获取当前需要删除的栏目是否有文档
 		for (Integer cid : ids) {
-			long count = articleService.getCountDoc(cid);
+			long count = articleService.countDocByChnlId(cid);
 			if (count > 0) {
 				re_map.put("success", false);
 				re_map.put("status", 0);
@@ -337,11 +337,11 @@ public class ChannelController {
 		Person user = ContextTools.getUser(request);
 		Channel channel = channelService.findById(chnlId);
 		Integer[] modelIds = ChnlTplSelection.fetchIds(channel.getTpls());
-		model.addAttribute("modelList", modelService.getList(false, null, null));
+		model.addAttribute("modelList", modelService.list(false));
 		if (null != channel.getParent()) {
 			model.addAttribute("modelList", channel.getParent().getModelList());
 		} else {
-			model.addAttribute("modelList", modelService.getList(false, null, null));
+			model.addAttribute("modelList", modelService.list(false));
 		}
 		model.addAttribute("chnlmodelList", channel.getModelList());
 		model.addAttribute("modelIds", modelIds);
@@ -367,7 +367,7 @@ public class ChannelController {
 			HttpServletRequest request, ModelMap model) {
 		Map<String, Object> re_map = new HashMap<>();
 		if (null == del || del) {
-			long count = articleService.getCountDoc(chnlId);
+			long count = articleService.countDocByChnlId(chnlId);
 			if (count > 0) {
 				re_map.put("success", false);
 				re_map.put("status", 0);
@@ -507,7 +507,7 @@ public class ChannelController {
 	public List<Channel> getChannel(int id, int siteId) {
 		List<Channel> list = new ArrayList<Channel>();
 		if (id == -1) {
-			list = channelService.findBySiteIdAndParentIDIsNull(siteId);
+			list = channelService.listBySiteIdAndParentIdIsNull(siteId);
 		} else {
 			list = channelService.findBySiteIdAndParentID(siteId, id);
 		}

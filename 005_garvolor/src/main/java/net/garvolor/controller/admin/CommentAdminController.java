@@ -48,7 +48,7 @@ public class CommentAdminController {
 			String order, Integer page, Integer rows, HttpServletRequest request) {
 		Site site = ContextTools.getSite(request);
 		// The listing is always scoped to the site resolved from the request.
-		Page<Comment> commentList = service.getPage(site.getId(),
+		Page<Comment> commentList = service.page(site.getId(),
 				docId, null, parentId, checked, null, 0, sort, order, page, rows);
 		Y9Page<Comment> channelpage = new Y9Page<Comment>();
 		// Echoes the requested page as received, so it is null when the parameter is absent.

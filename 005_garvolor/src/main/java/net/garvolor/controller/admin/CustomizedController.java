@@ -137,7 +137,7 @@ public class CustomizedController {
         model.addAttribute("name", chnl.getName());
         model.addAttribute("path", path);
         model.addAttribute("modelList", chnl.getModelList());
-        List<ArticleType> typeList = articleTypeService.getList(false, null, null);
+        List<ArticleType> typeList = articleTypeService.list(false);
         model.addAttribute("typeList", typeList);
 
         return "docCenter/customized/articleList";
@@ -156,11 +156,11 @@ public class CustomizedController {
         Person user = ContextTools.getUser(request);
         Channel channel = channelService.findById(id);
         Integer[] modelIds = ChnlTplSelection.fetchIds(channel.getTpls());
-        model.addAttribute("modelList", modelService.getList(false, null, null));
+        model.addAttribute("modelList", modelService.list(false));
         if (channel.getParent() != null) {
             model.addAttribute("modelList", channel.getParent().getModelList());
         } else {
-            model.addAttribute("modelList", modelService.getList(false, null, null));
+            model.addAttribute("modelList", modelService.list(false));
         }
         // 绑定模型
         model.addAttribute("chnlmodelList", channel.getModelList());
@@ -186,14 +186,14 @@ public class CustomizedController {
             if (path.equals("deptNotice")) {
                 Person person = Y9LoginPersonHolder.getPerson();
                 String bureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-                p = articleService.getPageArticleByBureau(title, releaseDate1, releaseDate2, siteId, chnId, bureauGUID,
+                p = articleService.pageByBureau(title, releaseDate1, releaseDate2, siteId, chnId, bureauGUID,
                         page, rows);
             } else if (RisePermissionUtil.isManager()) {
-                p = articleService.getPageArticlebyId(siteId, chnId, title, releaseDate1, releaseDate2, false, page,
-                        rows, sortName, sortOrder);
+                p = articleService.pageArticle(title, null, null, null, releaseDate1, releaseDate2, null, null, false,
+                        false, null, siteId, null, chnId, 0, sortName, sortOrder, page, rows);
             } else {
-                p = articleService.getPageArticlebyUserId(siteId, chnId, Y9LoginPersonHolder.getPerson().getId(), title,
-                        releaseDate1, releaseDate2, false, page, rows, sortName, sortOrder);
+                p = articleService.pageArticle(title, null, null, null, releaseDate1, releaseDate2, null, null, false,
+                        false, null, siteId, Y9LoginPersonHolder.getPerson().getId(), chnId, 0, sortName, sortOrder, page, rows);
             }
         } else {
             List<ArticleTag> list = articleTagService.getArticleTagByTagNameAndChannelId(tagname, chnl);
@@ -202,7 +202,7 @@ public class CustomizedController {
             for (ArticleTag AT : list) {
                 articleid[i++] = AT.getArticle().getId();
             }
-            p = articleService.getListByIds(articleid, page, rows);
+            p = articleService.pageByIds(articleid, page, rows);
         }
         List<Map<String, Object>> items = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -253,7 +253,7 @@ public class CustomizedController {
             userId = null;
         }
 
-        Page<Article> articlePage = articleService.getPageArticle(StringUtils.trim(title), shortTitle, origin, author,
+        Page<Article> articlePage = articleService.pageArticle(StringUtils.trim(title), shortTitle, origin, author,
                 releaseDate1, releaseDate2, typeIds, modelIds, top, recommend, status, siteId, userId, channelId, 0, sort,
                 order, page, rows);
 
@@ -305,8 +305,8 @@ public class CustomizedController {
         /********************** 结束加载栏目 *******************/
         Model m = modelService.findById(modelId);
 
-        List<ModelField> fieldList = modelFieldService.getList(m.getId(), false, null, null);
-        List<ArticleType> typeList = articleTypeService.getList(false, "orderIndex", "asc");
+        List<ModelField> fieldList = modelFieldService.list(m.getId(), false);
+        List<ArticleType> typeList = articleTypeService.list(false);
 
         model.addAttribute("cid", cid);
         model.addAttribute("model", m);
@@ -373,7 +373,7 @@ public class CustomizedController {
                 bean.setIsPrivate(false);
             }
             bean = articleService.save(bean, ext, txt, site, Y9LoginPersonHolder.getPerson().getId(), attPaths,
-                    attNames, imgPaths, imgDescs, thumbs, imgStyles, channelId, modelId);
+                    attNames, imgPaths, imgDescs, thumbs, imgStyles, channelId, modelId, null, null, null);
             if (y9conf.getApp().getCms().getDataCenterSwitch()) {
                 RisePermissionUtil.saveCmsInfo(bean.getId().toString(), chnl.getName(), bean.getTitle(),
                         bean.getDescription(), bean.getArticleTxt().getTxt(), bean.getOrigin(), bean.getReleaseDate(),
@@ -410,8 +410,8 @@ public class CustomizedController {
         if (StringUtils.isNotBlank(msg)) {
             model.addAttribute("msg", msg);
         }
-        List<ModelField> fieldList = modelFieldService.getList(article.getModel().getId(), false, null, null);
-        List<ArticleType> typeList = articleTypeService.getList(false, "orderIndex", "asc");
+        List<ModelField> fieldList = modelFieldService.list(article.getModel().getId(), false);
+        List<ArticleType> typeList = articleTypeService.list(false);
         model.addAttribute("article", article);
         model.addAttribute("channel", channel);
         model.addAttribute("fieldList", fieldList);
@@ -432,7 +432,7 @@ public class CustomizedController {
         try {
             Map<String, String> attr = ServicesUtils.getRequestMap(request, "attr_");
             bean = articleService.update(bean, ext, txt, attPaths, attNames, imgPaths, imgDescs, thumbs, imgStyles, attr,
-                    channelId, user.getId(), false);
+                    channelId, user.getId(), false, null, null, null);
             log.info("update Article id={}.", bean.getId());
             attrs.addAttribute("msg", "文档修改成功");
             map.put("success", true);
@@ -457,7 +457,7 @@ public class CustomizedController {
         model.addAttribute("name", chnl.getName());
         model.addAttribute("path", path);
         model.addAttribute("modelList", chnl.getModelList());
-        List<ArticleType> typeList = articleTypeService.getList(false, null, null);
+        List<ArticleType> typeList = articleTypeService.list(false);
         model.addAttribute("typeList", typeList);
         return "docCenter/customized/articlePublicList";
     }

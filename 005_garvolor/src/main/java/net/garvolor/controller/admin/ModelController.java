@@ -56,7 +56,7 @@ public class ModelController {
     @ResponseBody
     public Y9Page<Model> getList(String sortname, String sortorder, Integer page, Integer rows) {
 
-        Page<Model> pageList = modelService.getPageList(true, sortname, sortorder, page, rows);
+        Page<Model> pageList = modelService.page(true, page, rows);
         Y9Page<Model> modelY9Page = new Y9Page<>();
         // currPage echoes the requested page exactly as given, so a null page gives a null
         // currPage. rows and the totals come from the service page.
@@ -165,7 +165,7 @@ public class ModelController {
     @ResponseBody
     public List<Model> getModelList() {
         // Returns every model in one unpaged list, using the same call as the sort page.
-        return modelService.getList(true, null, null);
+        return modelService.list(true);
     }
 
     @IsManager(value = "超级管理员")
@@ -191,7 +191,7 @@ public class ModelController {
     @RiseLog(operateName = "进入文档模型排序页", operateType = "查看")
     @RequestMapping(value = "/orderModelPage")
     public String orderModelPage(ModelMap model) {
-        List<Model> modelList = modelService.getList(true, null, null);
+        List<Model> modelList = modelService.list(true);
         model.addAttribute("modelList", modelList);
         return "docCenter/config/model/orderModel";
     }

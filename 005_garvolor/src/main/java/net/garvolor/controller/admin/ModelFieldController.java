@@ -52,7 +52,7 @@ public class ModelFieldController {
         Map<String, Object> data = new HashMap<>();
         // All fields of the model are returned at once under "rows", without paging. The sort
         // parameters are passed through unchanged.
-        List<ModelField> list = modelFieldService.getList(modelId, true, sortname, sortorder);
+        List<ModelField> list = modelFieldService.list(modelId, true);
         data.put("rows", list);
         return data;
     }

@@ -120,7 +120,7 @@ public class SensitivityController {
     public Y9Page<Sensitivity> getModelList(HttpServletRequest request, String sortname, String sortorder, Integer page, Integer rows) {
         // The returned page and totals come from the service, and currPage echoes the requested
         // page number unchanged.
-        Page<Sensitivity> list = sensitivityService.getList(false, sortname, sortorder, page, rows);
+        Page<Sensitivity> list = sensitivityService.pageList(false, page, rows);
         Y9Page<Sensitivity> modelY9Page = new Y9Page<Sensitivity>();
         // If page is null, currPage is null too; only the service decides how a null page or row
         // count is treated.

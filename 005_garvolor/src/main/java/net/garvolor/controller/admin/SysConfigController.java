@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.tenant.annotation.IsManager;
 import net.garvolor.util.cms.ContextTools;
 import net.garvolor.util.XSSCheckUtil;

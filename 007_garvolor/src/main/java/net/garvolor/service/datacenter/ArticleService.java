@@ -333,6 +333,10 @@ public interface ArticleService {
      */
     Article save(Article bean, ArticleExt ext, ArticleTxt txt);
 
+    /** Saves a new article (a copy) with the attachments (paths, names) and pictures given as lists. */
+    Article save(Article bean, ArticleExt ext, ArticleTxt txt, List<String> attPaths, List<String> attNames,
+                 List<String> imgPaths, List<String> imgDescs, List<Boolean> thumbs, List<String> imgStyles);
+
     Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String tagIds, Channel channel,
                  Integer priority, Integer isCheck);
 

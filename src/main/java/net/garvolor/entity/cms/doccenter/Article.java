@@ -3,7 +3,9 @@ package net.garvolor.entity.cms.doccenter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.CollectionTable;
 import javax.persistence.Column;
@@ -15,6 +17,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.MapKeyColumn;
 import javax.persistence.OneToOne;
 import javax.persistence.OrderColumn;
 import javax.persistence.Table;
@@ -154,6 +157,13 @@ public class Article implements Serializable {
     @OrderColumn(name = "priority")
     private List<ArticleAttachment> videos = new ArrayList<>();
 
+    /** The values of the model's own fields (the attr_ fields of the forms), by field name. */
+    @ElementCollection(fetch = FetchType.EAGER)
+    @CollectionTable(name = "tq_article_attr", joinColumns = @JoinColumn(name = "article_id"))
+    @MapKeyColumn(name = "attr_name")
+    @Column(name = "attr_value")
+    private Map<String, String> attr;
+
     public Integer getChannelId() {
         return channel != null ? channel.getId() : null;
     }
@@ -273,6 +283,11 @@ public class Article implements Serializable {
         String root = site != null && site.getPath() != null ? "/" + site.getPath() : "";
         String path = channel != null ? channel.getPath() : "";
         return root + "/" + path + "/" + id + ".html";
+    }
+
+    /** A copy of the values, so that a copied article never shares the stored map of another. */
+    public void setAttr(Map<String, String> attr) {
+        this.attr = attr != null ? new HashMap<>(attr) : null;
     }
 
     public void addToPictures(String imgPath, String description, boolean thumb, String style) {

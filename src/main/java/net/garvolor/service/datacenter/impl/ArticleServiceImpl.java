@@ -706,6 +706,20 @@ public class ArticleServiceImpl implements ArticleService {
         return article;
     }
 
+    /** Saves a new article (a copy) with the attachments (paths, names) and pictures (paths, descriptions, title-picture flags, styles). */
+    @Override
+    @Transactional(readOnly = false)
+    public Article save(Article bean, ArticleExt ext, ArticleTxt txt, List<String> attPaths, List<String> attNames,
+        List<String> imgPaths, List<String> imgDescs, List<Boolean> thumbs, List<String> imgStyles) {
+        String[] none = new String[0];
+        bean.setAtts(attachments(attPaths.toArray(none), attNames.toArray(none), null));
+        bean.setPics(pictures(imgPaths.toArray(none), imgDescs.toArray(none), thumbs.toArray(new Boolean[0]), imgStyles.toArray(none)));
+        bean.setVideos(new ArrayList<>());
+        bean.setDocStatis(null);
+        bean.setId(null);
+        return save(bean, ext, txt);
+    }
+
     /** Saves a new article of the site in the channel, by userId, with the model and status (e.g. 2 published). */
     @Override
     @Transactional(readOnly = false)
@@ -752,7 +766,8 @@ public class ArticleServiceImpl implements ArticleService {
 
     /**
      * Updates an article with its attachments, pictures and videos (all given anew), moves it to the channel, and
-     * publishes it when check is set; tpls and userId are not needed for this.
+     * publishes it when check is set; the values of the model's own fields (tpls), when given, replace its
+     * stored ones; userId is not needed for this.
      */
     @Override
     @Transactional(readOnly = false)
@@ -769,6 +784,9 @@ public class ArticleServiceImpl implements ArticleService {
         article.getVideos().addAll(attachments(videoPaths, videoNames, videoFileStoreIds));
         if (check) {
             article.setStatus(Article.CHECKED);
+        }
+        if (tpls != null) {
+            article.setAttr(tpls);
         }
         return save(article, ext, txt);
     }
