@@ -7,4 +7,6 @@ import net.garvolor.entity.cms.doccenter.WebSite;
 public interface WebSiteRepository extends JpaRepository<WebSite, Integer> {
 
     WebSite findTopByBureauIdOrderByIdAsc(String bureauId);
+
+    WebSite findTopByContextPathOrderByIdAsc(String contextPath);
 }

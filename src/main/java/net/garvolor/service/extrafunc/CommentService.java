@@ -50,4 +50,8 @@ public interface CommentService {
 
     /** Counts one more up for a comment and gives its count. */
     Integer ups(Integer commentId);
+
+    /** Adds a comment as saveComment does, on behalf of the article parentDocId (may be blank). */
+    Comment saveComment(String content, Integer level, String ip, Integer parentId, Article doc, String userId,
+        Site site, String parentDocId);
 }

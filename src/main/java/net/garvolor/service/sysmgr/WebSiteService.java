@@ -11,4 +11,7 @@ public interface WebSiteService {
     WebSite findById(Integer id);
 
     WebSite update(WebSite webSite);
+
+    /** The sub-site whose context path is /path. */
+    WebSite findByPath(String path);
 }

@@ -38,7 +38,7 @@ public class SyncCmsFileController {
     public String syncFile(String tenantId) {
         try {
             Y9LoginPersonHolder.setTenantId(tenantId);
-            List<Article> articleList = articleService.findAllArticle();
+            List<Article> articleList = articleService.listAllArticle();
             for (Article article : articleList) {
                 ArticleTxt txt = article.getArticleTxt();
                 List<ArticlePicture> pics = article.getPics();

@@ -121,8 +121,8 @@ public class VisitController {
 		if (channel == null) {
 			return ViewTools.pageNotFound(response);
 		}
-    	List<Channel> nodeList =  channelService.getNodeList(channel.getId());
-		long docCount=articleService.getCountDoc(channel.getId());
+    	List<Channel> nodeList =  channelService.listNodeById(channel.getId());
+		long docCount=articleService.countDocByChnlId(channel.getId());
 		if (!StringUtils.isBlank(channel.getLink()) && !"null".equals(channel.getLink())) {
 			return "redirect:" + channel.getLink();
 		}
@@ -301,10 +301,10 @@ public class VisitController {
 		if (channel == null) {
 			return ViewTools.pageNotFound(response);
 		}
-		List<Channel> nodeList1 =channelService.getChannelByParentId(channel.getId());
+		List<Channel> nodeList1 =channelService.listByParentId(channel.getId());
 		List<Channel> nodeList = null;
 		if(nodeList1!=null && nodeList1.size() <1){
-			nodeList = channelService.getChannelByParentId(channel.getParent().getId());
+			nodeList = channelService.listByParentId(channel.getParent().getId());
 		}else{
 			for (Channel ch : nodeList1) {
 				if(ch.getShow()){
@@ -312,11 +312,11 @@ public class VisitController {
 					break;
 				}
 			}
-			nodeList =channelService.getChannelByParentId(channel.getParent().getId());
+			nodeList =channelService.listByParentId(channel.getParent().getId());
 		}
 		
 		
-		long docCount=articleService.getCountDoc(channel.getId());
+		long docCount=articleService.countDocByChnlId(channel.getId());
 		if (!StringUtils.isBlank(channel.getLink()) && !"null".equals(channel.getLink())) {
 			return "redirect:" + channel.getLink();
 		}
@@ -363,7 +363,7 @@ public class VisitController {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
 			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.getPageArticleByBureauGUID(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
+			p1 = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
 		}else {
 			p1 = articleService.searchArticle(chnlId, title, site.getId(), page, pageSize);
 		}
@@ -427,7 +427,7 @@ public class VisitController {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
 			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.getPageArticleByBureauGUID("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
+			p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
 		}else if(chnlpath.equals("gqt_xxjs")){
 			String releaseDate1 = null;
 			String releaseDate2 = null;
@@ -438,7 +438,7 @@ public class VisitController {
 			Integer parentId = channel.getParent().getId();
 			p1 = articleService.getPageArticles(title,author,releaseDate1,releaseDate2,siteId,"-"+parentId , true, pageNo, pageSize);
 		}else{
-			 p1 = articleService.showgetPageArticle(null, null, null, siteId, chnlId, pageNo, pageSize);
+			 p1 = articleService.pageByReleaseDateAndChecked(null, null, siteId, chnlId, pageNo, pageSize);
 		}
 		
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -543,11 +543,11 @@ public class VisitController {
 		model.addAttribute("shouye",shouye);
 		//根据path获取网站所属部门名称
 		WebSite webSite = webSiteService.findByPath(path);
-    	String deptId = webSite.getDeptId(); 
+    	String deptId = webSite.getBureauId(); 
     	Department department   = departmentManager.getDepartment(tenantId, deptId);
     	String deptName = department.getName();
 		//根据deptName获取所有频道list
-    	List<Channel> list = channelService.getChannelListByTag(deptName, false);
+    	List<Channel> list = channelService.listByTag(deptName, false);
     	//党委网站跳转
     	if("djwsite".equals(path)) {
     		Channel jgzn = null;      
@@ -656,37 +656,37 @@ public class VisitController {
     		
     		//根据栏目path获取模板所需的list
     		//主图新闻
-    		Page<Article> ztxwList = articleService.getArticleByChannelPath(ztxw.getPath(),1,3);
+    		Page<Article> ztxwList = articleService.pageByChannelPath(ztxw.getPath(),1,3);
     		model.addAttribute("ztxwList", ztxwList!=null?ztxwList.getContent():null);
     		//工作要闻
-    		Page<Article> gzywList = articleService.getArticleByChannelPath(gzyw.getPath(),1,6);
+    		Page<Article> gzywList = articleService.pageByChannelPath(gzyw.getPath(),1,6);
     		model.addAttribute("gzywList", gzywList!=null?gzywList.getContent():null);
     		//通知公告
-    		Page<Article> tzggList = articleService.getArticleByChannelPath(tzgg.getPath(), 1, 6);
+    		Page<Article> tzggList = articleService.pageByChannelPath(tzgg.getPath(), 1, 6);
     		model.addAttribute("tzggList", tzggList!=null?tzggList.getContent():null);
     		//政策文件
-    		Page<Article> zcwjList = articleService.getArticleByChannelPath(zcwj.getPath(), 1, 6);
+    		Page<Article> zcwjList = articleService.pageByChannelPath(zcwj.getPath(), 1, 6);
     		model.addAttribute("zcwjList", zcwjList!=null?zcwjList.getContent():null);
     		//中央文件
-    		Page<Article> zcwjzywjList = articleService.getArticleByChannelPath(zcwjzywj.getPath(), 1, 6);
+    		Page<Article> zcwjzywjList = articleService.pageByChannelPath(zcwjzywj.getPath(), 1, 6);
     		model.addAttribute("zcwjzywjList", zcwjzywjList!=null?zcwjzywjList.getContent():null);
     		//市委文件
-    		Page<Article> zcwjswwjList = articleService.getArticleByChannelPath(zcwjswwj.getPath(), 1, 6);
+    		Page<Article> zcwjswwjList = articleService.pageByChannelPath(zcwjswwj.getPath(), 1, 6);
     		model.addAttribute("zcwjswwjList", zcwjswwjList!=null?zcwjswwjList.getContent():null);
     		//本级文件
-    		Page<Article> zcwjbjwjList = articleService.getArticleByChannelPath(zcwjbjwj.getPath(), 1, 6);
+    		Page<Article> zcwjbjwjList = articleService.pageByChannelPath(zcwjbjwj.getPath(), 1, 6);
     		model.addAttribute("zcwjbjwjList", zcwjbjwjList!=null?zcwjbjwjList.getContent():null);
     		//基层动态
-    		Page<Article> jcdtList = articleService.getArticleByChannelPath(jcdt.getPath(), 1, 6);
+    		Page<Article> jcdtList = articleService.pageByChannelPath(jcdt.getPath(), 1, 6);
     		model.addAttribute("jcdtList", jcdtList!=null?jcdtList.getContent():null);
     		//党建视频
-    		Page<Article> djspList = articleService.getArticleByChannelPath(djsp.getPath(), 1, 3);
+    		Page<Article> djspList = articleService.pageByChannelPath(djsp.getPath(), 1, 3);
     		model.addAttribute("djspList", djspList!=null?djspList.getContent():null);
     		//微党课
-    		Page<Article> wdkList = articleService.getArticleByChannelPath(wdk.getPath(), 1, 6);
+    		Page<Article> wdkList = articleService.pageByChannelPath(wdk.getPath(), 1, 6);
     		model.addAttribute("wdkList", wdkList!=null?wdkList.getContent():null);
     		//理论学习参考
-    		Page<Article> llxxLista = articleService.getArticleByChannelPath(llxx.getPath(), 1, 6);
+    		Page<Article> llxxLista = articleService.pageByChannelPath(llxx.getPath(), 1, 6);
     		List<Map<String, String>> llxxList=new ArrayList<>();
     		for (Article article :  llxxLista != null ? llxxLista.getContent() : null) {
     			Map<String, String> map=new HashMap<>();
@@ -710,19 +710,19 @@ public class VisitController {
     		}
     		model.addAttribute("llxxList", llxxList);
     		//典型案例
-    		Page<Article> dxalList = articleService.getArticleByChannelPath(dxal.getPath(), 1, 6);
+    		Page<Article> dxalList = articleService.pageByChannelPath(dxal.getPath(), 1, 6);
     		model.addAttribute("dxalList", dxalList!=null?dxalList.getContent():null);
     		//先进事迹
-    		Page<Article> xjsjList = articleService.getArticleByChannelPath(xjsj.getPath(), 1, 6);
+    		Page<Article> xjsjList = articleService.pageByChannelPath(xjsj.getPath(), 1, 6);
     		model.addAttribute("xjsjList", xjsjList!=null?xjsjList.getContent():null);
     		//学习体会
-    		Page<Article> xxthList = articleService.getArticleByChannelPath(xxth.getPath(), 1, 6);
+    		Page<Article> xxthList = articleService.pageByChannelPath(xxth.getPath(), 1, 6);
     		model.addAttribute("xxthList", xxthList!=null?xxthList.getContent():null);
     		//党务知识问答
-    		Page<Article> dwzswdList = articleService.getArticleByChannelPath(dwzswd.getPath(), 1, 6);
+    		Page<Article> dwzswdList = articleService.pageByChannelPath(dwzswd.getPath(), 1, 6);
     		model.addAttribute("dwzswdList", dwzswdList!=null?dwzswdList.getContent():null);
     		//培训课件
-    		Page<Article> pxkjList = articleService.getArticleByChannelPath(pxkj.getPath(), 1, 6);
+    		Page<Article> pxkjList = articleService.pageByChannelPath(pxkj.getPath(), 1, 6);
     		model.addAttribute("pxkjList", pxkjList!=null?pxkjList.getContent():null);
     	}else if("ghsite".equals(path)) {
     		Channel ghgk = null;      
@@ -813,35 +813,35 @@ public class VisitController {
     		
     		//图片新闻
     		model.addAttribute("tpxw",tpxw);
-    		Page<Article> tpxwList = articleService.getArticleByChannelPath(tpxw.getPath(),1,5);
+    		Page<Article> tpxwList = articleService.pageByChannelPath(tpxw.getPath(),1,5);
     		model.addAttribute("tpxwList", tpxwList!=null?tpxwList.getContent():null);
     		//市总工会动态
     		model.addAttribute("zghdt",zghdt);
-    		Page<Article> zghdtPage = articleService.getArticleByChannelPath(zghdt.getPath(), 1, 2);
+    		Page<Article> zghdtPage = articleService.pageByChannelPath(zghdt.getPath(), 1, 2);
     		model.addAttribute("zghdtList", zghdtPage!=null?zghdtPage.getContent():null);
     		//局工会动态
     		model.addAttribute("jghdt",jghdt);
-    		Page<Article> jghdtPage = articleService.getArticleByChannelPath(jghdt.getPath(), 1, 5);
+    		Page<Article> jghdtPage = articleService.pageByChannelPath(jghdt.getPath(), 1, 5);
     		model.addAttribute("jghdtList", jghdtPage!=null?jghdtPage.getContent():null);
     		//基层工会动态产业工会
     		model.addAttribute("jcghdt",jcghdt);
-    		Page<Article> jcghPage = articleService.getArticleByChannelPath(jghdt.getPath(), 1, 3);
+    		Page<Article> jcghPage = articleService.pageByChannelPath(jghdt.getPath(), 1, 3);
     		model.addAttribute("jghList", jcghPage!=null?jcghPage.getContent():null);
     		//视频播报
     		model.addAttribute("spbb",spbb);
-    		Page<Article> spbbPage = articleService.getArticleByChannelPath(spbb.getPath(), 1, 1);
+    		Page<Article> spbbPage = articleService.pageByChannelPath(spbb.getPath(), 1, 1);
     		model.addAttribute("spbbList", spbbPage!=null?spbbPage.getContent():null);
     		//通知公告
     		model.addAttribute("tzgg",tzgg);
-    		Page<Article> tzggPage = articleService.getArticleByChannelPath(tzgg.getPath(), 1, 2);
+    		Page<Article> tzggPage = articleService.pageByChannelPath(tzgg.getPath(), 1, 2);
     		model.addAttribute("tzggList", tzggPage!=null?tzggPage.getContent():null);
     		//劳模风采
     		model.addAttribute("lmfc",lmfc);
-    		Page<Article> lmfcList = articleService.getArticleByChannelPath(lmfc.getPath(), 1, 4);
+    		Page<Article> lmfcList = articleService.pageByChannelPath(lmfc.getPath(), 1, 4);
     		model.addAttribute("lmfcList", lmfcList!=null?lmfcList.getContent():null);
     		//服务职工
     		model.addAttribute("fwzg",fwzg);
-    		Page<Article> fwzgPage = articleService.getArticleByChannelPath(fwzg.getPath(), 1, 4);
+    		Page<Article> fwzgPage = articleService.pageByChannelPath(fwzg.getPath(), 1, 4);
     		List<Map<String, String>> fwzgList=new ArrayList<>();
     		for (Article article :  fwzgPage != null ? fwzgPage.getContent() : null) {
     			Map<String, String> map=new HashMap<>();
@@ -871,11 +871,11 @@ public class VisitController {
     		model.addAttribute("ghgk",ghgk);
     		//工会动态
     		model.addAttribute("ghdt",ghdt);
-    		Page<Article> jcghdtPage = articleService.getArticleByChannelPath(jcghdt.getPath(), 1, 3);
+    		Page<Article> jcghdtPage = articleService.pageByChannelPath(jcghdt.getPath(), 1, 3);
     		model.addAttribute("jcghdtList", jcghdtPage!=null?jcghdtPage.getContent():null);
     		//大讲堂、交流苑
     		model.addAttribute("djtjly",djtjly);
-    		Page<Article> djtjlyList = articleService.getArticleByChannelPath(djtjly.getPath(), 1, 4);
+    		Page<Article> djtjlyList = articleService.pageByChannelPath(djtjly.getPath(), 1, 4);
     		List<Map<String, String>> djtjlyList2=new ArrayList<>();
     		for (Article article :  djtjlyList != null ? djtjlyList.getContent() : null) {
     			Map<String, String> map=new HashMap<>();
@@ -900,7 +900,7 @@ public class VisitController {
     		
     		//组织建设
     		model.addAttribute("zzjs",zzjs);
-    		Page<Article> zzjsList = articleService.getArticleByChannelPath(zzjs.getPath(), 1, 4);
+    		Page<Article> zzjsList = articleService.pageByChannelPath(zzjs.getPath(), 1, 4);
     		List<Map<String, String>> zzjsList2=new ArrayList<>();
     		for (Article article :  zzjsList != null ? zzjsList.getContent() : null) {
     			Map<String, String> map=new HashMap<>();
@@ -924,27 +924,27 @@ public class VisitController {
     		model.addAttribute("zzjsList", zzjsList2);
     		//技能、培训
     		model.addAttribute("jnpx",jnpx);
-    		Page<Article> jnpxList = articleService.getArticleByChannelPath(jnpx.getPath(), 1, 4);
+    		Page<Article> jnpxList = articleService.pageByChannelPath(jnpx.getPath(), 1, 4);
     		model.addAttribute("jnpxList", jnpxList!=null?jnpxList.getContent():null);
     		//劳模
     		model.addAttribute("lm",lm);
-    		Page<Article> lmList = articleService.getArticleByChannelPath(lm.getPath(), 1, 4);
+    		Page<Article> lmList = articleService.pageByChannelPath(lm.getPath(), 1, 4);
     		model.addAttribute("lmList", lmList!=null?lmList.getContent():null);
     		//安全
     		model.addAttribute("aq",aq);
-    		Page<Article> aqList = articleService.getArticleByChannelPath(aq.getPath(), 1, 4);
+    		Page<Article> aqList = articleService.pageByChannelPath(aq.getPath(), 1, 4);
     		model.addAttribute("aqList", aqList!=null?aqList.getContent():null);
     		//文体
     		model.addAttribute("wt",wt);
-    		Page<Article> wtList = articleService.getArticleByChannelPath(wt.getPath(), 1, 4);
+    		Page<Article> wtList = articleService.pageByChannelPath(wt.getPath(), 1, 4);
     		model.addAttribute("wtList", wtList!=null?wtList.getContent():null);
     		//职工权益
     		model.addAttribute("zgqy",zgqy);
-    		Page<Article> zgqyList = articleService.getArticleByChannelPath(zgqy.getPath(), 1, 4);
+    		Page<Article> zgqyList = articleService.pageByChannelPath(zgqy.getPath(), 1, 4);
     		model.addAttribute("zgqyList", zgqyList!=null?zgqyList.getContent():null);
     		//喜迎二十大
     		model.addAttribute("xyesd",xyesd);
-    		Page<Article> xyesdPage = articleService.getArticleByChannelPath(xyesd.getPath(), 1, 50);
+    		Page<Article> xyesdPage = articleService.pageByChannelPath(xyesd.getPath(), 1, 50);
     		model.addAttribute("xyesdList", xyesdPage!=null?xyesdPage.getContent():null);
     	}else if("dssite".equals(path)) {
     		//党史
@@ -964,38 +964,38 @@ public class VisitController {
     					if("主图新闻".equals(channelName2)) {
     						dsztxw = channel2;
     						model.addAttribute("dsztxw",dsztxw);
-    						Page<Article> dsztxwList = articleService.getArticleByChannelPath(dsztxw.getPath(), 1, 3);
+    						Page<Article> dsztxwList = articleService.pageByChannelPath(dsztxw.getPath(), 1, 3);
     			    		model.addAttribute("dsztxwList", dsztxwList!=null?dsztxwList.getContent():null);
     					}
     					if("工作部署".equals(channelName2)) {
     						gzbs = channel2;
     						model.addAttribute("gzbs",gzbs);
-    						Page<Article> gzbsList = articleService.getArticleByChannelPath(gzbs.getPath(), 1, 7);
+    						Page<Article> gzbsList = articleService.pageByChannelPath(gzbs.getPath(), 1, 7);
     			    		model.addAttribute("gzbsList", gzbsList!=null?gzbsList.getContent():null);
     					}
     					if("学习信息".equals(channelName2)) {
     						xxxx = channel2;
     						model.addAttribute("xxxx",xxxx);
-    						Page<Article> xxxxList = articleService.getArticleByChannelPath(xxxx.getPath(), 1, 7);
+    						Page<Article> xxxxList = articleService.pageByChannelPath(xxxx.getPath(), 1, 7);
     			    		model.addAttribute("xxxxList", xxxxList!=null?xxxxList.getContent():null);
     					}
     					if("学习资料".equals(channelName2)) {
     						xxzl = channel2;
     						model.addAttribute("xxzl",xxzl);
-    						Page<Article> xxzlList = articleService.getArticleByChannelPath(xxzl.getPath(), 1, 7);
+    						Page<Article> xxzlList = articleService.pageByChannelPath(xxzl.getPath(), 1, 7);
     			    		model.addAttribute("xxzlList", xxzlList!=null?xxzlList.getContent():null);
     					}
     					if("专题报道".equals(channelName2)) {
     						ztbd = channel2;
     						model.addAttribute("ztbd",ztbd);
-    						Page<Article> ztbdList = articleService.getArticleByChannelPath(ztbd.getPath(), 1, 7);
+    						Page<Article> ztbdList = articleService.pageByChannelPath(ztbd.getPath(), 1, 7);
     			    		model.addAttribute("ztbdList", ztbdList!=null?ztbdList.getContent():null);
     					}
     					
     					if("学习心得".equals(channelName2)) {
     						xxxd = channel2;
     						model.addAttribute("xxxd",xxxd);
-    						Page<Article> xxxdList = articleService.getArticleByChannelPath(xxxd.getPath(), 1, 7);
+    						Page<Article> xxxdList = articleService.pageByChannelPath(xxxd.getPath(), 1, 7);
     			    		model.addAttribute("xxxdList", xxxdList!=null?xxxdList.getContent():null);
     					}
     				}
@@ -1017,25 +1017,25 @@ public class VisitController {
     					if("主图新闻".equals(channelName2)) {
     						ymztxw = channel2;
     						model.addAttribute("ymztxw",ymztxw);
-    						Page<Article> ymztxwList = articleService.getArticleByChannelPath(ymztxw.getPath(), 1, 4);
+    						Page<Article> ymztxwList = articleService.pageByChannelPath(ymztxw.getPath(), 1, 4);
     			    		model.addAttribute("ymztxwList", ymztxwList!=null?ymztxwList.getContent():null);
     					}
     					if("接种进展".equals(channelName2)) {
     						ymjzjz = channel2;
     						model.addAttribute("ymjzjz",ymjzjz);
-    						Page<Article> ymjzjzList = articleService.getArticleByChannelPath(ymjzjz.getPath(), 1, 7);
+    						Page<Article> ymjzjzList = articleService.pageByChannelPath(ymjzjz.getPath(), 1, 7);
     			    		model.addAttribute("ymjzjzList", ymjzjzList!=null?ymjzjzList.getContent():null);
     					}
     					if("接种排行".equals(channelName2)) {
     						ymjzph = channel2;
     						model.addAttribute("ymjzph",ymjzph);
-    						Page<Article> ymjzphList = articleService.getArticleByChannelPath(ymjzph.getPath(), 1, 7);
+    						Page<Article> ymjzphList = articleService.pageByChannelPath(ymjzph.getPath(), 1, 7);
     			    		model.addAttribute("ymjzphList", ymjzphList!=null?ymjzphList.getContent():null);
     					}
     					if("接种指南".equals(channelName2)) {
     						ymjzzn = channel2;
     						model.addAttribute("ymjzzn",ymjzzn);
-    						Page<Article> ymjzznList = articleService.getArticleByChannelPath(ymjzzn.getPath(), 1, 7);
+    						Page<Article> ymjzznList = articleService.pageByChannelPath(ymjzzn.getPath(), 1, 7);
     			    		model.addAttribute("ymjzznList", ymjzznList!=null?ymjzznList.getContent():null);
     					}
     				}
@@ -1043,7 +1043,7 @@ public class VisitController {
     		}
     	}else if("hzzsite".equals(path)) {
     		//获取河长制网站list
-    		List<Channel> channelList = channelService.getChannelListByTag(deptName, true);
+    		List<Channel> channelList = channelService.listByTag(deptName, true);
     		List<Channel> chList = new ArrayList<>();
     		for (Channel channel : channelList) {
     			if("hzzzl".equals(channel.getPath())) {
@@ -1063,13 +1063,13 @@ public class VisitController {
     					continue;
     				}
     				model.addAttribute(channelPath, channel);
-    				Page<Article> articlePage = articleService.getArticleByChannelPathOrderByTop(channelPath, 1, 7);
+    				Page<Article> articlePage = articleService.pageByChannelPath(channelPath, 1, 7);
     	    		model.addAttribute(channelPath+"List", articlePage!=null?articlePage.getContent():null);
     			}
     		}
     	}else if("gqtsite".equals(path)) {
     		//获取共青团网站list
-    		List<Channel> channelList = channelService.getChannelListByTag(deptName, true);
+    		List<Channel> channelList = channelService.listByTag(deptName, true);
     		List<Channel> chList = new ArrayList<>();
     		for (Channel channel : channelList) {
     			if("gqt".equals(channel.getPath())) {
@@ -1089,9 +1089,9 @@ public class VisitController {
     					continue;
     				}
     				model.addAttribute(channelPath, channel);
-    				Page<Article> articlePage = articleService.getArticleByChannelPathOrderByTop(channelPath, 1, 6);
+    				Page<Article> articlePage = articleService.pageByChannelPath(channelPath, 1, 6);
     				if("gqt_grb".equals(channelPath)) {
-    					articlePage = articleService.getArticleByChannelPathOrderByTop(channelPath, 1, 12);
+    					articlePage = articleService.pageByChannelPath(channelPath, 1, 12);
     				}
     	    		model.addAttribute(channelPath+"List", articlePage!=null?articlePage.getContent():null);
     			}
@@ -1111,19 +1111,19 @@ public class VisitController {
     					if("工作动态".equals(channelName2)) {
     						gzdt = channel2;
     						model.addAttribute("gzdt",gzdt);
-    						Page<Article> gzdtList = articleService.getArticleByChannelPath(gzdt.getPath(), 1, 7);
+    						Page<Article> gzdtList = articleService.pageByChannelPath(gzdt.getPath(), 1, 7);
     			    		model.addAttribute("gzdtList", gzdtList!=null?gzdtList.getContent():null);
     					}
     					if("防疫要求".equals(channelName2)) {
     						fyyq = channel2;
     						model.addAttribute("fyyq",fyyq);
-    						Page<Article> fyyqList = articleService.getArticleByChannelPath(fyyq.getPath(), 1, 7);
+    						Page<Article> fyyqList = articleService.pageByChannelPath(fyyq.getPath(), 1, 7);
     			    		model.addAttribute("fyyqList", fyyqList!=null?fyyqList.getContent():null);
     					}
     					if("情况通报".equals(channelName2)) {
     						qktb = channel2;
     						model.addAttribute("qktb",qktb);
-    						Page<Article> qktbList = articleService.getArticleByChannelPath(qktb.getPath(), 1, 7);
+    						Page<Article> qktbList = articleService.pageByChannelPath(qktb.getPath(), 1, 7);
     			    		model.addAttribute("qktbList", qktbList!=null?qktbList.getContent():null);
     					}
     				}
@@ -1148,49 +1148,49 @@ public class VisitController {
     					if("dsxujy_ztxw".equals(channelName2)) {
     						dsxujy_ztxw = channel2;
     						model.addAttribute("dsztxw",dsxujy_ztxw);
-    						Page<Article> dsztxwList = articleService.getArticleByChannelPath(dsxujy_ztxw.getPath(), 1, 3);
+    						Page<Article> dsztxwList = articleService.pageByChannelPath(dsxujy_ztxw.getPath(), 1, 3);
     			    		model.addAttribute("dsztxwList", dsztxwList!=null?dsztxwList.getContent():null);
     					}
     					if("dsxujy_gongzuotongzhi".equals(channelName2)) {
     						gongzuotongzhi = channel2;
     						model.addAttribute("gongzuotongzhi",gongzuotongzhi);
-    						Page<Article> gongzuotongzhiList = articleService.getArticleByChannelPath(gongzuotongzhi.getPath(), 1, 7);
+    						Page<Article> gongzuotongzhiList = articleService.pageByChannelPath(gongzuotongzhi.getPath(), 1, 7);
     			    		model.addAttribute("gongzuotongzhiList", gongzuotongzhiList!=null?gongzuotongzhiList.getContent():null);
     					}
     					if("dsxujy_ywzz".equals(channelName2)) {
     						ywzz = channel2;
     						model.addAttribute("ywzz",ywzz);
-    						Page<Article> gzbsList = articleService.getArticleByChannelPath(ywzz.getPath(), 1, 7);
+    						Page<Article> gzbsList = articleService.pageByChannelPath(ywzz.getPath(), 1, 7);
     			    		model.addAttribute("ywzzList", gzbsList!=null?gzbsList.getContent():null);
     					}
     					if("dsxujy_ldxx".equals(channelName2)) {
     						ldxx = channel2;
     						model.addAttribute("ldxx",ldxx);
-    						Page<Article> ldxxList = articleService.getArticleByChannelPath(ldxx.getPath(), 1, 7);
+    						Page<Article> ldxxList = articleService.pageByChannelPath(ldxx.getPath(), 1, 7);
     			    		model.addAttribute("ldxxList", ldxxList!=null?ldxxList.getContent():null);
     					}
     					if("dsxujy_jcdt".equals(channelName2)) {
     						gztz = channel2;
     						model.addAttribute("gztz",gztz);
-    						Page<Article> gztzList = articleService.getArticleByChannelPath(gztz.getPath(), 1, 7);
+    						Page<Article> gztzList = articleService.pageByChannelPath(gztz.getPath(), 1, 7);
     			    		model.addAttribute("gztzList", gztzList!=null?gztzList.getContent():null);
     					}
     					if("dsxujy_gztz".equals(channelName2)) {
     						jcdt = channel2;
     						model.addAttribute("jcdt",jcdt);
-    						Page<Article> jcdtList = articleService.getArticleByChannelPath(jcdt.getPath(), 1, 7);
+    						Page<Article> jcdtList = articleService.pageByChannelPath(jcdt.getPath(), 1, 7);
     			    		model.addAttribute("jcdtList", jcdtList!=null?jcdtList.getContent():null);
     					}
     					if("dsxujy_ztjb".equals(channelName2)) {
     						ztjb = channel2;
     						model.addAttribute("ztjb",ztjb);
-    						Page<Article> ztjbList = articleService.getArticleByChannelPath(ztjb.getPath(), 1, 7);
+    						Page<Article> ztjbList = articleService.pageByChannelPath(ztjb.getPath(), 1, 7);
     			    		model.addAttribute("ztjbList", ztjbList!=null?ztjbList.getContent():null);
     					}
     					if("dsxujy_mtbd".equals(channelName2)) {
     						mtbd = channel2;
     						model.addAttribute("mtbd",mtbd);
-    						Page<Article> mtbdList = articleService.getArticleByChannelPath(mtbd.getPath(), 1, 7);
+    						Page<Article> mtbdList = articleService.pageByChannelPath(mtbd.getPath(), 1, 7);
     			    		model.addAttribute("mtbdList", mtbdList!=null?mtbdList.getContent():null);
     					}
     				}
@@ -1212,7 +1212,7 @@ public class VisitController {
 		if (channel == null) {
 			return ViewTools.pageNotFound(response);
 		}
-		long docCount=articleService.getCountDoc(channel.getId());
+		long docCount=articleService.countDocByChnlId(channel.getId());
 		if (!StringUtils.isBlank(channel.getLink()) && !"null".equals(channel.getLink())) {
 			return "redirect:" + channel.getLink();
 		}
@@ -1237,15 +1237,15 @@ public class VisitController {
 		model.addAttribute("isVisitor", person == null);
 		if("机构职能".equals(channel.getName()) || "工会概况".equals(channel.getName())) {
 			//党建网 机构职能 单独取文章
-			Page<Article> jgznPage = articleService.getArticleByChannelPath(path, 1, 1);
+			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
 			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 		}
 		
 		if("网上党校".equals(channel.getName())) {
 			//党建网 网上党校 单独取文章
-			Page<Article> wdkPage = articleService.getArticleByChannelPath("wdk", 1, 4);
-			Page<Article> llxxckPage = articleService.getArticleByChannelPath("llxxck", 1, 6);
+			Page<Article> wdkPage = articleService.pageByChannelPath("wdk", 1, 4);
+			Page<Article> llxxckPage = articleService.pageByChannelPath("llxxck", 1, 6);
 			model.addAttribute("weidangkeList",wdkPage!=null?wdkPage.getContent():null);
 			model.addAttribute("lilunxuexiList",llxxckPage!=null?llxxckPage.getContent():null);
 		}
@@ -1269,11 +1269,11 @@ public class VisitController {
 		
 		if("hzz_gzjb".equals(channel.getPath())) {
 			//获取子栏目及其文章
-			List<Channel> subShannelList = channelService.getChannelByParentId(channel.getId());
+			List<Channel> subShannelList = channelService.listByParentId(channel.getId());
 			for (int i=0;i<subShannelList.size();i++) {
 				Channel subChannel = subShannelList.get(i);
 				model.addAttribute("subChannel"+i,subChannel);
-				Page<Article> articlePage = articleService.getArticleByChannelPathOrderByTop(subChannel.getPath(), 1, 7);
+				Page<Article> articlePage = articleService.pageByChannelPath(subChannel.getPath(), 1, 7);
 	    		model.addAttribute("subArticleList"+i,articlePage!=null?articlePage.getContent():null);
 			}
 			
@@ -1281,7 +1281,7 @@ public class VisitController {
 		
 		if("gqt_gqtgk".equals(channel.getPath()) || "gqt_txl".equals(channel.getPath())) {
 			//共青团 共青团概况 单独取文章
-			Page<Article> jgznPage = articleService.getArticleByChannelPath(path, 1, 1);
+			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
 			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 			model.addAttribute("doc",article);

@@ -102,7 +102,7 @@ public class CommentController {
             json.put("status", -2);
         } else {
             String ip = ServicesUtils.getIpAddr(request);
-            commentService.comment(content, level, ip, parentId, doc, Y9LoginPersonHolder.getPerson().getId(), site,
+            commentService.saveComment(content, level, ip, parentId, doc, Y9LoginPersonHolder.getPerson().getId(), site,
                 parentDocId);
             SMSUtils.sendendSMS("信息发布", "13000000000", "您好，局领导对【水务信息】栏目的" + "“" + doc.getTitle() + "”资讯进行了批示"
                 + "，请访问综合信息平台进行查阅。");
@@ -121,7 +121,7 @@ public class CommentController {
         HttpServletResponse response, ModelMap model) {
         Site site = ContextTools.getSite(request);
         Page<Comment> page =
-            commentService.getPage(site.getId(), docId, level, null, true, true, 2, null, null, pageNo, count);
+            commentService.page(site.getId(), docId, level, null, true, true, 2, null, null, pageNo, count);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -181,7 +181,7 @@ public class CommentController {
         HttpServletRequest request, HttpServletResponse response, ModelMap model) {
         Site site = ContextTools.getSite(request);
         Page<Comment> page =
-            commentService.getPage(site.getId(), null, level, parentId, true, false, 2, null, null, pageNo, count);
+            commentService.page(site.getId(), null, level, parentId, true, false, 2, null, null, pageNo, count);
         Comment comment = commentService.findById(parentId);
         model.addAttribute("page", page);
         model.addAttribute("comment", comment);

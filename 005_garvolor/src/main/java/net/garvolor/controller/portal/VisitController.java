@@ -31,7 +31,7 @@ import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.service.extrafunc.CommentService;
 import net.garvolor.service.extrafunc.KeywordService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.service.sysmgr.StaticPageService;
 import net.garvolor.util.Y9CommonApiUtil;
 import net.garvolor.util.Y9PlatformApiUtil;
@@ -64,7 +64,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 /**
  * 该类用于前台访问
  */
-@Controller
+@Controller("portalVisitController")
 public class VisitController {
 
     @Autowired
@@ -92,7 +92,7 @@ public class VisitController {
 
     @RiseLog(operateName = "跳转游客浏览栏目列表", operateType = "查看")
     @RequestMapping(value = {
-        "/visit/{tenantId}/{path}/index", "/visit/{tenantId}/{path}/index.html"
+        "/visit/portal/{tenantId}/{path}/index", "/visit/portal/{tenantId}/{path}/index.html"
     })
     public String channelIndex(@PathVariable String path, @PathVariable String tenantId, HttpServletRequest request,
         HttpServletResponse response, ModelMap model) {
@@ -120,9 +120,9 @@ public class VisitController {
             return ViewTools.pageNotFound(response);
         }
 
-        List<Channel> nodeList = channelService.getNodeList(channel.getId());
+        List<Channel> nodeList = channelService.listNodeById(channel.getId());
 
-        long docCount = articleService.getCountDoc(channel.getId());
+        long docCount = articleService.countDocByChnlId(channel.getId());
         // 如果有链接，直接跳转
         if (!StringUtils.isBlank(channel.getLink()) && !"null".equals(channel.getLink())) {
             return new StringBuilder("redirect:").append(channel.getLink()).toString();
@@ -289,7 +289,7 @@ public class VisitController {
      **/
     @ResponseBody
     @RequestMapping("/visit/getSubChannel")
-    public JSONObject getSubChannel(String channelId, String tenantId) {
+    public JSONObject getSubChannel(Integer channelId, String tenantId) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("success", true);
         Y9ThreadLocalHolder.setTenantId(tenantId);
@@ -439,7 +439,7 @@ public class VisitController {
     }
 
     @RiseLog(operateName = "读取更多的文章列表", operateType = "查看")
-    @RequestMapping(value = "/visit/channlList")
+    @RequestMapping(value = "/visit/portal/channlList")
     @ResponseBody
     public void channelpage(String chnlpath, Integer pageNo, Integer pageSize, String tenantId,
         HttpServletRequest request, HttpServletResponse response, ModelMap model) {
@@ -458,10 +458,10 @@ public class VisitController {
             Person person = Y9ThreadLocalHolder.getPerson();
             String BureauGUID =
                 Y9PlatformApiUtil.getPersonManager().getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId()).getId();
-            p1 = articleService.getPageArticleByBureauGUID("", BureauGUID, site.getId(), chnlId, 1, false, pageNo,
+            p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo,
                 pageSize);
         } else {
-            p1 = articleService.showgetPageArticle(null, null, null, siteId, chnlId, pageNo, pageSize);
+            p1 = articleService.pageByReleaseDateAndChecked(null, null, siteId, chnlId, pageNo, pageSize);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -34,11 +34,11 @@ public class CommentTagModel extends BaseCommentTagModel {
 		if (isPage) {
 			// The two true flags are passed on both branches, so paged and unpaged lists filter
 			// comments the same way.
-			page = commentService.getPageForTag(getSiteId(params), getDocId(params), getLevel(params),
+			page = commentService.pageForTag(getSiteId(params), getDocId(params), getLevel(params),
 					getParentId(params), true, true, getOrderBy(params), ViewTools.getPageNo(env),
 					ViewTools.getCount(params));
 		} else {
-			page = commentService.getPageForTag(getSiteId(params), getDocId(params), getLevel(params),
+			page = commentService.pageForTag(getSiteId(params), getDocId(params), getLevel(params),
 					getParentId(params), true, true, getOrderBy(params), 1, ViewTools.getCount(params));
 		}
 		// The page must be set before the body renders, because the body reads it through the

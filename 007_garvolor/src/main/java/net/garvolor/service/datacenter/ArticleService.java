@@ -369,4 +369,15 @@ public interface ArticleService {
     void updateArticleModels(Integer id, Map<String, String> modelIds);
 
     void updateDownloadCount(Integer articleId, String minPrice, String typeIds);
+
+    /** The years (yyyy, newest first) of the published articles of the channels whose tree number contains number. */
+    List<String> getArticleYearByChannelNumber(String number);
+
+    /** Articles of the site in the channels whose tree number contains nodecode, by title, author and release dates. */
+    Page<Article> getPageArticles(String title, String author, String releaseDateStart, String releaseDateEnd,
+                                  Integer siteId, String nodecode, boolean checked, int pageNo, int pageSize);
+
+    /** A page (rows, total, totalPages, currPage) of the site's channel with the path, by title words. */
+    Map<String, Object> getPageDocList(String tenantId, String title, String path, Integer siteId, boolean checked,
+                                       int pageSize, int pageNo);
 }

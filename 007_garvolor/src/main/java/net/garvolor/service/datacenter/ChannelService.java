@@ -148,4 +148,7 @@ public interface ChannelService {
                                     Boolean alone, int pageNo, int pageSize);
 
     List<Channel> findBySiteIdAndParentID(Integer siteId, Integer parentId);
+
+    /** The channels of the tag (only shown ones when show) below the same parent as the channel with the tree number. */
+    List<Channel> getChannelListByTagAndNumber(String tag, String number, boolean show);
 }

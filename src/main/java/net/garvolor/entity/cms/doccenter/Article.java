@@ -261,7 +261,7 @@ public class Article implements Serializable {
         if (selected != null && selected.getTplDoc() != null) {
             return selected.getTplDoc();
         }
-        return model != null ? model.getTplDoc() : null;
+        return model != null && model.getTplDoc() != null ? model.getTplDoc() : "/doc/article/默认文章页.html";
     }
 
     /** The address of the article's page: its link if it has one, else under its channel, page by page. */

@@ -5,10 +5,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -373,6 +375,48 @@ public class ArticleServiceImpl implements ArticleService {
     @Override
     public List<Article> listAllArticle() {
         return articleRepository.findAll(ORDER);
+    }
+
+    /** The years (yyyy, newest first) of the published articles of the channels whose tree number contains number. */
+    @Override
+    public List<String> getArticleYearByChannelNumber(String number) {
+        return articleRepository.findAll(channelNumber(number).and(checked())).stream()
+            .filter(a -> a.getReleaseDate() != null).map(a -> new SimpleDateFormat("yyyy").format(a.getReleaseDate()))
+            .distinct().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
+    }
+
+    /**
+     * Articles of the site in the channels whose tree number contains nodecode (only published ones when checked),
+     * with the title and author words, released between the dates (yyyy-MM-dd).
+     */
+    @Override
+    public Page<Article> getPageArticles(String title, String author, String releaseDateStart, String releaseDateEnd,
+        Integer siteId, String nodecode, boolean checked, int pageNo, int pageSize) {
+        Specification<Article> spec = where(siteId, null).and(channelNumber(nodecode)).and(like("title", title))
+            .and(extLike("author", author)).and(released(parseOrNull(releaseDateStart), nextDay(releaseDateEnd)))
+            .and(checked ? checked() : notRecycled());
+        return articleRepository.findAll(spec, PageUtil.request(pageNo, pageSize, ORDER));
+    }
+
+    /**
+     * A page of the articles of the site's channel with the path whose title contains the words (only published
+     * ones when checked): rows, total, totalPages and currPage.
+     */
+    @Override
+    public Map<String, Object> getPageDocList(String tenantId, String title, String path, Integer siteId,
+        boolean checked, int pageSize, int pageNo) {
+        Page<Article> page = articleRepository.findAll(channelPath(path).and(where(siteId, null))
+            .and(like("title", title)).and(checked ? checked() : notRecycled()), PageUtil.request(pageNo, pageSize, ORDER));
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("rows", page.getContent());
+        map.put("total", page.getTotalElements());
+        map.put("totalPages", page.getTotalPages());
+        map.put("currPage", pageNo);
+        return map;
+    }
+
+    private static Specification<Article> channelNumber(String number) {
+        return (root, query, cb) -> cb.like(root.get("channel").get("number"), "%" + number + "%");
     }
 
     /** Published articles of the channels with the path. */

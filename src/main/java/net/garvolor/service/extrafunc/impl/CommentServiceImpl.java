@@ -213,4 +213,13 @@ public class CommentServiceImpl implements CommentService {
             return cb.and(list.toArray(new Predicate[0]));
         };
     }
+
+    @Override
+    @Transactional(readOnly = false)
+    public Comment saveComment(String content, Integer level, String ip, Integer parentId, Article doc,
+        String userId, Site site, String parentDocId) {
+        Comment comment = saveComment(content, level, ip, parentId, doc, userId, site);
+        comment.setParentDocId(parentDocId);
+        return commentRepository.save(comment);
+    }
 }

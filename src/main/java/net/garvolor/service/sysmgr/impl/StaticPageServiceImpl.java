@@ -15,6 +15,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.servlet.view.freemarker.FreeMarkerConfigurer;
 
 import freemarker.template.TemplateException;
+import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.sysmgr.StaticPageService;
@@ -55,5 +56,45 @@ public class StaticPageServiceImpl implements StaticPageService {
         try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             freeMarker.getConfiguration().getTemplate(channel.getTplChannelOrDef().replaceFirst("^/", "")).process(model, out);
         }
+    }
+
+    @Override
+    public void staticChannelCheck(Channel channel, Integer page) {
+        try {
+            if (!Files.exists(file(channel.getChannelRealPath(page)))) {
+                staticChannelPage(channel);
+            }
+        } catch (IOException | TemplateException e) {
+            throw new IllegalStateException("栏目静态页生成失败: " + channel.getPath(), e);
+        }
+    }
+
+    @Override
+    public void staticArticle(Article article) {
+        Map<String, Object> model = new HashMap<>();
+        model.put("site", article.getSite());
+        model.put("channel", article.getChannel());
+        model.put("doc", article);
+        model.put("txt", article.getTxtByNo(1));
+        Path file = file(article.getStaticRealPath());
+        try {
+            Files.createDirectories(file.getParent());
+            try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                freeMarker.getConfiguration()
+                    .getTemplate((article.getSite().getSolutionPath() + article.getTplContentOrDef()).replaceFirst("^/", ""))
+                    .process(model, out);
+            }
+        } catch (IOException | TemplateException e) {
+            throw new IllegalStateException("文章静态页生成失败: " + article.getId(), e);
+        }
+    }
+
+    /** The file of a static path below the static page folder. */
+    private Path file(String realPath) {
+        Path file = root.resolve(realPath.substring(1)).normalize();
+        if (!file.startsWith(root)) {
+            throw new IllegalArgumentException("路径不在静态页目录下: " + realPath);
+        }
+        return file;
     }
 }

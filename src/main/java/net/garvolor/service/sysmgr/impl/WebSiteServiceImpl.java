@@ -32,4 +32,9 @@ public class WebSiteServiceImpl implements WebSiteService {
     public WebSite update(WebSite webSite) {
         return webSiteRepository.save(webSite);
     }
+
+    @Override
+    public WebSite findByPath(String path) {
+        return webSiteRepository.findTopByContextPathOrderByIdAsc("/" + path);
+    }
 }

@@ -1,5 +1,7 @@
 package net.garvolor.y9public.service.impl;
 
+import java.util.List;
+
 import org.springframework.stereotype.Service;
 
 import net.garvolor.y9public.entity.Tenant;
@@ -18,5 +20,10 @@ public class TenantServiceImpl implements TenantService {
     @Override
     public Tenant findOne(String id) {
         return id == null ? null : tenantRepository.findById(id).orElse(null);
+    }
+
+    @Override
+    public List<Tenant> findByTenantType(Integer tenantType) {
+        return tenantRepository.findByTenantType(tenantType);
     }
 }

@@ -1,5 +1,6 @@
 package net.garvolor.service.datacenter.impl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -807,6 +808,23 @@ public class ChannelServiceImpl implements ChannelService {
 		} else {
 			return channelRepository.findByTag(tag);
 		}
+	}
+
+	/**
+	 * The channels of the tag (only shown ones when show) beside the channel with the tree number: those below the
+	 * same parent.
+	 */
+	@Override
+	public List<Channel> getChannelListByTagAndNumber(String tag, String number, boolean show) {
+		String parent = number.replaceFirst("[^-]*-$", "");
+		List<Channel> list = new ArrayList<Channel>();
+		for (Channel c : listByTag(tag, show)) {
+			if (c.getNumber() != null && c.getNumber().startsWith(parent)
+					&& c.getNumber().substring(parent.length()).matches("[^-]*-")) {
+				list.add(c);
+			}
+		}
+		return list;
 	}
 
 	public List<Channel> findByNumberLike(String number) {
