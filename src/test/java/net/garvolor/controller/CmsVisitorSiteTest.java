@@ -58,9 +58,14 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
     private Y9FileStoreService y9FileStoreService;
 
     private Channel channel(String name, String path, Integer parentId) {
+        return channel(name, path, parentId, null);
+    }
+
+    private Channel channel(String name, String path, Integer parentId, String tag) {
         Channel channel = new Channel();
         channel.setName(name);
         channel.setPath(path);
+        channel.setTag(tag);
         return channelService.save(channel, new ChannelExt(), siteService.findById(1), parentId, null);
     }
 
@@ -126,6 +131,24 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
 
         assertThat(page(get("/visit/tenant1/static10/index"))).contains("<h1>静态栏目十</h1>");
         assertThat(page(get("/visit/tenant1/" + article.getId() + ".html"))).contains("<h1>静态文章十</h1>", "静态正文十");
+    }
+
+    @Test
+    void channelsBesideOneAndTheYearsOfAStudyChannel() throws Exception {
+        Channel top = channel("局站十", "bureau10", null, "团委十");
+        Channel group = channel("团委十", "league10", top.getId(), "团委十");
+        Channel study = channel("学习十", "gqt_xxjs", group.getId(), "团委十");
+        channel("子活动十", "act10sub", channel("活动十", "act10", group.getId(), "团委十").getId(), "团委十");
+        for (String year : new String[] {"2023", "2024"}) {
+            Article a = article(study, "学习" + year, null, null);
+            a.setReleaseDate(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(year + "-05-01"));
+            articleService.save(a, a.getArticleExt(), a.getArticleTxt());
+        }
+
+        assertThat(page(get("/visit/tenant1/act10/indexs2"))).contains("学习十", "活动十").doesNotContain("子活动十", "团委十<");
+        assertThat(page(get("/visit/tenant1/gqt_xxjs/indexs2"))).contains("releaseDate=2024", "releaseDate=2023");
+        call(get("/visit/channlList"), "chnlpath", "gqt_xxjs", "releaseDate", "2023", "pageNo", "1", "pageSize", "10")
+            .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].title").value("学习2023"));
     }
 
     @Test
