@@ -23,7 +23,7 @@ import net.garvolor.model.cms.CmsTpl;
 import net.garvolor.rpc.cms.ChannelManager;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.service.sysmgr.TplService;
 import net.garvolor.util.cms.CmsModelConvertUtil;
 import net.garvolor.util.cms.Tpl;
@@ -66,7 +66,7 @@ public class ChannelManagerImpl implements ChannelManager {
         // Every method sets the tenant on Y9LoginPersonHolder before touching a service, so
         // queries run against that tenant.
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Model> modelList = modelService.getList(false, null, null);
+        List<Model> modelList = modelService.list(false);
         List<CmsModel> cmsModelList = new ArrayList<CmsModel>();
         for (Model model : modelList) {
             cmsModelList.add(CmsModelConvertUtil.modelToCmsModel(model));
@@ -118,7 +118,7 @@ public class ChannelManagerImpl implements ChannelManager {
     @Override
     public List<CmsChannel> getChannelListByParentId(String tenantId, Integer parentId) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Channel> chnl = service.getChannelByParentId(parentId);
+        List<Channel> chnl = service.listByParentId(parentId);
         List<CmsChannel> channelList = new ArrayList<CmsChannel>();
         for (Channel c : chnl) {
             channelList.add(CmsModelConvertUtil.channelToCmsChannel(c));
@@ -131,14 +131,14 @@ public class ChannelManagerImpl implements ChannelManager {
         Y9LoginPersonHolder.setTenantId(tenantId);
         // The result is passed to the converter unchecked, so a missing channel's outcome depends
         // on how channelToCmsChannel treats null.
-        Channel chnl = service.findByNameAndCustomID(name, customID);
+        Channel chnl = service.findByNameAndCustomId(name, customID);
         return CmsModelConvertUtil.channelToCmsChannel(chnl);
     }
 
     @Override
     public List<CmsChannel> getChannelListByTag(String tenantId, String tag, boolean show) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Channel> chnl = service.getChannelListByTag(tag, show);
+        List<Channel> chnl = service.listByTag(tag, show);
         List<CmsChannel> channelList = new ArrayList<CmsChannel>();
         for (Channel c : chnl) {
             channelList.add(CmsModelConvertUtil.channelToCmsChannel(c));
@@ -202,7 +202,7 @@ public class ChannelManagerImpl implements ChannelManager {
     public List<CmsChnlTplSelection> getChnlTplSelectionByChnId(String tenantId, Integer chnId) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         Channel channel = service.findById(chnId);
-        Set<ChnlTplSelection> tpls = channel.getTpls();
+        List<ChnlTplSelection> tpls = channel.getTpls();
         List<CmsChnlTplSelection> tplSelection = new ArrayList<CmsChnlTplSelection>();
         for (ChnlTplSelection tpl : tpls) {
             // chnId is passed along so each converted selection is tied to the requested channel.

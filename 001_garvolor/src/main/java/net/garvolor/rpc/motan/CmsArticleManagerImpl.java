@@ -26,7 +26,7 @@ import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.service.extrafunc.KeywordService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.util.cms.CmsModelConvertUtil;
 import net.garvolor.y9.Y9LoginPersonHolder;
 
@@ -121,7 +121,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
                 channel = this.service.getChnlByChnlName(channelName);
             }
 
-            this.ArticleService.deleteArticleByCustomID(channel.getId(), customID);
+            this.ArticleService.deleteArticleByCustomId(channel.getId(), customID);
         } catch (Exception e) {
             e.printStackTrace();
             re_map.put("success", "删除失败！");
@@ -177,7 +177,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         List<CmsArticle> cmsArticle = new ArrayList();
         try {
             Channel channel = this.service.findByPath(path, 1);
-            Page<Article> p = this.ArticleService.pageByBureauGUID(null, bureauid, 1, channel.getId(), type, page, rows);
+            Page<Article> p = this.ArticleService.pageByBureauId(null, bureauid, 1, channel.getId(), type, page, rows);
             List<Article> articles = p.getContent();
             for (Article a : articles) {
                 CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -217,7 +217,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     @Override
     public int getNewCountByCustomID(String tenantId, String customID, String releasDate) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        Channel chnl = this.service.findByNameAndCustomID("", customID);
+        Channel chnl = this.service.findByNameAndCustomId("", customID);
         int count = 0;
         if (chnl != null) {
             Integer chnlid = chnl.getId();
@@ -231,7 +231,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     public List<CmsArticle> getVerifiedArticleListByChnlID(String tenantId, Integer chnlId, Integer page, Integer rows) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         List<CmsArticle> cmsArticleList = new ArrayList();
-        Page<Article> articleList = this.ArticleService.getVerifiedPageArticle("", "", 1, chnlId, page, rows);
+        Page<Article> articleList = this.ArticleService.pageByReleaseDateAndChecked("", "", 1, chnlId, page, rows);
         List<Article> articles = articleList.getContent();
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -298,7 +298,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
                 bean.setIsPrivate(Boolean.valueOf(false));
             }
 
-            List<Model> mode = this.modelService.getList(false, null, null);
+            List<Model> mode = this.modelService.list(false);
             this.ArticleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), Integer.valueOf(2));
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             } else {
                 channel = this.service.getChnlByChnlName(channelName);
             }
-            Article bean = this.ArticleService.getArticleByCustomID(channel.getId(), customID);
+            Article bean = this.ArticleService.getArticleByCustomId(channel.getId(), customID);
 
             ArticleExt ext = null;
             if (bean == null) {
@@ -377,7 +377,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             txt.setTxt("");
 
             Site site = this.SiteService.findById(1);
-            List<Model> mode = this.modelService.getList(false, null, null);
+            List<Model> mode = this.modelService.list(false);
             this.ArticleService.save(bean, ext, txt, site, person.getId(), channel, mode.get(0).getId(), Integer.valueOf(Integer.parseInt(status)));
         } catch (Exception e) {
             e.printStackTrace();

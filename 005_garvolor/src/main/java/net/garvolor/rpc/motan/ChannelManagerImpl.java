@@ -27,7 +27,7 @@ import net.garvolor.rpc.cms.ChannelManager;
 import net.garvolor.rpc.org.PersonManager;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.service.sysmgr.TplService;
 import net.garvolor.util.cms.CmsModelConvertUtil;
 import net.garvolor.util.cms.Tpl;
@@ -74,7 +74,7 @@ public class ChannelManagerImpl implements ChannelManager {
      */
     public List<CmsModel> getModelList(String tenantId, String containDisabled, String sortname, String sortorder) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Model> modelList = modelService.getList(false, null, null);
+        List<Model> modelList = modelService.list(false);
         List<CmsModel> cmsModelList = new ArrayList<>();
         CmsModel cmsModel = null;
         for (Model model : modelList) {
@@ -142,7 +142,7 @@ public class ChannelManagerImpl implements ChannelManager {
 
     public List<CmsChannel> getChannelListByParentId(String tenantId, Integer parentId) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Channel> chnl = service.getChannelByParentId(parentId);
+        List<Channel> chnl = service.listByParentId(parentId);
         List<CmsChannel> channelList = new ArrayList<>();
         CmsChannel cmschannel = null;
         for (Channel c : chnl) {
@@ -156,14 +156,14 @@ public class ChannelManagerImpl implements ChannelManager {
     public CmsChannel getChannelByNameAndcustomID(String tenantId, String name, String customID) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         @SuppressWarnings("deprecation")
-        Channel chnl = service.findByNameAndCustomID(name, customID);
+        Channel chnl = service.findByNameAndCustomId(name, customID);
         CmsChannel cmschannel = CmsModelConvertUtil.channelToCmsChannel(chnl);
         return cmschannel;
     }
 
     public List<CmsChannel> getChannelListByTag(String tenantId, String tag, boolean show) {
         Y9LoginPersonHolder.setTenantId(tenantId);
-        List<Channel> chnl = service.getChannelListByTag(tag, show);
+        List<Channel> chnl = service.listByTag(tag, show);
         List<CmsChannel> channelList = new ArrayList<>();
         CmsChannel cmschannel = null;
         for (Channel c : chnl) {
@@ -235,7 +235,7 @@ public class ChannelManagerImpl implements ChannelManager {
     public List<CmsChnlTplSelection> getChnlTplSelectionByChnId(String tenantId, Integer chnId) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         Channel channel = service.findById(chnId);
-        Set<ChnlTplSelection> tpls = channel.getTpls();
+        List<ChnlTplSelection> tpls = channel.getTpls();
         List<CmsChnlTplSelection> tplSelection = new ArrayList<>();
         CmsChnlTplSelection cmstpl = null;
         for (ChnlTplSelection tpl : tpls) {

@@ -15,8 +15,8 @@ import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.model.cms.CmsArticle;
-import net.garvolor.model.platform.OrgUnit;
-import net.garvolor.model.platform.Person;
+import net.garvolor.model.OrgUnit;
+import net.garvolor.model.Person;
 import net.garvolor.pojo.Y9Page;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.service.datacenter.ArticleExtService;
@@ -202,7 +202,7 @@ public class ArticleApiImpl implements ArticleApi {
         @RequestParam("rows") Integer rows) {
         Y9LoginUserHolder.setTenantId(tenantId);
         List<CmsArticle> cmsArticleList = new ArrayList<>();
-        Page<Article> articleList = this.articleService.pageOrderByShortTitle("", "", 1, chnlId, page, rows);
+        Page<Article> articleList = this.articleService.pageOrderByDate("", "", 1, chnlId, page, rows);
         List<Article> articles = articleList.getContent();
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);

@@ -83,4 +83,10 @@ public class Site implements Serializable {
         }
         updateTime = new Date();
     }
+
+    /** The site's address, ending in "/": http(s)://domain[:port][contextPath]/. */
+    public String getUrl() {
+        return (Boolean.TRUE.equals(https) ? "https://" : "http://") + domain + (port != null ? ":" + port : "")
+            + (contextPath != null ? contextPath : "") + "/";
+    }
 }

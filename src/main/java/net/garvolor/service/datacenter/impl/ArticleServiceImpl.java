@@ -686,6 +686,8 @@ public class ArticleServiceImpl implements ArticleService {
             bean.init();
             Article article = articleRepository.save(bean);
             if (ext != null) {
+                // A stored byline read before still points at the article as read; it is the saved one now.
+                ext.setArticle(article);
                 articleExtService.update(ext, article);
             }
             if (txt != null) {
@@ -706,7 +708,10 @@ public class ArticleServiceImpl implements ArticleService {
         return article;
     }
 
-    /** Saves a new article of the site in the channel, by userId, with the model and status (e.g. 2 published). */
+    /**
+     * Saves an article of the site in the channel, by userId, with the model and status (e.g. 2 published): a new
+     * one, or a stored one (the callers' save by custom id) updated.
+     */
     @Override
     @Transactional(readOnly = false)
     public Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String userId, Channel channel,
@@ -718,7 +723,6 @@ public class ArticleServiceImpl implements ArticleService {
         if (status != null) {
             bean.setStatus(status.byteValue());
         }
-        bean.setId(null);
         return save(bean, ext, txt);
     }
 

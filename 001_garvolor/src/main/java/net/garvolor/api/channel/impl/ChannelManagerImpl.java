@@ -24,7 +24,7 @@ import net.garvolor.model.cms.CmsTpl;
 import net.garvolor.rpc.org.PersonManager;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.service.sysmgr.TplService;
 import net.garvolor.util.cms.CmsModelConvertUtil;
 import net.garvolor.util.cms.Tpl;
@@ -90,7 +90,7 @@ public class ChannelManagerImpl implements ChannelManager {
 	@Override
 	public CmsChannel getChannelByNameAndcustomID(String tenantId, String name, String customID) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
-		Channel chnl = service.findByNameAndCustomID(name, customID);
+		Channel chnl = service.findByNameAndCustomId(name, customID);
 		return CmsModelConvertUtil.channelToCmsChannel(chnl);
 	}
 
@@ -112,7 +112,7 @@ public class ChannelManagerImpl implements ChannelManager {
 	@Override
 	public List<CmsChannel> getChannelListByParentId(String tenantId, Integer parentId) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
-		List<Channel> chnl = service.getChannelByParentId(parentId);
+		List<Channel> chnl = service.listByParentId(parentId);
 		List<CmsChannel> channelList = new ArrayList<CmsChannel>();
 		for (Channel c : chnl) {
 			channelList.add(CmsModelConvertUtil.channelToCmsChannel(c));
@@ -123,7 +123,7 @@ public class ChannelManagerImpl implements ChannelManager {
 	@Override
 	public List<CmsChannel> getChannelListByTag(String tenantId, String tag, boolean show) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
-		List<Channel> chnl = service.getChannelListByTag(tag, show);
+		List<Channel> chnl = service.listByTag(tag, show);
 		List<CmsChannel> channelList = new ArrayList<CmsChannel>();
 		for (Channel c : chnl) {
 			channelList.add(CmsModelConvertUtil.channelToCmsChannel(c));
@@ -143,7 +143,7 @@ public class ChannelManagerImpl implements ChannelManager {
 	public List<CmsChnlTplSelection> getChnlTplSelectionByChnId(String tenantId, Integer chnId) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		Channel channel = service.findById(chnId);
-		Set<ChnlTplSelection> tpls = channel.getTpls();
+		List<ChnlTplSelection> tpls = channel.getTpls();
 		List<CmsChnlTplSelection> tplSelection = new ArrayList<CmsChnlTplSelection>();
 		for (ChnlTplSelection tpl : tpls) {
 			tplSelection.add(CmsModelConvertUtil.ChnlTplSelectionToCmsChnlTplSelection(tpl, chnId));
@@ -154,7 +154,7 @@ public class ChannelManagerImpl implements ChannelManager {
 	@Override
 	public List<CmsModel> getModelList(String tenantId, String containDisabled, String sortname, String sortorder) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
-		List<Model> modelList = modelService.getList(false, null, null);
+		List<Model> modelList = modelService.list(false);
 		List<CmsModel> cmsModelList = new ArrayList<CmsModel>();
 		for (Model model : modelList) {
 			cmsModelList.add(CmsModelConvertUtil.modelToCmsModel(model));

@@ -25,7 +25,7 @@ import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
 import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.service.extrafunc.KeywordService;
-import net.garvolor.service.sysmgr.SiteService;
+import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.util.cms.CmsModelConvertUtil;
 import net.garvolor.y9.Y9LoginPersonHolder;
 
@@ -56,7 +56,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 	public List<CmsArticle> getArticleListByChnlID(String tenantId ,Integer chnlId, Integer page, Integer rows) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
-		Page<Article> articleList = articleService.getPageArticleOrderByShortTitle( "", "", 1, chnlId, page, rows);
+		Page<Article> articleList = articleService.pageOrderByShortTitle("", "", 1, chnlId, page, rows);
 		List<Article> articles = articleList.getContent();
 		for (Article a : articles){
 			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -73,7 +73,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 	public List<CmsArticle> getArticleListByChnlIDOrderByDate(String tenantId, Integer chnlId, Integer page, Integer rows) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
-		Page<Article> articleList = articleService.getPageArticleOrderByDate( "", "", 1, chnlId, page, rows);
+		Page<Article> articleList = articleService.pageOrderByDate("", "", 1, chnlId, page, rows);
 		List<Article> articles = articleList.getContent();
 		for (Article a : articles){
 			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -90,7 +90,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 	public List<CmsArticle> getVerifiedArticleListByChnlID(String tenantId, Integer chnlId, Integer page, Integer rows) {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		List<CmsArticle> cmsArticleList = new ArrayList<CmsArticle>();
-		Page<Article> articleList = articleService.getVerifiedPageArticle("", "", 1, chnlId, page, rows);
+		Page<Article> articleList = articleService.pageByReleaseDateAndChecked("", "", 1, chnlId, page, rows);
 		List<Article> articles = articleList.getContent();
 		for (Article a : articles) {
 			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -116,7 +116,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 		List<CmsArticle> cmsArticle = new ArrayList<>();
 		try {
 			Channel channel = service.findByPath(path, 1);
-			Page<Article> p = articleService.getPageArticleByBureauGUID(null, bureauid, 1, channel.getId(), type, page, rows);			
+			Page<Article> p = articleService.pageByBureauId(null, bureauid, 1, channel.getId(), type, page, rows);			
 			List<Article> articles = p.getContent();
 			for(Article a : articles){
 				String url = a.getSite().getUrl()+"visit" + "/" +tenantId + "/" + a.getId() + ".html";
@@ -157,10 +157,10 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		Channel chnl = null;
 		int count = 0;
-		chnl = service.findByNameAndCustomID("", customID);
+		chnl = service.findByNameAndCustomId("", customID);
 		if (null != chnl) {
 			Integer chnlid = chnl.getId();
-			List<Article> list = articleService.getByChnlidAndReleaseDate(chnlid, releasDate);
+			List<Article> list = articleService.listByChnlIdAndReleaseDate(chnlid, releasDate);
 			count = list.size();
 		}
 		return count;
@@ -219,7 +219,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 				bean.setIsPrivate(false);
 			}
 			// 获得模式
-			List<Model> mode = modelService.getList(false, null, null);
+			List<Model> mode = modelService.list(false);
 			articleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), 2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -255,7 +255,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 			} else {
 				channel = service.getChnlByChnlName(channelName);
 			}
-			Article bean = articleService.findArticleByCustomID(channel.getId(), customID);
+			Article bean = articleService.getArticleByCustomId(channel.getId(), customID);
 			ArticleExt ext = null;
 			if (null == bean) {
 				bean = new Article();
@@ -297,7 +297,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 			txt.setTxt("");
 			Site site = siteService.findById(1);
 			// 获得模式
-			List<Model> mode = modelService.getList(false, null, null);
+			List<Model> mode = modelService.list(false);
 			articleService.save(bean, ext, txt, site, person.getId(), channel, mode.get(0).getId(), Integer.parseInt(status));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -328,7 +328,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager{
 			} else {
 				channel = service.getChnlByChnlName(channelName);
 			}
-			articleService.deleteArticleByCustomID(channel.getId(), customID);
+			articleService.deleteArticleByCustomId(channel.getId(), customID);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			re_map.put("success", "删除失败！");
