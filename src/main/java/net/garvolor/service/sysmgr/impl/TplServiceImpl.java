@@ -1,13 +1,17 @@
 package net.garvolor.service.sysmgr.impl;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.stereotype.Service;
+import org.springframework.util.StringUtils;
+import org.springframework.web.util.UriUtils;
 
 import net.garvolor.service.sysmgr.TplService;
 import net.garvolor.util.cms.Tpl;
@@ -36,11 +40,21 @@ public class TplServiceImpl implements TplService {
             .replaceAll("^/+|/+$", "");
         List<ResourceTpl> list = new ArrayList<>();
         try {
-            for (Resource resource : resolver.getResources("classpath*:" + folder + "/*")) {
+            List<Resource> resources =
+                new ArrayList<>(Arrays.asList(resolver.getResources("classpath*:" + folder + "/*")));
+            if (dirs) {
+                // A folder inside a jar is an entry whose name ends in "/": only a pattern ending in "/" finds it.
+                resources.addAll(Arrays.asList(resolver.getResources("classpath*:" + folder + "/*/")));
+            }
+            for (Resource resource : resources) {
                 String name = resource.getFilename();
+                if ("".equals(name)) {
+                    name = UriUtils.decode(StringUtils.getFilename(
+                        StringUtils.trimTrailingCharacter(resource.getURL().getPath(), '/')), StandardCharsets.UTF_8);
+                }
                 boolean directory = !resource.isReadable();
                 if (name != null && !name.isEmpty() && directory == dirs) {
-                    list.add(new ResourceTpl(resource, "/" + folder + "/" + name, directory));
+                    list.add(new ResourceTpl(resource, name, "/" + folder + "/" + name, directory));
                 }
             }
         } catch (IOException e) {
@@ -63,8 +77,8 @@ public class TplServiceImpl implements TplService {
 
         private final boolean directory;
 
-        ResourceTpl(Resource resource, String path, boolean directory) throws IOException {
-            this.name = resource.getFilename();
+        ResourceTpl(Resource resource, String name, String path, boolean directory) throws IOException {
+            this.name = name;
             this.path = path;
             this.directory = directory;
             this.lastModified = directory ? 0 : resource.lastModified();
