@@ -32,6 +32,7 @@ import com.weibo.api.motan.config.RefererConfig;
 import net.garvolor.ApplicationTestBase;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
+import net.garvolor.manager.impl.ChannelManagerImpl;
 import net.garvolor.model.cms.CmsArticle;
 import net.garvolor.model.cms.CmsChannel;
 import net.garvolor.model.cms.CmsChannelExt;
@@ -65,6 +66,9 @@ class CmsRemoteApiTest extends ApplicationTestBase {
 
     @Autowired
     private ArticleService articleService;
+
+    @Autowired
+    private ChannelManagerImpl channelManager4Rpc;
 
     private <T, R> R overMotan(Class<T> type, Function<T, R> call) {
         RefererConfig<T> referer = new RefererConfig<>();
@@ -225,5 +229,36 @@ class CmsRemoteApiTest extends ApplicationTestBase {
         Channel copy = channelService.findByPath("c8kafka", 1);
         assertThat(copy.getCustomID()).isEqualTo("app-c8kafka");
         assertThat(copy.getTpls()).extracting("tplDoc").containsExactly("/doc/news.html");
+    }
+
+    @Test
+    void theTenantCopyOfAChannelTakesItsPartsOrOnlyTheCustomIdOfTheChannelAtItsPath() {
+        CmsChannel channel = new CmsChannel();
+        channel.setName("复制栏目");
+        channel.setPath("c8copy");
+        channel.setSiteId(1);
+        channel.setCustomID("app-1");
+        CmsChannelExt ext = new CmsChannelExt();
+        ext.setTitle("复制标题");
+        CmsChannelTxt txt = new CmsChannelTxt();
+        txt.setTxtval("复制介绍");
+        CmsChnlTplSelection tpl = new CmsChnlTplSelection();
+        tpl.setModelId(model());
+        tpl.setTplDoc("/doc/news.html");
+        assertThat(channelManager4Rpc.saveTenantChnl("tenant8", channel, ext, txt, Collections.singletonList(tpl)))
+            .isTrue();
+        Channel copy = channelService.findByPath("c8copy", 1);
+        assertThat(copy.getExt().getTitle()).isEqualTo("复制标题");
+        assertThat(copy.getTxt().getTxtval()).isEqualTo("复制介绍");
+        assertThat(copy.getTpls()).extracting("tplDoc").containsExactly("/doc/news.html");
+
+        channel.setName("另一个名称");
+        channel.setCustomID("app-2");
+        assertThat(channelManager4Rpc.saveTenantChnl("tenant8", channel, ext, txt, Collections.emptyList())).isTrue();
+        assertThat(channelService.findByPath("c8copy", 1)).satisfies(c -> {
+            assertThat(c.getName()).isEqualTo("复制栏目");
+            assertThat(c.getCustomID()).isEqualTo("app-2");
+            assertThat(c.getId()).isEqualTo(copy.getId());
+        });
     }
 }
