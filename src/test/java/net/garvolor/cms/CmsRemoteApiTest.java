@@ -158,8 +158,8 @@ class CmsRemoteApiTest extends ApplicationTestBase {
             .hasMessageContaining("doc/../..");
         assertThat(post("/services/channelManager/getTpldirtree", "tenantId", TENANT, "path", "../t")
             .getStatusCodeValue()).isEqualTo(500);
-        assertThat(JsonPath.<List<String>>read(post("/services/channelManager/getTpldirtree", "tenantId", TENANT, "path",
-            "/channel").getBody(), "$.tplList[*].name")).isEmpty();
+        assertThat(JsonPath.<List<String>>read(post("/services/channelManager/getTplFiletree", "tenantId", TENANT, "path",
+            "/doc").getBody(), "$.tplList[*].name")).containsExactly("news.html");
     }
 
     @Test
