@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's org-unit REST client: the organisation lives in this program, so it hands on
+ * Stand-in for the platform's REST org unit client: the organisation lives in this program, so it hands on
  * to the program's own person lookup.
  */
 package y9.client.rest.platform.org;
@@ -21,5 +21,9 @@ public class OrgUnitApiClient {
 
     public Y9Result<OrgUnit> getBureau(String tenantId, String orgUnitId) {
         return Y9Result.success(personManager.getBureau(tenantId, orgUnitId));
+    }
+
+    public Y9Result<OrgUnit> getParent(String tenantId, String personId) {
+        return Y9Result.success(personManager.getParent(tenantId, personId));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's person REST client: the organisation lives in this program, so it hands on
- * to the program's own person lookup. (Its bean name sets it apart from y9.client.platform.org.PersonApiClient.)
+ * Stand-in for the platform's REST person client: the organisation lives in this program, so it hands on
+ * to the program's own person lookup.
  */
 package y9.client.rest.platform.org;
 
