@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import net.garvolor.util.cms.Y9CmsSqlUtil;
 import net.garvolor.y9.Y9Context;
 
 /** Reads of the platform's public tables: tenants, systems, the systems a tenant has, its managers. */
@@ -25,8 +26,7 @@ public class Y9PlatformUtil {
     }
 
     public static List<String> getSystemIdByTenantId(String tenantId) {
-        return jdbcTemplate4Public().queryForList("select systemid from RS_COMMON_TENANT_SYSTEM where tenantid = ?",
-            String.class, tenantId);
+        return Y9CmsSqlUtil.getSystemIdByTenantId(tenantId);
     }
 
     public static Map<String, Object> getSystemNameById(String systemId) {
@@ -46,7 +46,7 @@ public class Y9PlatformUtil {
     }
 
     public static List<String> getTenantIds() {
-        return jdbcTemplate4Public().queryForList("select id from rs_common_tenant", String.class);
+        return Y9CmsSqlUtil.getTenantIds();
     }
 
     /** The persons the platform names as managers of the tenant. */
