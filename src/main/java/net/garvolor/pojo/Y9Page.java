@@ -10,7 +10,7 @@ public class Y9Page<T> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int currPage;
+    private Integer currPage;
     private int totalPages;
     private long total;
     private List<T> rows;

@@ -159,11 +159,13 @@ class CmsAdminPagesTest extends ApplicationTestBase {
             .andExpect(jsonPath("$.success").value(true));
         call(MANAGER, "/admin/doc/o_move.do", "chnlId", cid, "modelIds", model, "chnl_" + model, other.getId().toString())
             .andExpect(jsonPath("$.count").value(1));
+        assertThat(articleService.listByChnlId(channel.getId())).isEmpty();
+        assertThat(articleService.findById(article.getId()).getChannelId()).isEqualTo(other.getId());
         assertThat(articleService.listByChnlId(other.getId())).extracting(Article::getTitle).containsOnly("页面文档改");
         assertThat(articleService.listByChnlId(other.getId()).get(0).getAttr()).containsEntry("level", "低");
 
         call(MANAGER, "/admin/doc/o_ajax_cycle.do", "ids[]", id).andExpect(jsonPath("$.success").value(true));
-        call(MANAGER, "/admin/doc/o_empty.do", "chnlId", cid).andExpect(jsonPath("$.count").value(1));
+        call(MANAGER, "/admin/doc/o_empty.do", "chnlId", other.getId().toString()).andExpect(jsonPath("$.count").value(1));
         assertThat(articleService.findById(article.getId())).isNull();
         call(MANAGER, "/admin/doc/v_titletags.do", "title", "北京市水务局发布通知")
             .andExpect(jsonPath("$.tag", containsString("水务局")));

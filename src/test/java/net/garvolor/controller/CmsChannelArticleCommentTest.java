@@ -7,8 +7,8 @@ import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,7 +19,6 @@ import com.jayway.jsonpath.JsonPath;
 
 import net.garvolor.ApplicationTestBase;
 import net.garvolor.entity.cms.doccenter.Article;
-import net.garvolor.entity.cms.doccenter.ArticleTag;
 import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ArticleTagService;
@@ -193,14 +192,17 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
         call("/vue/article/reductArticle", "ids", id);
         call("/vue/article/getArticleById", "id", id).andExpect(jsonPath(status).value((int)Article.CHECKED));
 
-        call("/vue/article/cycleArticle", "ids", id);
+        String second = article(MANAGER, channel, "再回收的文档");
+        call("/vue/article/cycleArticle", "ids", id, "ids", second);
         String elsewhere = article(MANAGER, channel(null, "c6bin"), "别处回收的文档");
         call("/vue/article/cycleArticle", "ids", elsewhere);
-        call("/vue/article/empty", "chnlId", channel).andExpect(jsonPath("$.data.count").value(1));
+        call("/vue/article/empty", "chnlId", channel).andExpect(jsonPath("$.data.count").value(2));
         assertThat(articleService.findById(Integer.valueOf(id))).isNull();
+        assertThat(articleService.findById(Integer.valueOf(second))).isNull();
         assertThat(articleService.findById(Integer.valueOf(elsewhere))).isNotNull();
-        call("/vue/article/deleteArticle", "ids", other).andExpect(jsonPath("$.success").value(true));
+        call("/vue/article/deleteArticle", "ids", other, "ids", elsewhere).andExpect(jsonPath("$.success").value(true));
         assertThat(articleService.findById(Integer.valueOf(other))).isNull();
+        assertThat(articleService.findById(Integer.valueOf(elsewhere))).isNull();
     }
 
     @Test
@@ -238,21 +240,20 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
     void theInfoListFiltersByPermissionTagAndBureau() throws Exception {
         String channel = channel(null, "c6list");
         String mine = article(USER, channel, "用户的文档");
-        String managers = article(MANAGER, channel, "管理员的文档");
+        String managers = article(MANAGER, channel, "管理员的文档", "tagStr", "要闻,应急");
         String rows = "$.rows[*].id";
         callAs(USER, "/vue/article/getInfoList", "channelId", channel, "page", "1", "rows", "10")
             .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].id").value(Integer.valueOf(mine)));
         call("/vue/article/getInfoList", "channelId", channel, "page", "1", "rows", "10")
             .andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.rows[0].channelName").value("c6list栏目"));
-
-        ArticleTag tag = new ArticleTag();
-        tag.setArticle(articleService.findById(Integer.valueOf(managers)));
-        tag.setChannel(channelService.findById(Integer.valueOf(channel)));
-        tag.setTagName("要闻");
-        tag.setCreateTime(new Date());
-        articleTagService.save(tag);
         call("/vue/article/getInfoList", "channelId", channel, "tagname", "要闻", "page", "1", "rows", "10")
             .andExpect(jsonPath(rows, hasItem(Integer.valueOf(managers)))).andExpect(jsonPath("$.total").value(1));
+        assertThat(articleTagService.getTagCountsByArticleId(Integer.valueOf(managers))).hasSize(2);
+        call("/vue/article/updateDoc", "id", managers, "tagStr", "应急", "channelId", channel);
+        call("/vue/article/getInfoList", "channelId", channel, "tagname", "要闻", "page", "1", "rows", "10")
+            .andExpect(jsonPath("$.total").value(0));
+        assertThat(articleTagService.getTagCountsByChannelId(Integer.valueOf(channel)))
+            .containsExactly(Map.of("tagName", "应急", "count", 1L));
 
         String notices = channelService.findByPath("deptNotice", 1) != null
             ? channelService.findByPath("deptNotice", 1).getId().toString() : channel(null, "deptNotice");
@@ -287,9 +288,12 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
 
         call("/vue/article/moveDocs", "ids", id, "chnId", to).andExpect(jsonPath("$.success").value(true));
         assertThat(articleService.findById(Integer.valueOf(id)).getChannelId()).isEqualTo(Integer.valueOf(to));
+        call("/vue/article/moveDoc", "chnlId", to, "modelIds", "-1", "moveChnlIds", from)
+            .andExpect(jsonPath("$.data.count").value(0));
         call("/vue/article/moveDoc", "chnlId", to, "modelIds", model(), "moveChnlIds", from)
             .andExpect(jsonPath("$.data.count").value(2));
         call("/vue/article/getInfoList", "channelId", from, "page", "1", "rows", "10").andExpect(jsonPath("$.total").value(2));
+        call("/vue/article/getInfoList", "channelId", to, "page", "1", "rows", "10").andExpect(jsonPath("$.total").value(0));
     }
 
     @Test

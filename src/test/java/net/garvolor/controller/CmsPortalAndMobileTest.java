@@ -144,8 +144,26 @@ class CmsPortalAndMobileTest extends ApplicationTestBase {
             .andExpect(jsonPath("$.rows[*].img", hasItem("/img/水利通知.png")));
         call(get("/api/rest/doc/getDocListByTag"), "cId", channel.getId().toString(), "isPage", "false")
             .andExpect(jsonPath("$.rows.length()").value(2));
+        call(get("/api/rest/doc/getChannlDocList"), "chnlpath", "docs7", "page", "2", "rows", "1")
+            .andExpect(jsonPath("$.totalPages").value(2)).andExpect(jsonPath("$.rows[*].title", contains("水利通知")));
+        call(get("/api/rest/doc/getDocListByTag"), "cId", channel.getId().toString(), "count", "1")
+            .andExpect(jsonPath("$.rows[*].title", contains("人事公告")));
+        call(get("/api/rest/doc/getDocListByTag"), "cId", channel.getId().toString(), "isPage", "false", "first", "1",
+            "count", "1").andExpect(jsonPath("$.rows[*].title", contains("水利通知")));
         call(get("/api/rest/doc/searchChannelArticle"), "chnlpath", "docs7", "title", "通知", "page", "1", "rows", "10")
             .andExpect(jsonPath("$.rows[*].title", contains("水利通知")));
+    }
+
+    @Test
+    void bureauNoticesAreListedAndSearchedByTitle() throws Exception {
+        Channel notices = channelService.findByPath("deptNotice", 1);
+        notices = notices != null ? notices : channel("部门公告", "deptNotice", null, null);
+        article(notices, "停水通知七", "n1", "a.txt");
+        article(notices, "停电通知七", "n2", "b.txt");
+        call(as(USER, get("/api/rest/doc/getChannlDocList")), "chnlpath", "deptNotice", "page", "1", "rows", "50")
+            .andExpect(jsonPath("$.rows[*].title", hasItem("停电通知七")));
+        call(as(USER, get("/api/rest/doc/searchChannelArticle")), "chnlpath", "deptNotice", "title", "停水通知七", "page",
+            "1", "rows", "10").andExpect(jsonPath("$.rows[*].title", contains("停水通知七")));
     }
 
     @Test
@@ -176,15 +194,19 @@ class CmsPortalAndMobileTest extends ApplicationTestBase {
         Integer comment = commentService.saveComment("好文", 1, "127.0.0.1", null, article, USER, siteService.findById(1))
             .getId();
         commentService.checkByIds(new Integer[] {comment});
+        commentService.saveComment("批示", 2, "127.0.0.1", null, article, MANAGER, siteService.findById(1));
 
         call(as(USER, get("/mobile/article/getArticleList")), "channelpath", "mobile7", "page", "1", "size", "10")
             .andExpect(jsonPath("$.data[0].articleId").value(article.getId()))
-            .andExpect(jsonPath("$.data[0].img").value("/img/移动文档.png"));
+            .andExpect(jsonPath("$.data[0].img").value("/img/移动文档.png")).andExpect(jsonPath("$.data[0].commentCount").value(2));
         call(as(USER, get("/mobile/article/getArticle")), "docid", id).andExpect(jsonPath("$.data.txt").value("移动文档的正文"))
             .andExpect(jsonPath("$.data.attachments[0].attPath").value(file)).andExpect(jsonPath("$.data.readCount").value(1));
         call(as(USER, get("/mobile/article/getArticleWithComment")), "docid", id)
             .andExpect(jsonPath("$.data.commentList[0].commentContent").value("好文"))
-            .andExpect(jsonPath("$.data.commentList[0].commentName").value("普通用户"));
+            .andExpect(jsonPath("$.data.commentList[0].commentName").value("普通用户"))
+            .andExpect(jsonPath("$.data.commentNumber").value(1)).andExpect(jsonPath("$.data.instructionNumber").value(1));
+        commentService.deleteById(comment);
+        call(as(USER, get("/mobile/article/getArticleWithComment")), "docid", id).andExpect(jsonPath("$.data.commentNumber").value(0));
         byte[] body = call(as(USER, get("/mobile/article/downloadAtt")), "name", "m.txt", "path", file).andReturn()
             .getResponse().getContentAsByteArray();
         assertThat(new String(body, UTF_8)).isEqualTo("移动附件");

@@ -14,6 +14,7 @@ public interface ArticleExtRepository extends JpaRepository<ArticleExt, Integer>
 
     ArticleExt findByArticleId(Integer articleId);
 
-    @Query("select e.tagStr from ArticleExt e where e.id = ?1 and e.tagStr is not null")
+    /** The parts of the article's tagStr, as its tag rows hold them. */
+    @Query("select t.tagName from ArticleTag t where t.article.id = ?1")
     List<String> findTagStrByArticleId(Integer articleId);
 }

@@ -26,7 +26,7 @@ import net.garvolor.entity.ORGPerson;
 import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.Site;
 
-/** A comment on an article, or a reply to another comment; level tells the kind (1 instruction, 2 comment). */
+/** A comment on an article, or a reply to another comment; level tells the kind (2 instruction, 1 comment). */
 @Getter
 @Setter
 @Entity

@@ -29,6 +29,7 @@ import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.ArticleAttachment;
 import net.garvolor.entity.cms.doccenter.ArticleExt;
 import net.garvolor.entity.cms.doccenter.ArticlePicture;
+import net.garvolor.entity.cms.doccenter.ArticleTag;
 import net.garvolor.entity.cms.doccenter.ArticleTxt;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
@@ -39,6 +40,7 @@ import net.garvolor.repository.cms.ChannelRepository;
 import net.garvolor.repository.cms.ModelRepository;
 import net.garvolor.service.datacenter.ArticleExtService;
 import net.garvolor.service.datacenter.ArticleService;
+import net.garvolor.service.datacenter.ArticleTagService;
 import net.garvolor.service.datacenter.ArticleTxtService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.util.cms.PageUtil;
@@ -72,15 +74,18 @@ public class ArticleServiceImpl implements ArticleService {
 
     private final DocStatisService docStatisService;
 
+    private final ArticleTagService articleTagService;
+
     public ArticleServiceImpl(ArticleRepository articleRepository, ChannelRepository channelRepository,
         ModelRepository modelRepository, ArticleExtService articleExtService, ArticleTxtService articleTxtService,
-        @Lazy DocStatisService docStatisService) {
+        @Lazy DocStatisService docStatisService, ArticleTagService articleTagService) {
         this.articleRepository = articleRepository;
         this.channelRepository = channelRepository;
         this.modelRepository = modelRepository;
         this.articleExtService = articleExtService;
         this.articleTxtService = articleTxtService;
         this.docStatisService = docStatisService;
+        this.articleTagService = articleTagService;
     }
 
     // ---------------------------------------------------------------- flags and review
@@ -276,6 +281,7 @@ public class ArticleServiceImpl implements ArticleService {
             "delete from DocStatis s where s.id = ?1"}) {
             em.createQuery(jpql).setParameter(1, id).executeUpdate();
         }
+        em.flush();
         em.clear();
         articleRepository.deleteById(id);
         return article;
@@ -456,60 +462,46 @@ public class ArticleServiceImpl implements ArticleService {
      */
     @Override
     public List<Article> listTagByChannelIds(Integer[] channelIds, Integer siteId, Integer[] modelIds, Integer[] typeIds,
-        String tagName, Boolean chooseExcludeModel, Date endDate, Integer topLevel, Integer first, Integer orderBy,
-        Integer hasTitleImg) {
+        String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer first,
+        Integer count) {
         List<Article> list = articleRepository.findAll(
-            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, hasTitleImg), order(orderBy));
-        return skip(list, first);
+            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, null), order(orderBy));
+        return skip(list, first, count);
     }
 
     @Override
     public List<Article> listTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId,
-        Boolean chooseModelType, int topLevel, Integer first, Integer orderBy) {
+        Boolean chooseModelType, int orderBy, Integer first, Integer count) {
         List<Article> list = articleRepository.findAll(
-            tag(null, siteId, modelIds, typeIds, chooseModelType, null, topLevel, null), order(orderBy));
-        return skip(list, first);
+            tag(null, siteId, modelIds, typeIds, chooseModelType, null, null, null), order(orderBy));
+        return skip(list, first, count);
     }
 
-    private static List<Article> skip(List<Article> list, Integer first) {
-        return first == null || first <= 0 ? list : list.subList(Math.min(first, list.size()), list.size());
+    /** The count articles (all without a count) from the first (from 0). */
+    private static List<Article> skip(List<Article> list, Integer first, Integer count) {
+        int from = first == null || first <= 0 ? 0 : Math.min(first, list.size());
+        return list.subList(from, count == null || count <= 0 ? list.size() : Math.min(from + count, list.size()));
     }
 
     // ---------------------------------------------------------------- moving
 
-    /** Copies every article of the channel into each target channel (key) with the model given for it (value). */
+    /** Moves each article of the channel whose model is the one given (value) for a target channel (key) there. */
     @Override
     @Transactional(readOnly = false)
     public int moveDoc(Integer channelId, Map<String, String> targetChannelIds) {
         int count = 0;
-        for (Article article : listByChnlId(channelId)) {
-            for (Map.Entry<String, String> target : targetChannelIds.entrySet()) {
-                Channel channel = channelRepository.findById(Integer.valueOf(target.getKey())).orElse(null);
-                if (channel == null) {
-                    continue;
+        for (Map.Entry<String, String> target : targetChannelIds.entrySet()) {
+            Channel channel = StringUtils.isBlank(target.getKey()) ? null
+                : channelRepository.findById(Integer.valueOf(target.getKey())).orElse(null);
+            if (channel == null) {
+                continue;
+            }
+            for (Article article : articleRepository.findAll(where(null, channelId))) {
+                if (article.getModel() != null && String.valueOf(article.getModel().getId()).equals(target.getValue())) {
+                    article.setChannel(channel);
+                    articleRepository.save(article);
+                    count++;
                 }
-                Article copy = new Article();
-                Y9BeanUtil.copyProperties(article, copy);
-                copy.setId(null);
-                copy.setArticleExt(null);
-                copy.setArticleTxt(null);
-                copy.setDocStatis(null);
-                copy.setAtts(new ArrayList<>(article.getAtts()));
-                copy.setPics(new ArrayList<>(article.getPics()));
-                copy.setVideos(new ArrayList<>(article.getVideos()));
-                copy.setChannel(channel);
-                if (StringUtils.isNotBlank(target.getValue())) {
-                    copy.setModel(modelRepository.findById(Integer.valueOf(target.getValue())).orElse(article.getModel()));
-                }
-                ArticleExt ext = new ArticleExt();
-                if (article.getArticleExt() != null) {
-                    Y9BeanUtil.copyProperties(article.getArticleExt(), ext);
-                }
-                ext.setId(null);
-                ArticleTxt txt = new ArticleTxt();
-                txt.setTxt(article.getTxtValue());
-                save(copy, ext, txt);
-                count++;
             }
         }
         return count;
@@ -607,12 +599,12 @@ public class ArticleServiceImpl implements ArticleService {
         return articleRepository.findAll(spec, PageUtil.request(pageNo, pageSize, ORDER));
     }
 
-    /** Published articles of the bureau in the site's channel, of the article type when given. */
+    /** Published articles of the bureau in the site's channel, by title words when given; hasChoose is no filter. */
     @Override
-    public Page<Article> pageByBureauId(String tenantId, String bureauId, Integer siteId, Integer channelId,
-        Integer typeId, int pageNo, int pageSize) {
+    public Page<Article> pageByBureauId(String title, String bureauId, Integer siteId, Integer channelId,
+        Integer hasChoose, int pageNo, int pageSize) {
         Specification<Article> spec = where(siteId, channelId).and(eq("bureauGUID", bureauId)).and(checked())
-            .and(typeId == null ? null : (root, query, cb) -> cb.equal(root.get("type").get("id"), typeId));
+            .and(like("title", title));
         return articleRepository.findAll(spec, PageUtil.request(pageNo, pageSize, ORDER));
     }
 
@@ -697,21 +689,21 @@ public class ArticleServiceImpl implements ArticleService {
         return articleRepository.findAll(spec, PageUtil.request(pageNo, pageSize, order(orderBy)));
     }
 
-    /** The same articles as listTagByChannelIds, page `first` (from 1) of 20. */
+    /** The same articles as listTagByChannelIds, page by page (from 1). */
     @Override
     public Page<Article> pageTagByChannelIds(Integer[] channelIds, Integer siteId, Integer[] modelIds, Integer[] typeIds,
-        String tagName, Boolean chooseExcludeModel, Date endDate, Integer topLevel, Integer first, Integer orderBy,
-        Integer hasTitleImg) {
+        String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer page,
+        Integer rows) {
         return articleRepository.findAll(
-            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, hasTitleImg),
-            PageUtil.request(first, 20, order(orderBy)));
+            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, null),
+            PageUtil.request(page, rows, order(orderBy)));
     }
 
     @Override
     public Page<Article> pageTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId,
-        Boolean chooseModelType, int topLevel, int first, int orderBy) {
-        return articleRepository.findAll(tag(null, siteId, modelIds, typeIds, chooseModelType, null, topLevel, null),
-            PageUtil.request(first, 20, order(orderBy)));
+        Boolean chooseModelType, int orderBy, int page, int rows) {
+        return articleRepository.findAll(tag(null, siteId, modelIds, typeIds, chooseModelType, null, null, null),
+            PageUtil.request(page, rows, order(orderBy)));
     }
 
     @Override
@@ -732,7 +724,7 @@ public class ArticleServiceImpl implements ArticleService {
             if (ext != null) {
                 // A stored byline read before still points at the article as read; it is the saved one now.
                 ext.setArticle(article);
-                articleExtService.update(ext, article);
+                saveTags(article, articleExtService.update(ext, article));
             }
             if (txt != null) {
                 articleTxtService.update(txt, article);
@@ -746,10 +738,25 @@ public class ArticleServiceImpl implements ArticleService {
         bean.setVideos(bean.getVideos() != null ? new ArrayList<>(bean.getVideos()) : new ArrayList<>());
         bean.init();
         Article article = articleRepository.save(bean);
-        articleExtService.save(ext != null ? ext : new ArticleExt(), article);
+        saveTags(article, articleExtService.save(ext != null ? ext : new ArticleExt(), article));
         articleTxtService.save(txt != null ? txt : new ArticleTxt(), article);
         docStatisService.save(article);
         return article;
+    }
+
+    /** Keeps one tag row (article, channel, name) per comma-separated part of the byline's tagStr. */
+    private void saveTags(Article article, ArticleExt ext) {
+        em.createQuery("delete from ArticleTag t where t.article.id = ?1").setParameter(1, article.getId()).executeUpdate();
+        for (String name : StringUtils.split(StringUtils.defaultString(ext.getTagStr()), ',')) {
+            if (StringUtils.isNotBlank(name)) {
+                ArticleTag tag = new ArticleTag();
+                tag.setArticle(article);
+                tag.setChannel(article.getChannel());
+                tag.setTagName(name.trim());
+                tag.setCreateTime(new Date());
+                articleTagService.save(tag);
+            }
+        }
     }
 
     /** Saves a new article (a copy) with the attachments (paths, names) and pictures (paths, descriptions, title-picture flags, styles). */

@@ -16,6 +16,7 @@ import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.entity.cms.extrafunc.CommentExt;
+import net.garvolor.repository.cms.ArticleRepository;
 import net.garvolor.repository.cms.CommentExtRepository;
 import net.garvolor.repository.cms.CommentRepository;
 import net.garvolor.service.ORGPersonService;
@@ -34,6 +35,9 @@ public class CommentServiceImpl implements CommentService {
 
     @Autowired
     private ORGPersonService orgPersonService;
+
+    @Autowired
+    private ArticleRepository articleRepository;
 
     public CommentServiceImpl(CommentRepository commentRepository, CommentExtRepository commentExtRepository) {
         this.commentRepository = commentRepository;
@@ -65,6 +69,7 @@ public class CommentServiceImpl implements CommentService {
                 commentExtRepository.delete(comment.getCommentExt());
             }
             commentRepository.delete(comment);
+            count(comment.getDoc());
         }
         return comment;
     }
@@ -133,7 +138,20 @@ public class CommentServiceImpl implements CommentService {
         ext.setContent(content);
         ext.setIp(ip);
         comment.setCommentExt(commentExtRepository.save(ext));
+        count(doc);
         return comment;
+    }
+
+    /** Keeps the article's counts of its instructions (level 2) and of its other comments as they are stored. */
+    private void count(Article doc) {
+        Article article = doc == null ? null : articleRepository.findById(doc.getId()).orElse(null);
+        if (article != null) {
+            int instructions = (int)commentRepository.count(filter(null, doc.getId(), 2, null, false, null, null));
+            article.setInstructionCount(instructions);
+            article.setCommentCount(
+                (int)commentRepository.count(filter(null, doc.getId(), null, null, false, null, null)) - instructions);
+            articleRepository.save(article);
+        }
     }
 
     /** Stores the comment's flags and level and the text of ext. */
@@ -163,6 +181,7 @@ public class CommentServiceImpl implements CommentService {
             stored.setReply(ext.getReply());
         }
         comment.setCommentExt(commentExtRepository.save(stored));
+        count(comment.getDoc());
         return commentRepository.save(comment);
     }
 
