@@ -1,9 +1,9 @@
 -- Data that no route creates: one tenant, its organisation, a bureau department, a tenant manager and a plain user.
 INSERT INTO rs_common_tenant (id, name, login_name, tenant_type) VALUES ('tenant1', '默认租户', 'default', 3);
-INSERT INTO RC8_ORG_ORGANIZATION (id, name, dn, org_type, tenantid, tab_index, disabled)
-    VALUES ('org1', '组织机构', 'o=组织机构', 'Organization', 'tenant1', 0, FALSE);
-INSERT INTO RC8_ORG_DEPARTMENT (id, name, dn, org_type, parentid, tenantid, tab_index, disabled, bureau)
-    VALUES ('dept1', '办公室', 'ou=办公室,o=组织机构', 'Department', 'org1', 'tenant1', 0, FALSE, TRUE);
+INSERT INTO RC8_ORG_ORGANIZATION (id, name, dn, org_type, tenantid, tab_index, disabled, create_time)
+    VALUES ('org1', '组织机构', 'o=组织机构', 'Organization', 'tenant1', 0, FALSE, CURRENT_TIMESTAMP);
+INSERT INTO RC8_ORG_DEPARTMENT (id, name, dn, org_type, parentid, tenantid, tab_index, disabled, bureau, create_time)
+    VALUES ('dept1', '办公室', 'ou=办公室,o=组织机构', 'Department', 'org1', 'tenant1', 0, FALSE, TRUE, CURRENT_TIMESTAMP);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
     VALUES ('manager1', '系统管理员', 'systemManager', 'cn=系统管理员,o=组织机构', 'Person', 'org1', 'tenant1', 0, FALSE, FALSE, TRUE);
 INSERT INTO RC8_ORG_PERSON (id, name, login_name, dn, org_type, parentid, tenantid, tab_index, disabled, deleted, tenant_manager)
@@ -22,16 +22,16 @@ INSERT INTO RS_AC_OPERATION (id, code, name, tab_index) VALUES ('opDelete', 'del
 -- The platform's own top resources (the system list and the tenant list, ids as in application.properties), the org
 -- admin system's resource below the system list, tenant1's resource below the tenant list, and the top role node
 -- of the tenants.
-INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
-    VALUES ('systemList', '系统列表', 'riseplatform', 'rsn=系统列表', 'systemList', 0, 0);
-INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index)
-    VALUES ('tenantList', '租户列表', 'riseplatform', 'rsn=租户列表', 'tenantList', 0, 1);
-INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
-    VALUES ('sysOrg', '组织权限管理', 'systemList', 'Y9OrgHierarchyManagement', 'rsn=组织权限管理,rsn=系统列表', 'systemList,sysOrg', 0, 0);
-INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index)
-    VALUES ('tenant1', '默认租户', 'tenantList', 'Y9OrgHierarchyManagement', 'rsn=默认租户,rsn=租户列表', 'tenantList,tenant1', 0, 0);
-INSERT INTO RS_AC_ROLENODE (id, name, type, system_name, system_cn_name, dn, guid_path, tab_index)
-    VALUES ('tenantRoleList', '租户角色列表', 'folder', 'Y9OrgHierarchyManagement', '组织权限管理', 'cn=租户角色列表', 'tenantRoleList', 0);
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index, create_date_time)
+    VALUES ('systemList', '系统列表', 'riseplatform', 'rsn=系统列表', 'systemList', 0, 0, CURRENT_TIMESTAMP);
+INSERT INTO RS_AC_RESOURCE (id, name, system_name, dn, guid_path, inherent, tab_index, create_date_time)
+    VALUES ('tenantList', '租户列表', 'riseplatform', 'rsn=租户列表', 'tenantList', 0, 1, CURRENT_TIMESTAMP);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index, create_date_time)
+    VALUES ('sysOrg', '组织权限管理', 'systemList', 'Y9OrgHierarchyManagement', 'rsn=组织权限管理,rsn=系统列表', 'systemList,sysOrg', 0, 0, CURRENT_TIMESTAMP);
+INSERT INTO RS_AC_RESOURCE (id, name, parentid, system_name, dn, guid_path, inherent, tab_index, create_date_time)
+    VALUES ('tenant1', '默认租户', 'tenantList', 'Y9OrgHierarchyManagement', 'rsn=默认租户,rsn=租户列表', 'tenantList,tenant1', 0, 0, CURRENT_TIMESTAMP);
+INSERT INTO RS_AC_ROLENODE (id, name, type, system_name, system_cn_name, dn, guid_path, tab_index, create_time)
+    VALUES ('tenantRoleList', '租户角色列表', 'folder', 'Y9OrgHierarchyManagement', '组织权限管理', 'cn=租户角色列表', 'tenantRoleList', 0, CURRENT_TIMESTAMP);
 -- The portal system, taken on by tenant1: its tenants' people get their app icons rebuilt by /syncs/syncPersonIcon.
 INSERT INTO RS_COMMON_SYSTEM (id, systemname, systemcname) VALUES ('system-portal', 'portal', '门户');
 INSERT INTO RS_COMMON_TENANT_SYSTEM (id, tenantid, systemid) VALUES ('tenant1-portal', 'tenant1', 'system-portal');

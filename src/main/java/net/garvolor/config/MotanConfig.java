@@ -57,6 +57,7 @@ public class MotanConfig {
         config.setProtocol("motan");
         config.setRegistry("y9MotanRegistry");
         config.setCheck(false);
+        config.setRequestTimeout(5000);
         config.setApplication("garvolor");
         return config;
     }

@@ -9,6 +9,7 @@ import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.Lob;
+import javax.persistence.PostLoad;
 
 import lombok.Data;
 
@@ -52,4 +53,10 @@ public abstract class ORGBase implements Serializable {
     private String properties;
 
     private String description;
+
+    /** The plain date it was saved as, not the database's Timestamp, which the history takes for another value. */
+    @PostLoad
+    private void loadCreateTimeAsDate() {
+        createTime = createTime == null ? null : new Date(createTime.getTime());
+    }
 }

@@ -142,6 +142,21 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
     }
 
     @Test
+    void aChannelPublishedAsAnAppReachesThePersonGrantedIt() throws Exception {
+        String app = read(call("/vue/channel/publishSystemAdpp", "channelId", channel(null, "c6granted")), "$.data.customID");
+        String root = read(call("/api/rest/roleNode/saveOrUpdate", "name", "栏目角色", "type", "systemNode"), "$.data.id");
+        String role = read(call("/api/rest/roleNode/saveOrUpdate", "name", "栏目管理员", "parentID", root, "type", "role"), "$.data.id");
+        call("/api/rest/roleNodeMapping/addOrgUnits", "roleNodeID", role, "orgUnitIDs", USER);
+        call("/api/rest/rolePermission/saveOrUpdate", "roleNodeID", role, "resourceID", app, "code", "ADMIN");
+        call("/sync/user/event");
+        call("/syncs/syncPersonResource/" + TENANT);
+        ResultActions tree = callAs(USER, "/vue/channel/getTree");
+        call("/api/rest/roleNode/remove", "roleNodeID", root);
+        call("/syncs/syncPersonResource/" + TENANT);
+        tree.andExpect(jsonPath("$.data[*].path", hasItem("c6granted")));
+    }
+
+    @Test
     void aPathIsTakenWhenAnotherChannelHasIt() throws Exception {
         String id = channel(null, "c6path");
         call("/vue/channel/checkChannelPath", "path", "c6free").andExpect(jsonPath("$.data").value(false));

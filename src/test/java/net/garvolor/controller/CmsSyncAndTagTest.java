@@ -187,6 +187,7 @@ class CmsSyncAndTagTest extends ApplicationTestBase {
             .isEqualTo("<p>改过的正文</p>");
 
         mockMvc.perform(as(MANAGER, get("/sync/doc/syncToDatacenter"))).andExpect(jsonPath("$.success").value(true));
+        mockMvc.perform(get("/sync/doc/syncToDatacenter")).andExpect(jsonPath("$.success").value(true));
     }
 
     @Test

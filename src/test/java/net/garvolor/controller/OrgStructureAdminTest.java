@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.javers.core.Javers;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -16,6 +17,7 @@ import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import net.garvolor.entity.ACRoleNodeMapping;
+import net.garvolor.entity.ORGGroup;
 import net.garvolor.entity.ORGPosition;
 import net.garvolor.repository.ACRoleNodeMappingRepository;
 import net.garvolor.service.ORGOrganizationService;
@@ -48,6 +50,9 @@ class OrgStructureAdminTest extends OrgAdminTestBase {
 
     @Autowired
     private ORGUserService orgUserService;
+
+    @Autowired
+    private Javers javers;
 
     private String dept(String name, String parentID) throws Exception {
         return read(call(post("/api/rest/dept/saveOrUpdate"), "name", name, "parentID", parentID), "$.data.id");
@@ -176,6 +181,24 @@ class OrgStructureAdminTest extends OrgAdminTestBase {
         call(post("/api/rest/deptManager/deleteDeptRole"), "personId", admin, "type", "3", "roleId", "roleX");
         call(post("/api/rest/deptManager/deleteDept"), "personId", admin, "type", "1", "deptId", top);
         assertThat((List<String>)read(call(get("/api/rest/deptManager/viewDetails"), "personId", admin, "nodeType", "dept"), "$.data")).isEmpty();
+    }
+
+    @Test
+    void detailsOfADepartmentAdministratorOverTheSeededRows() throws Exception {
+        for (String[] node : new String[][] {{"dept", "1", "dept1"}, {"resource", "2", "tenant1"}, {"role", "3", "tenantRoleList"}}) {
+            call(post("/api/rest/deptManager/resourceAndRolePersonSaves"), "nodeIds", node[2], "personId", USER, "type", node[1]);
+            String details = call(get("/api/rest/deptManager/viewDetails"), "personId", USER, "nodeType", node[0]);
+            call(post("/api/rest/deptManager/deleteDept"), "personId", USER, "type", node[1], "deptId", node[2]);
+            assertThat((List<String>)read(details, "$.data[*].id")).containsExactly(node[2]);
+        }
+    }
+
+    @Test
+    void aRenamedGroupRecordsOnlyItsNameAndDnAsChanged() throws Exception {
+        String group = read(call(post("/admin/group/saveOrUpdate"), "name", "稽查组", "parentID", "dept1"), "$.id");
+        call(post("/admin/group/saveOrUpdate"), "id", group, "name", "巡查组", "parentID", "dept1");
+        call(post("/admin/group/remove"), "groupID", group);
+        assertThat(javers.getLatestSnapshot(group, ORGGroup.class).get().getChanged()).containsExactlyInAnyOrder("name", "dn");
     }
 
     @Test

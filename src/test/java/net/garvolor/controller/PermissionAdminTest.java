@@ -77,6 +77,17 @@ class PermissionAdminTest extends OrgAdminTestBase {
     }
 
     @Test
+    void deletingAResourceTakesThePermissionsOfItsBranchAlong() throws Exception {
+        String top = resource("name", "应用戊", "systemName", "appE");
+        resource("name", "戊菜单", "parentID", top, "inherent", "1");
+        String role = role("删除员", roleRoot("删除角色"));
+        call(post("/api/rest/rolePermission/saveOrUpdate"), "roleNodeID", role, "resourceID", top, "code", "browse");
+        call(post("/api/rest/resource/delete/" + top));
+        assertThat((Integer)read(call(get("/api/rest/rolePermission/getRelateResourceList"), "roleNodeID", role, "negative", "0",
+            "page", "1", "rows", "10"), "$.total")).isZero();
+    }
+
+    @Test
     void operationsOfResourcesAndTheSystem() throws Exception {
         String resource = resource("name", "应用丙", "systemName", "appC");
         assertThat((List<String>)read(call(get("/api/rest/operation/getSystemOperationList")), "$.data[*].code"))

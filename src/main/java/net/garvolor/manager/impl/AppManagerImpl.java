@@ -13,8 +13,10 @@ import net.garvolor.model.App;
 import net.garvolor.repository.ACPersonRoleMappingRepository;
 import net.garvolor.repository.ACRolePermissionRepository;
 import net.garvolor.rpc.org.AppManager;
+import net.garvolor.y9.util.Y9ModelConvertUtil;
 import net.garvolor.y9public.entity.ACResource;
 import net.garvolor.y9public.repository.ACResourceRespository;
+import net.garvolor.y9public.repository.AppRepository;
 
 @Service
 public class AppManagerImpl implements AppManager {
@@ -25,14 +27,18 @@ public class AppManagerImpl implements AppManager {
 
     private final ACResourceRespository acResourceRespository;
 
+    private final AppRepository appRepository;
+
     public AppManagerImpl(ACPersonRoleMappingRepository acPersonRoleMappingRepository,
-        ACRolePermissionRepository acRolePermissionRepository, ACResourceRespository acResourceRespository) {
+        ACRolePermissionRepository acRolePermissionRepository, ACResourceRespository acResourceRespository,
+        AppRepository appRepository) {
         this.acPersonRoleMappingRepository = acPersonRoleMappingRepository;
         this.acRolePermissionRepository = acRolePermissionRepository;
         this.acResourceRespository = acResourceRespository;
+        this.appRepository = appRepository;
     }
 
-    /** Resources granted (not denied) to a role of the person with the authority code, as apps. */
+    /** Resources and apps granted (not denied) to a role of the person with the authority code, as apps. */
     @Override
     public List<App> getAccessAppList(String tenantId, String personId, String authority) {
         List<String> roleIds = acPersonRoleMappingRepository.findByPersonID(personId).stream()
@@ -50,6 +56,11 @@ public class AppManagerImpl implements AppManager {
             app.setName(resource.getName());
             app.setUrl(resource.getUrl());
             app.setSystemName(resource.getSystemName());
+            apps.add(app);
+        }
+        for (net.garvolor.y9public.entity.App y9App : appRepository.findAllById(granted)) {
+            App app = Y9ModelConvertUtil.convert(y9App, App.class);
+            app.setCustomID(y9App.getCustomId());
             apps.add(app);
         }
         return apps;

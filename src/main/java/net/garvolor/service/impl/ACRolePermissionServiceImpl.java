@@ -89,7 +89,7 @@ public class ACRolePermissionServiceImpl implements ACRolePermissionService {
     @Override
     @Transactional
     public void deleteByResourceID(String resourceID) {
-        acRolePermissionRepository.deleteAll(acRolePermissionRepository.findByResourceID(resourceID));
+        acRolePermissionRepository.findByResourceID(resourceID).forEach(this::remove);
     }
 
     @Override

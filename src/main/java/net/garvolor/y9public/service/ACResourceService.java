@@ -33,7 +33,7 @@ public interface ACResourceService {
     /** Removes the permissions the resource inherited. */
     void disinheritPermission(String resourceID);
 
-    /** Removes the resource, those below it and their operations. */
+    /** Removes the resource, those below it and their operations and permissions. */
     void recursiveDeleteByID(String resourceID);
 
     /** Moves the resource below another that is not itself or below it. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform framework's login holder: the one per-thread store of the signed-in
  * tenant and person. Y9LoginPersonHolder and Y9LoginUserHolder are other names for this store.
+ * Setting a person id makes that person, as the program's own person lookup finds it, the person.
  */
 package net.garvolor.y9;
 
@@ -9,6 +10,7 @@ import java.util.Map;
 
 import net.garvolor.model.Person;
 import net.garvolor.model.user.UserInfo;
+import net.garvolor.rpc.org.PersonManager;
 
 public class Y9ThreadLocalHolder {
 
@@ -65,6 +67,7 @@ public class Y9ThreadLocalHolder {
 
     public static void setPersonId(String personId) {
         set("personId", personId);
+        setPerson(Y9Context.getBean(PersonManager.class).getPerson(getTenantId(), personId));
     }
 
     public static String getDeptId() {

@@ -138,6 +138,7 @@ public class ACResourceServiceImpl implements ACResourceService {
     @Transactional
     public void recursiveDeleteByID(String resourceID) {
         getChildsById(resourceID).forEach(child -> recursiveDeleteByID(child.getId()));
+        acRolePermissionRepository.deleteAll(acRolePermissionRepository.findByResourceID(resourceID));
         acOperationRepository.deleteAll(acOperationRepository.findByResourceIDOrderByTabIndex(resourceID));
         acResourceRespository.deleteById(resourceID);
     }
