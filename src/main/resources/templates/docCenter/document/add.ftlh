@@ -4,6 +4,7 @@
 <form method="post" action="/admin/doc/o_save.do">
     <input type="hidden" name="channelId" value="${(cid?c)!}">
     <input type="hidden" name="modelId" value="${model.id?c}">
+    <input type="hidden" name="bureauGUID" value="${(bureau.id)!}">
     <@a.fields fieldList, typeList/>
     <p><label>附件路径 <input type="text" name="attPaths"></label> <label>附件名称 <input type="text" name="attNames"></label></p>
     <p><label>图片路径 <input type="text" name="imgPaths"></label> <label>图片说明 <input type="text" name="imgDescs"></label></p>

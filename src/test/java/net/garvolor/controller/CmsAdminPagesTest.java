@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -90,7 +91,7 @@ class CmsAdminPagesTest extends ApplicationTestBase {
 
     @Test
     void channelIsSavedCheckedEditedBuiltStaticAndDeleted() throws Exception {
-        Channel channel = channel("cpages");
+        Channel channel = channel("cpages", "tag", "办公室");
         String id = channel.getId().toString();
         assertThat(channel.getArticleTypeIds()).isEqualTo("1,2");
         assertThat(channel.getModelList()).hasSize(1);
@@ -118,6 +119,32 @@ class CmsAdminPagesTest extends ApplicationTestBase {
 
         call(MANAGER, "/admin/channel/deleteChannels", "ids", id).andExpect(jsonPath("$.success").value(true));
         assertThat(channelService.findById(channel.getId())).isNull();
+    }
+
+    @Test
+    void editFormGivesAChannelItsFirstText() throws Exception {
+        Channel channel = channel("txt19");
+        call(MANAGER, "/admin/channel/o_update.do", "id", channel.getId().toString(), "name", "办公室txt19", "path", "txt19",
+            "txtval", "公告介绍").andExpect(jsonPath("$.success").value(true));
+        assertThat(channelService.findById(channel.getId()).getTxt().getTxtval()).isEqualTo("公告介绍");
+    }
+
+    @Test
+    void bureauTreeListsTheChannelsTaggedWithTheBureau() throws Exception {
+        call(MANAGER, "/admin/channel/o_save.do", "name", "报表十九", "path", "tree19", "tag", "办公室", "articleTypeIds", "");
+        call(MANAGER, "/admin/channel/o_save.do", "name", "办公室十九", "path", "tree19b", "tag", "别局", "articleTypeIds", "");
+        call(USER, "/admin/channel/getTree").andExpect(jsonPath("$[*].name", hasItem("报表十九")))
+            .andExpect(jsonPath("$[*].name", not(hasItem("办公室十九"))));
+    }
+
+    @Test
+    void addPagesPostTheBureauOfTheAuthor() throws Exception {
+        Channel channel = channel("bureau19");
+        String model = channel.getModelList().get(0).getId().toString();
+        for (String page : new String[] {"/admin/doc/add", "/admin/customized/addArticle"}) {
+            call(USER, page, "cid", channel.getId().toString(), "modelId", model)
+                .andExpect(content().string(containsString("name=\"bureauGUID\" value=\"dept1\"")));
+        }
     }
 
     @Test

@@ -31,10 +31,12 @@ import net.garvolor.entity.cms.doccenter.ArticleExt;
 import net.garvolor.entity.cms.doccenter.ArticleTxt;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.ChannelExt;
+import net.garvolor.entity.cms.doccenter.Model;
 import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.entity.cms.extrafunc.CommentExt;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.ChannelService;
+import net.garvolor.service.datacenter.ModelService;
 import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.service.extrafunc.CommentService;
 import net.garvolor.y9public.service.Y9FileStoreService;
@@ -53,6 +55,9 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
 
     @Autowired
     private CommentService commentService;
+
+    @Autowired
+    private ModelService modelService;
 
     @Autowired
     private Y9FileStoreService y9FileStoreService;
@@ -111,6 +116,20 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
 
         call(get("/visit/tenant1/none10/index")).andExpect(status().isNotFound());
         call(get("/visit/tenant1/999999.html")).andExpect(status().isNotFound());
+    }
+
+    @Test
+    void newsArticlePageAndPortalChannelPageShowWhatTheyAreHanded() throws Exception {
+        Model model = new Model();
+        model.setName("新闻模型十九");
+        model.setTplDoc("/doc/news.html");
+        Article doc = article(channel("新闻十九", "news19", null), "新闻十九", "/f/n19.txt", "说明十九.txt");
+        doc.setModel(modelService.save(model));
+        articleService.save(doc, doc.getArticleExt(), doc.getArticleTxt());
+
+        assertThat(page(get("/visit/tenant1/" + doc.getId() + ".html"))).contains("新闻十九的正文", ">说明十九.txt</a>")
+            .doesNotContain("评论");
+        assertThat(page(get("/visit/portal/tenant1/news19/index"))).contains("/visit/portal/tenant1/news19/index\">默认租户</a>");
     }
 
     @Test

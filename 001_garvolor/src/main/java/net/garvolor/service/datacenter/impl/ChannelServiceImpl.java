@@ -236,7 +236,7 @@ public class ChannelServiceImpl implements ChannelService {
 	 * 
 	 * @param siteId
 	 * @param parentId
-	 * @param key
+	 * @param key 栏目标签（所属局的名称）
 	 * @param sortname
 	 * @param sortorder
 	 * @param alone
@@ -244,7 +244,7 @@ public class ChannelServiceImpl implements ChannelService {
 	 */
 	@Override
 	public List<Channel> listBySite(Integer siteId, Integer parentId, String key, String sortname, String sortorder, Boolean alone) {
-		ChannelSpecification<Channel> specification = new ChannelSpecification<>(siteId, parentId, alone, key);
+		ChannelSpecification<Channel> specification = new ChannelSpecification<>(siteId, parentId, null, alone);
 		Sort sort = null;
 		if (StringUtils.isNotBlank(sortname)) {
 			if ("asc".equals(sortorder)) {
@@ -255,7 +255,7 @@ public class ChannelServiceImpl implements ChannelService {
 		} else {
 			sort = Sort.by(Direction.ASC, "id", "priority");
 		}
-		return channelRepository.findAll(specification, sort);
+		return channelRepository.findAll(specification.and((root, query, cb) -> StringUtils.isBlank(key) ? null : cb.equal(root.get("tag"), key)), sort);
 	}
 
 	public List<Channel> getChannelByAdmin(Integer siteId, Integer parentId, String key, String sortname, String sortorder, Boolean alone) {
@@ -414,7 +414,7 @@ public class ChannelServiceImpl implements ChannelService {
 				bean.setParent(null);
 			}
 			ChannelExt ext2 = channelExtService.update(ext);
-			ChannelTxt text2 = channelTxtService.update(txt, bean);
+			ChannelTxt text2 = channelTxtService.update(txt, findById(bean.getId()));
 
 			// Existing template selections are always cleared. If tpls is null, the channel ends
 			// up with no template selections.

@@ -40,6 +40,7 @@ public class ChannelTxtServiceImpl implements ChannelTxtService {
         // The text row is looked up by the channel's id. If none exists, it is created via save.
         ChannelTxt entity = channelTxtRepository.findById(channel.getId()).orElse(null);
         if (entity == null) {
+            txt.setId(null);
             return save(txt, channel);
         }
         entity.setTxtval(txt.getTxtval());
