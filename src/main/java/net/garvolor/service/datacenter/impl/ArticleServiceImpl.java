@@ -465,7 +465,7 @@ public class ArticleServiceImpl implements ArticleService {
         String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer first,
         Integer count) {
         List<Article> list = articleRepository.findAll(
-            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, null), order(orderBy));
+            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel), order(orderBy));
         return skip(list, first, count);
     }
 
@@ -473,7 +473,7 @@ public class ArticleServiceImpl implements ArticleService {
     public List<Article> listTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId,
         Boolean chooseModelType, int orderBy, Integer first, Integer count) {
         List<Article> list = articleRepository.findAll(
-            tag(null, siteId, modelIds, typeIds, chooseModelType, null, null, null), order(orderBy));
+            tag(null, siteId, modelIds, typeIds, chooseModelType, null, null), order(orderBy));
         return skip(list, first, count);
     }
 
@@ -695,14 +695,14 @@ public class ArticleServiceImpl implements ArticleService {
         String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer page,
         Integer rows) {
         return articleRepository.findAll(
-            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel, null),
+            tag(channelIds, siteId, modelIds, typeIds, chooseExcludeModel, endDate, topLevel),
             PageUtil.request(page, rows, order(orderBy)));
     }
 
     @Override
     public Page<Article> pageTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId,
         Boolean chooseModelType, int orderBy, int page, int rows) {
-        return articleRepository.findAll(tag(null, siteId, modelIds, typeIds, chooseModelType, null, null, null),
+        return articleRepository.findAll(tag(null, siteId, modelIds, typeIds, chooseModelType, null, null),
             PageUtil.request(page, rows, order(orderBy)));
     }
 
@@ -956,15 +956,14 @@ public class ArticleServiceImpl implements ArticleService {
     }
 
     private static Specification<Article> tag(Integer[] channelIds, Integer siteId, Integer[] modelIds,
-        Integer[] typeIds, Boolean excludeModels, Date endDate, Integer topLevel, Integer hasTitleImg) {
+        Integer[] typeIds, Boolean excludeModels, Date endDate, Integer topLevel) {
         Specification<Article> models = in("model", modelIds);
         if (models != null && Boolean.TRUE.equals(excludeModels)) {
             models = Specification.not(models);
         }
         return where(siteId, null).and(checked()).and(in("channel", channelIds)).and(models).and(in("type", typeIds))
             .and(endDate == null ? null : (root, query, cb) -> cb.lessThanOrEqualTo(root.get("releaseDate"), endDate))
-            .and(Integer.valueOf(1).equals(topLevel) ? eq("top", true) : null)
-            .and(Integer.valueOf(1).equals(hasTitleImg) ? eq("hasTitleImg", true) : null);
+            .and(Integer.valueOf(1).equals(topLevel) ? eq("top", true) : null);
     }
 
     /** 2 oldest first, 3 by priority, 4 by title, else top first and newest first. */
