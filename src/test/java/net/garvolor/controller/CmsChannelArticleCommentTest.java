@@ -288,7 +288,7 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
         y9conf.getApp().getCms().setDataCenterSwitch(true);
         String id;
         try {
-            id = article(MANAGER, from, "推送的文档", "imgPaths", "/p/b.jpg", "thumbs", "false");
+            id = article(MANAGER, from, "推送的文档", "imgPaths", "/p/b.jpg", "thumbs", "false", "tagStr", "防汛");
         } finally {
             y9conf.getApp().getCms().setDataCenterSwitch(false);
         }
@@ -303,12 +303,18 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
 
         call("/vue/article/moveDocs", "ids", id, "chnId", to).andExpect(jsonPath("$.success").value(true));
         assertThat(articleService.findById(Integer.valueOf(id)).getChannelId()).isEqualTo(Integer.valueOf(to));
+        call("/vue/article/getInfoList", "channelId", to, "tagname", "防汛", "page", "1", "rows", "10")
+            .andExpect(jsonPath("$.rows[*].id", hasItem(Integer.valueOf(id))));
+        call("/vue/article/getInfoList", "channelId", from, "tagname", "防汛", "page", "1", "rows", "10")
+            .andExpect(jsonPath("$.total").value(0));
         call("/vue/article/moveDoc", "chnlId", to, "modelIds", "-1", "moveChnlIds", from)
             .andExpect(jsonPath("$.data.count").value(0));
         call("/vue/article/moveDoc", "chnlId", to, "modelIds", model(), "moveChnlIds", from)
             .andExpect(jsonPath("$.data.count").value(2));
         call("/vue/article/getInfoList", "channelId", from, "page", "1", "rows", "10").andExpect(jsonPath("$.total").value(2));
         call("/vue/article/getInfoList", "channelId", to, "page", "1", "rows", "10").andExpect(jsonPath("$.total").value(0));
+        call("/vue/article/getInfoList", "channelId", to, "tagname", "防汛", "page", "1", "rows", "10")
+            .andExpect(jsonPath("$.total").value(0));
     }
 
     @Test

@@ -498,8 +498,7 @@ public class ArticleServiceImpl implements ArticleService {
             }
             for (Article article : articleRepository.findAll(where(null, channelId))) {
                 if (article.getModel() != null && String.valueOf(article.getModel().getId()).equals(target.getValue())) {
-                    article.setChannel(channel);
-                    articleRepository.save(article);
+                    move(article, channel);
                     count++;
                 }
             }
@@ -512,10 +511,16 @@ public class ArticleServiceImpl implements ArticleService {
     public void moveDocs(Integer[] articleIds, Integer targetChannelId) {
         Channel channel = channelRepository.findById(targetChannelId).orElseThrow(() -> new IllegalArgumentException("栏目不存在"));
         for (Integer id : articleIds) {
-            Article article = findById(id);
-            article.setChannel(channel);
-            articleRepository.save(article);
+            move(findById(id), channel);
         }
+    }
+
+    /** Puts the article and its tag rows in the channel. */
+    private void move(Article article, Channel channel) {
+        article.setChannel(channel);
+        articleRepository.save(article);
+        em.createQuery("update ArticleTag t set t.channel = ?1 where t.article.id = ?2").setParameter(1, channel)
+            .setParameter(2, article.getId()).executeUpdate();
     }
 
     /** Gives the channel's articles whose model the channel no longer offers the first model it offers. */
