@@ -148,7 +148,7 @@ public class MobileArticleAct {
                 result.setTitle(article.getTitle());;
                 result.setImg(imgPath);
                 result.setReleaseDate(pasreDate.format(article.getReleaseDate()));
-                result.setReadCount(statis.getViewsCount());
+                result.setReadCount(statis == null ? Integer.valueOf(0) : statis.getViewsCount());
                 result.setCommentCount(article.getCommentCount()+article.getInstructionCount());
                 result.setDescription(article.getDescription());
                 result.setAuthor(article.getAuthor());
