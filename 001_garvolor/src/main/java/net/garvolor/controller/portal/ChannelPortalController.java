@@ -85,8 +85,8 @@ public class ChannelPortalController {
 			ret_map.put("channel", channel);
 			ret_map.put("nodeList", nodeList);
 			ret_map.put("loginUserName", person != null ? person.getName() : "游客");
-			ret_map.put("loginUserdept", person != null
-					? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+			ret_map.put("loginUserdept", bureau != null
+					? bureau.getName() : "");
 			ret_map.put("tenantName", Y9LoginPersonHolder.getTenantName());
 			ret_map.put("isVisitor", person == null);
 			y9Result.setCode(200);
@@ -193,10 +193,10 @@ public class ChannelPortalController {
 	public Y9Result<List<Channel>> getChannelListByTag(Integer pId, Integer sId, Boolean isAlone, Boolean isShow,
 			Integer count) {
 		Integer siteId = Y9SiteThreadLocalHolder.getSite().getId();
-		if (siteId == null) {
+		if (sId == null) {
 			sId = siteId;
 		}
-		List<Channel> list = channelService.listTagBySiteIdAndParentId(siteId, pId, isAlone, isShow, count.intValue());
+		List<Channel> list = channelService.listTagBySiteIdAndParentId(sId, pId, isAlone, isShow, count.intValue());
 		Y9Result<List<Channel>> y9Result = new Y9Result<List<Channel>>();
 		y9Result.setCode(200);
 		y9Result.setSuccess(true);
