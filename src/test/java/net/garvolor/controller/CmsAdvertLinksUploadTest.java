@@ -121,7 +121,7 @@ class CmsAdvertLinksUploadTest extends ApplicationTestBase {
         call("/vue/links/updateLinks", "id", a.toString(), "name", "甲网改", "url", "http://a2.test", "typeId", type);
         call("/vue/links/findById", "id", a.toString()).andExpect(jsonPath("$.data.url").value("http://a2.test"));
 
-        mockMvc.perform(get("/api/rest/links/getLinksListByTag").param("typeId", type).param("isPage", "false"))
+        mockMvc.perform(get("/api/rest/links/getLinksListByTag").param("typeId", type))
             .andExpect(jsonPath("$.rows[*].name", contains("乙网", "甲网改")));
         mockMvc.perform(get("/api/rest/links/getLinksListByTag").param("typeId", type).param("isPage", "true")
             .param("page", "1").param("rows", "1")).andExpect(jsonPath("$.total").value(2))

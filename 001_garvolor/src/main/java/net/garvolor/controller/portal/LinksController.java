@@ -28,7 +28,7 @@ public class LinksController {
 		y9Page.setCode(200L);
 		y9Page.setSuccess(true);
 		y9Page.setCurrPage(page);
-		if (isPage) {
+		if (Boolean.TRUE.equals(isPage)) {
 			Page<Links> list = linksService.getPage(Y9SiteThreadLocalHolder.getSite().getId(), typeId, page, rows);
 			y9Page.setRows(list.getContent());
 			y9Page.setTotal(list.getTotalElements());
