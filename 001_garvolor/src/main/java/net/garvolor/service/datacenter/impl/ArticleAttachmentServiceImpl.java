@@ -31,13 +31,14 @@ public class ArticleAttachmentServiceImpl implements ArticleAttachmentService {
     @Transactional(readOnly = false)
     public void deleteByArticleIdAndPath(Integer articleId, String path) {
         // The row is removed before the stored file at the same path. A failure in either step is
-        // only printed and never rethrown, so callers cannot tell whether anything was removed.
+        // printed and rethrown, so the transaction rolls back and callers see the failure.
         try {
             String sql = "DELETE FROM tq_article_attachment where article_id=? and att_path=? ";
             jdbcTemplate4Tenant.update(sql, articleId, path);
             y9FileStoreService.deletFile(path);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
