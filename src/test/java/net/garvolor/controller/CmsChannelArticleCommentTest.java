@@ -168,15 +168,20 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
     void aChannelGoesWithOrWithoutItsChildrenButNotWithDocuments() throws Exception {
         String gone = channel(null, "c6gone");
         String goneChild = channel(gone, "c6gonechild");
+        String goneSecond = channel(gone, "c6gonesecond");
         call("/vue/channel/deleteChannelByChnlId", "chnlId", gone, "del", "true").andExpect(jsonPath("$.success").value(true));
         assertThat(channelService.findById(Integer.valueOf(goneChild))).isNull();
+        assertThat(channelService.findById(Integer.valueOf(goneSecond))).isNull();
 
         String left = channel(null, "c6left");
         String moved = channel(left, "c6moved");
+        String movedChild = channel(moved, "c6movedchild");
         String target = channel(null, "c6target");
         call("/vue/channel/deleteChannelByChnlId", "chnlId", left, "del", "false", "cid", target);
         assertThat(channelService.findById(Integer.valueOf(left))).isNull();
         assertThat(channelService.findById(Integer.valueOf(moved)).getParentId()).isEqualTo(Integer.valueOf(target));
+        assertThat(channelService.findById(Integer.valueOf(movedChild)).getNumber())
+            .isEqualTo(target + "-" + moved + "-" + movedChild + "-");
 
         article(MANAGER, target, "栏目里的文档");
         call("/vue/channel/deleteChannels", "ids", target).andExpect(jsonPath("$.success").value(false))

@@ -477,7 +477,7 @@ public class ChannelServiceImpl implements ChannelService {
 
 	@Transactional(readOnly = false)
 	private void delChild(Set<Channel> childs) {
-		for (Channel c : childs) {
+		for (Channel c : new ArrayList<Channel>(childs)) {
 			if (c.getChild() != null && c.getChild().size() > 0) {
 				delChild(c.getChild());
 			}
@@ -500,8 +500,19 @@ public class ChannelServiceImpl implements ChannelService {
 			// example, parent "1-5-" and id 12 give "1-5-12-".
 			c.setNumber(parent.getNumber() + c.getId() + "-");
 			channelRepository.save(c);
+			renumberChilds(c);
 		}
 
+	}
+
+	private void renumberChilds(Channel c) {
+		if (c.getChild() != null) {
+			for (Channel child : c.getChild()) {
+				child.setNumber(c.getNumber() + child.getId() + "-");
+				channelRepository.save(child);
+				renumberChilds(child);
+			}
+		}
 	}
 
 	@Override
@@ -631,7 +642,7 @@ public class ChannelServiceImpl implements ChannelService {
 						channel.setCustomID(customID);
 						channelRepository.save(channel);
 					}
-					return true;
+					continue;
 				}
 				// parent_id may arrive as the text "null" or as an empty string. Both mean a
 				// top-level channel.
