@@ -44,6 +44,7 @@ public class ImageUtils {
             if (is == null) {
                 return false;
             }
+            is.close();
         } catch (IOException e) {
             return false;
         }
@@ -356,6 +357,7 @@ public class ImageUtils {
             graphics.drawImage(srcFile.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
 
             ImageIO.write(buffImg, subfix, new File(minPath));
+            newImage = minPath;
         } catch (java.io.FileNotFoundException e) {
             e.printStackTrace();
         } catch (java.io.IOException e) {
