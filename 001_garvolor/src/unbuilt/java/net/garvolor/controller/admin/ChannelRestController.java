@@ -330,9 +330,11 @@ public class ChannelRestController {
         ChannelTxt txt, String[] modelIds, String[] tplDocs) {
         Y9Result<String> y9Result = new Y9Result<String>();
         try {
-            bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+            if (!StringUtils.isBlank(bean.getArticleTypeIds())) {
+                bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+            }
             Map<String, String> tpls = new HashMap<String, String>();
-            int l = modelIds.length;
+            int l = modelIds != null ? modelIds.length : 0;
             for (int i = 0; i < l; i++) {
                 String key = modelIds[i];
                 String value = tplDocs[i];
@@ -373,10 +375,10 @@ public class ChannelRestController {
                 bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
             }
             Map<String, String> tpls = new HashMap<String, String>();
-            int l = modelIds.length;
+            int l = modelIds != null ? modelIds.length : 0;
             for (int i = 0; i < l; i++) {
                 String key = modelIds[i];
-                String value = tplDocs[i];
+                String value = tplDocs != null && i < tplDocs.length ? tplDocs[i] : "";
                 tpls.put(key, value);
             }
             if (bean.getPath() == null || "".equals(bean.getPath())) {
