@@ -156,9 +156,13 @@ public class SyncChannel {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-					saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(),
+					Map<String, Object> re = saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(),
 							xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
 
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
@@ -167,6 +171,9 @@ public class SyncChannel {
                     if (!ids.contains(customID)) {
                         articleService.deleteArticleByCustomID(channel.getId(), customID);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
             
@@ -208,8 +215,12 @@ public class SyncChannel {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-                    saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    Map<String, Object> re = saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
                 List<String> customIDs = cmsArticles.stream().map(Article::getCustomID).collect(Collectors.toList());
@@ -217,6 +228,9 @@ public class SyncChannel {
                     if (!ids.contains(customID)) {
                         articleService.deleteArticleByCustomID(channel.getId(), customID);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
 
@@ -258,8 +272,12 @@ public class SyncChannel {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-                    saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    Map<String, Object> re = saveArticleByCustomID(tenantID, "系统管理员", userID, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
                 List<String> customIDs = cmsArticles.stream().map(Article::getCustomID).collect(Collectors.toList());
@@ -267,6 +285,9 @@ public class SyncChannel {
                     if (!ids.contains(customID)) {
                         articleService.deleteArticleByCustomID(channel.getId(), customID);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
 
