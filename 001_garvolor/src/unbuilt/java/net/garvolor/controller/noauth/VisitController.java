@@ -74,7 +74,7 @@ public class VisitController {
 	 * @return
 	 */
 	@RiseLog(enable = "false", operateName = "获取栏目详情", operateType = "查看")
-	@RequestMapping(value = "/{tenantId}/{path}")
+	@RequestMapping(value = "/{tenantId}/{path:.*\\D.*}")
 	public Y9Result<Map<String, Object>> channelIndexpage(@PathVariable String tenantId, @PathVariable String path) {
 		if (StringUtils.isNotBlank(tenantId)) {
 			Y9LoginPersonHolder.setTenantId(tenantId);
@@ -138,7 +138,7 @@ public class VisitController {
 	 * @return
 	 */
 	@RiseLog(enable = "false", operateName = "获取文档信息", operateType = "查看")
-	@RequestMapping(value = "/{tenantId}/{docId}")
+	@RequestMapping(value = "/{tenantId}/{docId:\\d+}")
 	public Y9Result<Map<String, Object>> docdetail(@PathVariable String tenantId, @PathVariable Integer docId) {
 
 		Y9LoginPersonHolder.setTenantId(tenantId);

@@ -74,8 +74,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/visit")
 public class VisitController {
 
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
 	@Autowired
 	private ArticleService articleService;
 	@Autowired
