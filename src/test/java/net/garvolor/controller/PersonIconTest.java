@@ -44,7 +44,7 @@ class PersonIconTest extends ApplicationTestBase {
     private AppFolderRepository folders;
 
     @Test
-    void fullRebuildAnswersHealthCheckAndHonoursTheStopFlagOnce() throws Exception {
+    void fullRebuildAnswersHealthCheckAndRunsAfterAStopSentWhileIdle() throws Exception {
         String sync = "/syncs/syncPersonIcon";
         mockMvc.perform(get(sync).param("checkStatus", "true")).andExpect(content().string("Success"));
         person("icon-full");
@@ -52,8 +52,6 @@ class PersonIconTest extends ApplicationTestBase {
         grant("icon-full", "icon-full-app", 0);
 
         mockMvc.perform(get(sync).param("checkStatus", "stop")).andExpect(content().string("Success"));
-        mockMvc.perform(get(sync)).andExpect(content().string("Update Success"));
-        assertThat(iconService.getByPersonId("icon-full")).isEmpty();
         mockMvc.perform(get(sync)).andExpect(content().string("Update Success"));
         assertThat(iconService.getByPersonId("icon-full")).extracting(ACPersonIcon::getAppId,
             ACPersonIcon::getSystemName).containsExactly(tuple("icon-full-app", "portal"));

@@ -47,7 +47,7 @@ public class SyncIconController {
     @Autowired
     private ORGUserService orgUserService;
 
-    private static String status1 = "";
+    private static volatile String status1 = "";
 
     /**
      * @description 同步每个人员的个人图标设置，按照用户顺序逐个同步。
@@ -67,6 +67,7 @@ public class SyncIconController {
             return "Success";
         } else {
             //直接做图标更新操作
+            status1 = "";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 logger.info("开始图标更新操作时间---------》{}", sdf.format(new Date()));
