@@ -230,14 +230,14 @@ public class ArticleController {
                 List<Map<String, String>> attNamesList = new ArrayList<>();
                 for (int i = 0; i < attNames.length; i++) {
                     Map<String, String> m = new HashMap<>();
-                    String[] att = attNames[i].split("-0");
+                    String[] att = attNames[i].split("-0", 2);
                     m.put("key", att[0]);
                     m.put("name", att[1]);
                     attNamesList.add(m);
                 }
                 Map<String, String> attPathsMap = new HashMap<>();
                 for (int i = 0; i < attPaths.length; i++) {
-                    String[] att = attPaths[i].split("-0");
+                    String[] att = attPaths[i].split("-0", 2);
                     attPathsMap.put(att[0], att[1]);
                 }
                 for (Map<String, String> m : attNamesList) {
@@ -310,7 +310,7 @@ public class ArticleController {
                 for (int i = 0; i < attNames.length; i++) {
                     Map<String, String> m = new HashMap<>();
                     if (attNames[i].contains("-0")) {
-                        String[] att = attNames[i].split("-0");
+                        String[] att = attNames[i].split("-0", 2);
                         m.put("key", att[0]);
                         m.put("name", att[1]);
                         attNamesList.add(m);
@@ -322,7 +322,7 @@ public class ArticleController {
                 for (int i = 0; i < attPaths.length; i++) {
 
                     if (attPaths[i].contains("-0")) {
-                        String[] att = attPaths[i].split("-0");
+                        String[] att = attPaths[i].split("-0", 2);
                         attPathsMap.put(att[0], att[1]);
                     } else {
                         attPathList.add(attPaths[i]);
@@ -366,9 +366,13 @@ public class ArticleController {
         Map<String, Object> json = new HashMap<>();
         try {
             // chnl_<model id> names the target channel of that model; moveDoc takes target channel -> model
-            Map<String, String> channels = new HashMap<>();
-            ServicesUtils.getRequestMapWithPrefix(request, "chnl_", modelIds).forEach((m, c) -> channels.put(c, m));
-            int count = articleService.moveDoc(chnlId, channels);
+            int count = 0;
+            for (Map.Entry<String, String> e : ServicesUtils.getRequestMapWithPrefix(request, "chnl_", modelIds)
+                .entrySet()) {
+                Map<String, String> channels = new HashMap<>();
+                channels.put(e.getValue(), e.getKey());
+                count += articleService.moveDoc(chnlId, channels);
+            }
             json.put("success", true);
             json.put("count", count);
             json.put("msg", "移动文档成功！");
