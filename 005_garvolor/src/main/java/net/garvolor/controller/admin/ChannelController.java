@@ -287,6 +287,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目id，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/o_delchnl.do")
 	public String delChannel(Integer chnlId, Boolean del, Integer cid, HttpServletRequest request, ModelMap model) {
 		if (null == del || del) {
@@ -306,6 +307,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目ids[]，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/deleteChannels")
 	@ResponseBody
 	public Map<String, Object> deleteChannel(Integer[] ids, HttpServletRequest request, HttpServletResponse response)
@@ -361,6 +363,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目id，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/deleteChannelByChnlId")
 	@ResponseBody
 	public Map<String, Object> deleteChannelByChnlId(Integer chnlId, Boolean del, Integer cid,
