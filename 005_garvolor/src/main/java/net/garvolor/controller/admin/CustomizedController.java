@@ -429,6 +429,13 @@ public class CustomizedController {
             HttpServletRequest request, ModelMap model, RedirectAttributes attrs) {
         Map<String, Object> map = new HashMap<>();
         Person user = Y9LoginPersonHolder.getPerson();
+        Article old = bean.getId() == null ? null : articleService.findById(bean.getId());
+        if (old == null || !hasChannelAdmin(old.getChannel())
+                || (channelId != null && !hasChannelAdmin(channelService.findById(channelId)))) {
+            map.put("success", false);
+            map.put("msg", "文档修改失败,您没有修改文档的权限！");
+            return map;
+        }
         try {
             Map<String, String> attr = ServicesUtils.getRequestMap(request, "attr_");
             bean = articleService.update(bean, ext, txt, attPaths, attNames, imgPaths, imgDescs, thumbs, imgStyles, attr,
@@ -468,6 +475,12 @@ public class CustomizedController {
     public Map<String, Object> auditArticleTop(Integer articleGuid, Integer chnId, HttpServletRequest request,
             HttpServletResponse response) {
         Map<String, Object> json = new HashMap<>();
+        Article article = articleGuid == null ? null : articleService.findById(articleGuid);
+        if (article == null || !hasChannelAdmin(article.getChannel())) {
+            json.put("success", false);
+            json.put("msg", "您没有操作该文档的权限！");
+            return json;
+        }
 
         // 置顶文档
         Integer[] ids = new Integer[] { articleGuid };
@@ -487,6 +500,12 @@ public class CustomizedController {
     public Map<String, Object> removeArticleTop(Integer articleGuid, Integer chnId, HttpServletRequest request,
             HttpServletResponse response) {
         Map<String, Object> json = new HashMap<>();
+        Article article = articleGuid == null ? null : articleService.findById(articleGuid);
+        if (article == null || !hasChannelAdmin(article.getChannel())) {
+            json.put("success", false);
+            json.put("msg", "您没有操作该文档的权限！");
+            return json;
+        }
         // 取消文档置顶
         Integer[] ids = new Integer[] { articleGuid };
         List<Article> beans = articleService.auditArticleTop(ids, false);
@@ -497,5 +516,10 @@ public class CustomizedController {
         json.put("status", 1);
         json.put("msg", "文档取消置顶成功！");
         return json;
+    }
+
+    private boolean hasChannelAdmin(Channel chnl) {
+        return chnl != null && (RisePermissionUtil.isManager()
+                || RisePermissionUtil.checkHasPermission(chnl.getCustomID(), "ADMIN"));
     }
 }
