@@ -40,6 +40,7 @@ public class SyncCmsFileController {
             Y9LoginPersonHolder.setTenantId(tenantId);
             List<Article> articleList = articleService.listAllArticle();
             for (Article article : articleList) {
+                try {
                 ArticleTxt txt = article.getArticleTxt();
                 List<ArticlePicture> pics = article.getPics();
                 List<ArticleAttachment> atts = article.getAtts();
@@ -66,6 +67,9 @@ public class SyncCmsFileController {
                 article.setPics(pics);
                 article.setAtts(atts);
                 articleService.save(article, article.getArticleExt(), txt);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
