@@ -499,6 +499,11 @@ public class VisitController {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		String fileName = attachment.getName();
 		String uploadDir = attachment.getPath();
+		Map<String, Object> attMap = articleAttachmentService.findByPath(uploadDir);
+		if (attMap == null || attMap.isEmpty()) {
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		ServletOutputStream os = null;
 		try {
 			String agent = request.getHeader("USER-AGENT");
@@ -537,6 +542,7 @@ public class VisitController {
 		model.addAttribute("tenantId",tenantId);
 		Site site = ContextTools.getSite(request);
 		model.addAttribute("site",site);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String shouye = "/webSite/"+tenantId+"/"+path+"/index";
 		model.addAttribute("shouye",shouye);
 		//根据path获取网站所属部门名称
@@ -1236,7 +1242,7 @@ public class VisitController {
 		if("机构职能".equals(channel.getName()) || "工会概况".equals(channel.getName())) {
 			//党建网 机构职能 单独取文章
 			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
-			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
+			Article article = jgznPage!=null && !jgznPage.getContent().isEmpty()?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 		}
 		
@@ -1280,7 +1286,7 @@ public class VisitController {
 		if("gqt_gqtgk".equals(channel.getPath()) || "gqt_txl".equals(channel.getPath())) {
 			//共青团 共青团概况 单独取文章
 			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
-			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
+			Article article = jgznPage!=null && !jgznPage.getContent().isEmpty()?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 			model.addAttribute("doc",article);
 		}
