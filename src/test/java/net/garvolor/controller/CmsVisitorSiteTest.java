@@ -245,7 +245,10 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
 
         assertThat(page(as(USER, get("/comment-" + id)))).contains("<h1>评论文章十</h1>", "已审评论", "action=\"/comment\"");
         call(as(USER, post("/comment")), "docId", id, "level", "2", "content", "新的批示").andExpect(jsonPath("$.status").value(0));
-        assertThat(commentService.getCommentList(1, doc.getId(), 2, false)).extracting(Comment::getContent).contains("新的批示");
+        assertThat(page(get("/comment-" + id))).contains("<h1>评论文章十</h1>", "action=\"/comment\"");
+        call(post("/comment"), "docId", id, "level", "2", "content", "游客的评论").andExpect(jsonPath("$.status").value(0));
+        assertThat(commentService.getCommentList(1, doc.getId(), 2, false)).extracting(Comment::getContent)
+            .contains("新的批示", "游客的评论");
         call(as(USER, post("/comment")), "content", "无文").andExpect(jsonPath("$.status").value(-1));
         call(as(USER, post("/comment")), "docId", "999999", "content", "无文").andExpect(jsonPath("$.status").value(-2));
         assertThat(page(as(USER, get("/comment-999999")))).contains("文档不存在!");

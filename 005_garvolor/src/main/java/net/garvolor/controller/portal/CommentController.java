@@ -62,7 +62,8 @@ public class CommentController {
         HttpServletResponse response, ModelMap model) {
         Site site = ContextTools.getSite(request);
         Person person = Y9LoginPersonHolder.getPerson();
-        OrgUnit bureau = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
+        OrgUnit bureau =
+            null == person ? null : personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
         Article doc = articleService.findById(docId);
         if (doc == null) {
             return ViewTools.showMessage(null, request, model, "文档不存在!", 0);
@@ -76,8 +77,8 @@ public class CommentController {
         }
         model.put("isLeader", isLeader);
         model.addAttribute("doc", doc);
-        model.addAttribute("userdept", bureau.getName());
-        model.addAttribute("userName", person.getName());
+        model.addAttribute("userdept", null == bureau ? null : bureau.getName());
+        model.addAttribute("userName", null == person ? null : person.getName());
         model.addAttribute("commentLevel", level == null ? -1 : level);
 
         return ViewTools.getTplPath(request, site.getSolutionPath(), "extrafunc/comment", COMMENT_PAGE);
@@ -102,7 +103,8 @@ public class CommentController {
             json.put("status", -2);
         } else {
             String ip = ServicesUtils.getIpAddr(request);
-            commentService.saveComment(content, level, ip, parentId, doc, Y9LoginPersonHolder.getPerson().getId(), site,
+            Person person = Y9LoginPersonHolder.getPerson();
+            commentService.saveComment(content, level, ip, parentId, doc, null == person ? null : person.getId(), site,
                 parentDocId);
             SMSUtils.sendendSMS("信息发布", "13000000000", "您好，局领导对【水务信息】栏目的" + "“" + doc.getTitle() + "”资讯进行了批示"
                 + "，请访问综合信息平台进行查阅。");
