@@ -456,10 +456,14 @@ public class VisitController {
         Page<Article> p1 = null;
         if (chnlpath.equals("deptNotice")) {
             Person person = Y9ThreadLocalHolder.getPerson();
-            String BureauGUID =
-                Y9PlatformApiUtil.getPersonManager().getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId()).getId();
-            p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo,
-                pageSize);
+            if (person == null) {
+                p1 = new PageImpl<>(Collections.<Article>emptyList());
+            } else {
+                String BureauGUID =
+                    Y9PlatformApiUtil.getPersonManager().getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId()).getId();
+                p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo,
+                    pageSize);
+            }
         } else {
             p1 = articleService.pageByReleaseDateAndChecked(null, null, siteId, chnlId, pageNo, pageSize);
         }
