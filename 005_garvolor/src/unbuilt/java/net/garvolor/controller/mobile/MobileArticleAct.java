@@ -114,7 +114,7 @@ public class MobileArticleAct {
                 map.put("title", article.getTitle());
                 map.put("img", imgPath);
                 map.put("releaseDate", pasreDate.format(article.getReleaseDate()));
-                map.put("readCount", statis.getViewsCount());
+                map.put("readCount", statis == null ? 0 : statis.getViewsCount());
                 map.put("commentCount", article.getCommentCount() + article.getInstructionCount());
                 map.put("description", article.getDescription());
 
