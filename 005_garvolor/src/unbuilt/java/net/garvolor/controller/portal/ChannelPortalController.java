@@ -116,6 +116,9 @@ public class ChannelPortalController {
 		Site site = ContextTools.getSite(request);
 		Channel channel = channelService.findByPathForTag(path, site.getId());
 
+		if (channel == null) {
+			return ViewTools.pageNotFound(response);
+		}
 		AppAccessTime appAccessTime = appAccessTimeService.findByPersonIDandAppId(
 				Y9LoginPersonHolder.getPerson().getId(), channel.getCustomID());
 		if (null != appAccessTime) {
