@@ -84,7 +84,8 @@ public class DocController {
         HttpServletResponse response, ModelMap model) {
         Site site = ContextTools.getSite(request);
         Person person = Y9LoginPersonHolder.getPerson();
-        OrgUnit bureau = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
+        OrgUnit bureau =
+            person == null ? null : personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
         Article doc = articleService.findById(docId);
         Integer viewsCount = 0;
         DocStatis statis = statisService.findById(docId);
@@ -140,14 +141,14 @@ public class DocController {
         model.addAttribute("fileUrl", fileUrl);
         model.addAttribute("retlist", ret_list);
         model.addAttribute("user", Y9LoginPersonHolder.getPerson());
-        model.addAttribute("realName", person.getName());
+        model.addAttribute("realName", person == null ? null : person.getName());
         model.addAttribute("page", pagelist);
         model.addAttribute("doc", doc);
         model.addAttribute("channel", doc.getChannel());
         model.addAttribute("title", doc.getTitle());
         model.addAttribute("txt", txt);
         model.addAttribute("docviews", viewsCount + 1);
-        model.addAttribute("loginUserdept", bureau.getName());
+        model.addAttribute("loginUserdept", bureau == null ? null : bureau.getName());
         model.addAttribute("CommentCount", doc.getCommentCount());
         model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
         model.addAttribute("homeBaseURL", y9config.getCommon().getHomeBaseURL());
@@ -212,6 +213,20 @@ public class DocController {
         // 首先从附件中获取要下载的文件信息
         String fileName = attachment.getName();
         String uploadDir = attachment.getPath();
+        Article doc = docId == null ? null : articleService.findById(docId);
+        boolean belongs = false;
+        if (doc != null && uploadDir != null && doc.getAtts() != null) {
+            for (ArticleAttachment att : doc.getAtts()) {
+                if (att != null && uploadDir.equals(att.getPath())) {
+                    belongs = true;
+                    break;
+                }
+            }
+        }
+        if (!belongs) {
+            ViewTools.pageNotFound(response);
+            return;
+        }
         ServletOutputStream os = null;
         try {
             String agent = request.getHeader("USER-AGENT");
