@@ -35,6 +35,7 @@ public class SyncCmsFileController {
             Y9ThreadLocalHolder.setTenantId(tenantId);
             List<Article> articlelist = articleService.findAllArticle();
             for (Article article : articlelist) {
+              try {
                 ArticleTxt txt = article.getArticleTxt();
                 List<ArticlePicture> pics = article.getPics();
                 List<ArticleAttachment> atts = article.getAtts();
@@ -57,6 +58,9 @@ public class SyncCmsFileController {
                 article.setPics(pics);
                 article.setAtts(atts);
                 articleService.save(article, article.getArticleExt(), txt);
+              } catch (Exception e) {
+                  e.printStackTrace();
+              }
             }
         } catch (Exception e) {
             e.printStackTrace();
