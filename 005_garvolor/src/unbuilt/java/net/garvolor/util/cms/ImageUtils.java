@@ -39,6 +39,7 @@ public class ImageUtils {
 			if (is == null) {
 				return false;
 			} else {
+				is.close();
 				return true;
 			}
 		} catch (IOException e) {
@@ -328,6 +329,7 @@ public class ImageUtils {
 			graphics.fillRect(0, 0, width, height);
 			graphics.drawImage(srcFile.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
 			ImageIO.write(buffImg, subfix, new File(minPath));
+			newImage = minPath;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
