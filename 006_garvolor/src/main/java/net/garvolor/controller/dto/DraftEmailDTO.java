@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import lombok.Data;
@@ -198,10 +199,12 @@ public class DraftEmailDTO implements Serializable {
                 String toEmailReceiverNames = null;
                 String ccEmailReceiverNames = null;
                 String bccEmailReceiverNames = null;
-                // Every branch sets the star flag from the current receiver, so the value left on
-                // the DTO comes from the last receiver in the list. getType() must be non-null for
-                // every receiver.
+                // Only the logged-in user's own receiver entries set the star flag on the DTO.
+                // getType() must be non-null for every receiver.
                 for (EmailReceiver emailReceiver : emailReceiverList) {
+                    if (!Objects.equals(personId, emailReceiver.getPersonId())) {
+                        continue;
+                    }
                     if (emailReceiver.getType().equals(EmailReceiverDTO.Type.OWNER.getValue())) {
                         draftEmailDTO.setStar(emailReceiver.isStar());
                     } else if (emailReceiver.getType().equals(EmailReceiverDTO.Type.TO.getValue())) {
@@ -279,6 +282,9 @@ public class DraftEmailDTO implements Serializable {
                 String ccEmailReceiverNames = null;
                 String bccEmailReceiverNames = null;
                 for (EmailReceiver emailReceiver : emailReceiverList) {
+                    if (!Objects.equals(personId, emailReceiver.getPersonId())) {
+                        continue;
+                    }
                     if (emailReceiver.getType().equals(EmailReceiverDTO.Type.OWNER.getValue())) {
                         draftEmailDTO.setStar(emailReceiver.isStar());
                     } else if (emailReceiver.getType().equals(EmailReceiverDTO.Type.TO.getValue())) {
