@@ -21,6 +21,7 @@ import net.garvolor.entity.Email;
 import net.garvolor.entity.EmailReceiver;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.springframework.data.jpa.domain.Specification;
 
 /**
@@ -272,10 +273,10 @@ public class EmailReceiverSpecification implements Specification<EmailReceiver> 
             SimpleDateFormat sdf;
             try {
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // The parsed end date is midnight at the start of that day, so rows created later
-                // that day fall outside the bound.
-                Date ed = sdf.parse(endDate);
-                expressions.add(criteriaBuilder.lessThanOrEqualTo(root.get("createTime"), ed));
+                // The bound is midnight at the start of the following day, so rows created at any
+                // time on the end date fall inside it.
+                Date ed = DateUtils.addDays(sdf.parse(endDate), 1);
+                expressions.add(criteriaBuilder.lessThan(root.get("createTime"), ed));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
