@@ -260,11 +260,11 @@ public class ArticleApiImpl implements ArticleApi {
         @RequestParam("path") String path, @RequestParam("type") Integer type, @RequestParam("page") Integer page,
         @RequestParam("rows") Integer rows) {
         Y9LoginUserHolder.setTenantId(tenantId);
-        Channel channel = channelService.findByPath(path, 1);
+        siteId = siteId == null ? 1 : siteId;
+        Channel channel = channelService.findByPath(path, siteId);
         if (channel == null) {
             return Y9Page.failure(0, 0, 0, null, "未查找到该路径的栏目", 500);
         }
-        siteId = siteId == null ? 1 : siteId;
         OrgUnit bureau;
         String bureauid = "";
         boolean visitor = false;
