@@ -97,7 +97,7 @@ public class SyncLuohuChannelController {
 
             Site site = siteService.findById(1);
             List<Model> mode = channel.getModelList();
-            if (mode == null) {
+            if (mode == null || mode.isEmpty()) {
                 mode = modelService.list(false);
             }
 
