@@ -140,7 +140,8 @@ public class SubscriptionResult implements Serializable {
                 // other portal links.
                 int index = src.indexOf(URL);
                 if (index != -1) {
-                    result = result.replace(URL, replaceSrc);
+                    result = result.replace(REGEX_FULL_HTTPS, replaceSrc).replace(REGEX_FULL_HTTP, replaceSrc)
+                        .replace(URL, replaceSrc);
                 }
                 // Non-download portal links go to the general base URL, not to the file manager.
                 replaceSrc = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getBaseUrl();
@@ -182,7 +183,8 @@ public class SubscriptionResult implements Serializable {
                 }
                 int index = src.indexOf(URL);
                 if (index != -1) {
-                    result = result.replace(URL, replaceSrc);
+                    result = result.replace(REGEX_FULL_HTTPS, replaceSrc).replace(REGEX_FULL_HTTP, replaceSrc)
+                        .replace(URL, replaceSrc);
                 }
                 replaceSrc = Y9Context.getBean(Y9ConfigurationProperties.class).getCommon().getBaseUrl();
                 int index3 = src.indexOf(URL_HTTPS);
