@@ -283,7 +283,9 @@ class CmsSyncAndTagTest extends ApplicationTestBase {
         recommended.setRecommend(true);
         recommended.setLevel(1);
         commentService.update(recommended, new CommentExt());
-        call(post("/tag/comment/comment/update"), "tenantId", TENANT, "id", id, "content", "改过的")
+        call(post("/tag/comment/comment/update"), "tenantId", TENANT, "id", id, "content", "游客改的")
+            .andExpect(jsonPath("$.success").value(false));
+        call(as(USER, post("/tag/comment/comment/update")), "tenantId", TENANT, "id", id, "content", "改过的")
             .andExpect(jsonPath("$.data.content").value("改过的"));
         call(get("/tag/comment/commentUps"), "tenantId", TENANT, "commentId", id).andExpect(jsonPath("$.data").value(1));
         call(get("/tag/comment/page"), "tenantId", TENANT, "docId", docId, "level", "1").andExpect(jsonPath("$.total").value(1))
@@ -294,8 +296,9 @@ class CmsSyncAndTagTest extends ApplicationTestBase {
             .andExpect(jsonPath("$.data.comment.id").value(Integer.valueOf(id)));
         mockMvc.perform(as(USER, get("/tag/comment/gotoCommentInfo")).param("tenantId", TENANT).param("docId", docId))
             .andExpect(jsonPath("$.data.userdept").value("办公室")).andExpect(jsonPath("$.data.commentLevel").value(-1));
+        call(get("/tag/comment/gotoCommentInfo"), "tenantId", TENANT, "docId", docId).andExpect(jsonPath("$.success").value(true));
 
-        call(get("/tag/comment/deleteById"), "tenantId", TENANT, "id", id).andExpect(jsonPath("$.data").value(true));
+        call(as(MANAGER, get("/tag/comment/deleteById")), "tenantId", TENANT, "id", id).andExpect(jsonPath("$.data").value(true));
         call(get("/tag/comment/pageForTag"), "tenantId", TENANT, "docId", docId).andExpect(jsonPath("$.total").value(0));
     }
 }

@@ -83,8 +83,17 @@ public class CommentTagController {
     @RequestMapping("/deleteById")
     public Y9Result<Boolean> deleteCommentbyid(@RequestParam String tenantId, @RequestParam int id) {
         Y9LoginUserHolder.setTenantId(tenantId);
+        if (!mayChange(commentService.findById(id))) {
+            return Y9Result.failure("删除评论失败，无权操作该评论！");
+        }
         commentService.deleteById(id);
         return Y9Result.success(true, "删除评论成功");
+    }
+
+    private boolean mayChange(Comment comment) {
+        String personId = Y9LoginUserHolder.getPersonId();
+        return comment != null && (StringUtils.isNotBlank(personId) && personId.equals(comment.getUserId())
+            || RisePermissionUtil.isSystemAdmin());
     }
 
     private CommentVO getCommentInfo(Comment comment) {
@@ -147,7 +156,7 @@ public class CommentTagController {
         }
         map.put("isLeader", isLeader);
         map.put("doc", doc);
-        map.put("userdept", d.getName());
+        map.put("userdept", d != null ? d.getName() : null);
         map.put("commentLevel", level == null ? -1 : level);
         return Y9Result.success(map, "获取数据成功");
     }
@@ -313,6 +322,9 @@ public class CommentTagController {
     public Y9Result<CommentVO> update(@RequestParam String tenantId, @RequestParam Integer id, String content,
         HttpServletRequest request) {
         Y9LoginUserHolder.setTenantId(tenantId);
+        if (!mayChange(commentService.findById(id))) {
+            return Y9Result.failure("评论修改失败，无权操作该评论！");
+        }
         String ip = Y9Context.getIpAddr(request);
         Comment comment = commentService.update(id, content, ip, true);
         return Y9Result.success(getCommentInfo(comment), "评论修改成功!");
