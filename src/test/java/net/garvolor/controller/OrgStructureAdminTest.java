@@ -159,6 +159,7 @@ class OrgStructureAdminTest extends OrgAdminTestBase {
         String other = dept("后勤处", "org1");
         String admin = read(call(post("/api/rest/deptManager/saveOrUpdate"), "name", "李四", "loginName", "lisi",
             "password", "secret", "parentID", top, "deptID", child), "$.data.id");
+        assertThat((Boolean)read(call(get("/api/rest/deptManager/getLoginNameList")), "$.success")).isTrue();
         orgUserService.sync();
         String page = call(get("/api/rest/deptManager/getPersonList"), "deptID", child, "page", "1", "rows", "10");
         assertThat((String)read(page, "$.rows[0].loginName")).isEqualTo("lisi");

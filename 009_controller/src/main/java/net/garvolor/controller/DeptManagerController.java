@@ -205,7 +205,7 @@ public class DeptManagerController {
                 depts = null;
                 map = new HashMap<>();
                 ORGUser user = orgUserService.findByPersonIDAndTenantID(list.get(i), tenantId);
-                map.put("loginName", user.getLoginName());
+                map.put("loginName", user != null ? user.getLoginName() : null);
                 List<PersonNodeMapping> list1 = personNodeMappingService.findByPersonIdAndTenantIDAndType(list.get(i), tenantId, "1");
                 for (PersonNodeMapping pnm : list1) {
                     ORGDepartment org = orgDepartmentService.get(pnm.getNodeId());
@@ -802,6 +802,7 @@ public class DeptManagerController {
         tenantId = Y9LoginPersonHolder.getTenantId();
         try {
             Boolean tenantPerson = Y9LoginPersonHolder.getPerson().getTenantManager();
+            boolean denied = false;
             if (tenantPerson) {
                 for (String deptId : deptID) {
                     ORGDepartment dept2 = orgDepartmentService.get(deptId);
@@ -814,20 +815,30 @@ public class DeptManagerController {
                 for (String deptId : deptID) {
                     ORGDepartment dept2 = orgDepartmentService.get(deptId);
                     String dn2 = dept2.getDn();
+                    boolean allowed = false;
                     for (PersonNodeMapping pnm : personNodeMappings) {
                         ORGDepartment dept3 = orgDepartmentService.get(pnm.getNodeId());
                         String dn3 = dept3.getDn();
                         if (dn2.contains(dn3) && !dn2.equals(dn3)) {
-                            y9Result = addDeptMatch(deptId, personId, tenantId, dn2);
-                        } else {
-                            y9Result.setMsg("添加失败，您没有该部门的权限！");
+                            allowed = true;
                         }
+                    }
+                    if (allowed) {
+                        y9Result = addDeptMatch(deptId, personId, tenantId, dn2);
+                    } else {
+                        denied = true;
                     }
                 }
             }
-            y9Result.setCode(200);
-            y9Result.setData("管理员添加部门成功");
-            y9Result.setSuccess(true);
+            if (denied) {
+                y9Result.setCode(200);
+                y9Result.setSuccess(false);
+                y9Result.setMsg("添加失败，您没有该部门的权限！");
+            } else {
+                y9Result.setCode(200);
+                y9Result.setData("管理员添加部门成功");
+                y9Result.setSuccess(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             y9Result.setCode(200);
