@@ -380,6 +380,7 @@ public class ResourceController {
                 String systemListId = this.y9config.getCommon().getTopResourceId4SystemList();
                 List<ACResource> orderList = new ArrayList<>();
                 orderList.add(this.acResourceRespository.findById(systemListId).orElse(null));
+                y9Result.setData(orderList);
                 y9Result.setMsg("获取资源排序数据成功！，资源列表为空！");
             } else {
                 // Without restrictions and without a parent, the tree starts at the root
@@ -797,7 +798,7 @@ public class ResourceController {
             }
             // Only direct children of the current tenant node are kept. Deeper matches found by
             // the search are dropped here.
-            if (Y9LoginPersonHolder.getTenantId().equals(resource.getParentID())) {
+            if (StringUtils.equals(Y9LoginPersonHolder.getTenantId(), resource.getParentID())) {
                 jsonArray.add(jsonObject);
             }
         }
@@ -997,7 +998,7 @@ public class ResourceController {
                     // The resource dn is turned into a path, for example "rsn=X,rsn=Y" becomes "X
                     // >> Y".
                     jsono.put("resourceName", dn.replaceAll(",rsn=", " >> ").replaceAll("rsn=", ""));
-                    jsono.put("negative", acRolePermission.getNegative() == 1 ? "负" : "正");
+                    jsono.put("negative", acRolePermission.getNegative() != null && acRolePermission.getNegative() == 1 ? "负" : "正");
                     jsono.put("inherit", acRolePermission.getInheritID() == null ? "否" : "是");
                     jsona.add(jsono);
                 }
