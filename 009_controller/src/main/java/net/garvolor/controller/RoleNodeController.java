@@ -403,7 +403,7 @@ public class RoleNodeController implements ACRoleNodeConst {
 						} else {
 							jsonObject.put("isParent", acRoleNodeService.findByParentID(roleNode.getId()).size() > 0);
 						}
-						if (systemName != null) {
+						if (StringUtils.isNotBlank(systemName)) {
 							if (systemName.equals(roleNode.getSystemName())) {
 								jsonArray.add(jsonObject);
 							}
