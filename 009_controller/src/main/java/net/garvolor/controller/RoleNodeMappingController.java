@@ -194,6 +194,7 @@ public class RoleNodeMappingController implements ACRoleNodeConst {
     public Y9Result<List<RoleMember>> addNegativeOrgUnits(String roleNodeID, String[] orgUnitIDs) {
         Y9Result<List<RoleMember>> y9Result = new Y9Result<List<RoleMember>>();
         try {
+            orgUnitIDs = filterManagedOrgUnitIDs(orgUnitIDs);
             List<ACRoleNodeMapping> roleMappingList =
                 acRoleNodeMappingService.addNegativeOrgUnits(roleNodeID, orgUnitIDs);
             List<RoleMember> memberList = new ArrayList<RoleMember>();
@@ -237,6 +238,7 @@ public class RoleNodeMappingController implements ACRoleNodeConst {
     public Y9Result<String> removeOrgUnits(String roleNodeID, String[] orgUnitIDs) {
         Y9Result<String> y9Result = new Y9Result<String>();
         try {
+            orgUnitIDs = filterManagedOrgUnitIDs(orgUnitIDs);
             acRoleNodeMappingService.removeOrgUnits(roleNodeID, orgUnitIDs);
             for (String orgUnitID : orgUnitIDs) {
                 try {
@@ -369,6 +371,11 @@ public class RoleNodeMappingController implements ACRoleNodeConst {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Y9Result<List<RoleMember>> failResult = new Y9Result<List<RoleMember>>();
+            failResult.setCode(500);
+            failResult.setSuccess(false);
+            failResult.setMsg("同步rc7资源成员到当前角色失败！错误原因：" + e.getMessage());
+            return failResult;
         }
         Y9Result<List<RoleMember>> y9Result = new Y9Result<List<RoleMember>>();
         y9Result.setCode(200);
@@ -377,5 +384,26 @@ public class RoleNodeMappingController implements ACRoleNodeConst {
         y9Result.setMsg("同步rc7资源成员到当前角色成功！");
         return y9Result;
 
+    }
+
+    private String[] filterManagedOrgUnitIDs(String[] orgUnitIDs) {
+        if (Y9LoginPersonHolder.getPerson().getTenantManager()) {
+            return orgUnitIDs;
+        }
+        List<PersonNodeMapping> mappingList = personNodeMappingService
+            .findByPersonIdAndTenantIDAndType(Y9LoginPersonHolder.getPersonId(), Y9LoginPersonHolder.getTenantId(),
+                "1");
+        List<String> acssOrgUnitID = new ArrayList<>();
+        for (String orgUnitID : orgUnitIDs) {
+            ORGBase orgBase = orgOrganizationService.getORGBaseByID(orgUnitID);
+            for (PersonNodeMapping mapping : mappingList) {
+                String dn = orgDepartmentService.get(mapping.getNodeId()).getDn();
+                if (orgBase.getDn().contains(dn)) {
+                    acssOrgUnitID.add(orgUnitID);
+                    break;
+                }
+            }
+        }
+        return acssOrgUnitID.toArray(new String[acssOrgUnitID.size()]);
     }
 }
