@@ -229,6 +229,7 @@ class PermissionAdminTest extends OrgAdminTestBase {
 
         call(post("/api/rest/rolePermission/remove"), "ids", id);
         assertThat((List<Object>)read(permissionsOf(resource, 0), "$.data")).isEmpty();
+        assertThat((Object)read(call(get("/api/rest/rolePermission/get"), "roleNodeID", role, "resourceID", resource), "$.data")).isNull();
         call(post("/api/rest/roleNodeMapping/removeOrgUnits"), "roleNodeID", role, "orgUnitIDs", unit[0]);
         call(post("/api/rest/roleNodeMapping/removeOrgUnits"), "roleNodeID", target, "orgUnitIDs", unit[0]);
     }

@@ -120,9 +120,10 @@ public class RolePermissionController {
     public Y9Result<ACRolePermission> get(String roleNodeID, String resourceID) {
         Y9Result<ACRolePermission> y9Result = new Y9Result<ACRolePermission>();
         y9Result.setCode(200);
-        // get(0) assumes at least one permission exists for this role and resource. If there is
-        // none, an IndexOutOfBoundsException is thrown, and this method has no catch.
-        y9Result.setData(acRolePermissionService.get(roleNodeID, resourceID).get(0));
+        // Only the first permission found for this role and resource is returned. If there is
+        // none, the data is left empty.
+        List<ACRolePermission> permissions = acRolePermissionService.get(roleNodeID, resourceID);
+        y9Result.setData(permissions.isEmpty() ? null : permissions.get(0));
         y9Result.setSuccess(true);
         y9Result.setMsg("获取角色权限许可对象成功！");
         return y9Result;
