@@ -60,6 +60,7 @@ class OrgSyncJobsTest extends OrgAdminTestBase {
         String dept = read(call(post("/api/rest/dept/saveOrUpdate"), "name", "人事处", "parentID", "org1"), "$.data.id");
         String person = read(call(post("/api/rest/deptManager/saveOrUpdate"), "name", "孙七", "loginName", "sunqi",
             "password", "plain", "parentID", dept, "deptID", dept), "$.data.id");
+        call(post("/api/rest/deptManager/saveOrUpdate"), "name", "周九", "loginName", "zhoujiu", "parentID", dept, "deptID", dept);
         String sql = "select password from RC8_ORG_PERSON where id = ?";
         assertThat(success(call(get("/sync/persons/" + TENANT)))).isTrue();
         String hashed = column(sql, person);
