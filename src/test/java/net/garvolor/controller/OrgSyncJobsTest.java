@@ -36,6 +36,7 @@ class OrgSyncJobsTest extends OrgAdminTestBase {
         call(post("/api/rest/roleNodeMapping/addOrgUnits"), "roleNodeID", role, "orgUnitIDs", dept);
 
         assertThat((Boolean)read(call(get("/sync/user/event")), "$.success")).isTrue();
+        call(get("/syncs/syncPersonResource"), "checkStatus", "stop");
         assertThat(call(get("/syncs/syncPersonResource/" + TENANT))).isEqualTo("Success");
         assertThat((List<Integer>)read(call(get("/api/rest/permissionDisplay/getPersons"), "parentID", dept), "$.data[*].permissionCount"))
             .containsExactly(1);

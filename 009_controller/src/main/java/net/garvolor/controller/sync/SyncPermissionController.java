@@ -51,7 +51,7 @@ public class SyncPermissionController {
     @Autowired
     private ACPersonRoleMappingService acPersonRoleMappingService;
 
-    private static String status2 = "";
+    private static volatile String status2 = "";
 
     @RiseLog
     @RequestMapping(value = "/syncPersonResource")
@@ -70,6 +70,7 @@ public class SyncPermissionController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         logger.error("更新个人权限开始时间--------------->>{}", sdf.format(updateTime));
 
+        status2 = "";
         List<AllUser> listUser = mongoTemplate.findAll(AllUser.class);
         for (AllUser user : listUser) {
             if ("stop".equals(status2))
@@ -124,6 +125,7 @@ public class SyncPermissionController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         logger.error("更新个人权限开始时间--------------->>{}", sdf.format(updateTime));
 
+        status2 = "";
         List<AllUser> listUser = mongoTemplate.find(new Query(Criteria.where("tenantID").is(tenantId)), AllUser.class);
         Y9LoginPersonHolder.setTenantId(tenantId);
         for (AllUser user : listUser) {
