@@ -82,7 +82,7 @@ public class SyncController {
             for (ORGPerson person : persons) {
                 if (person != null && person.getId() != null) {
                     String password = person.getPassword();
-                    if (password.length() >= 59 && password.contains(":")) {
+                    if (password == null || (password.length() >= 59 && password.contains(":"))) {
                         continue;
                     } else {
                         System.out.println("loginName:" + person.getLoginName());
