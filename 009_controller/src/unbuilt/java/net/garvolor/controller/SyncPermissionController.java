@@ -70,6 +70,7 @@ public class SyncPermissionController {
             status2 = "stop";
             return "true";
         }
+        status2 = "";
         // 获取当前的开始时间
         Date updateTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -123,6 +124,7 @@ public class SyncPermissionController {
             status2 = "stop";
             return "true";
         }
+        status2 = "";
         // 获取当前的开始时间
         Date updateTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
