@@ -369,8 +369,11 @@ public class ArticleServiceImpl implements ArticleService {
         Date date = article.getReleaseDate();
         Specification<Article> spec = where(siteId, article.getChannel().getId()).and(checked())
             .and((root, query, cb) -> cb.notEqual(root.get("id"), articleId))
-            .and((root, query, cb) -> side ? cb.greaterThanOrEqualTo(root.get("releaseDate"), date)
-                : cb.lessThanOrEqualTo(root.get("releaseDate"), date));
+            .and((root, query, cb) -> side
+                ? cb.or(cb.greaterThan(root.get("releaseDate"), date),
+                    cb.and(cb.equal(root.get("releaseDate"), date), cb.greaterThan(root.get("id"), articleId)))
+                : cb.or(cb.lessThan(root.get("releaseDate"), date),
+                    cb.and(cb.equal(root.get("releaseDate"), date), cb.lessThan(root.get("id"), articleId))));
         Sort sort = side ? Sort.by("releaseDate", "id") : Sort.by(Sort.Direction.DESC, "releaseDate", "id");
         List<Article> list = articleRepository.findAll(spec, PageRequest.of(0, 1, sort)).getContent();
         return list.isEmpty() ? null : list.get(0);
