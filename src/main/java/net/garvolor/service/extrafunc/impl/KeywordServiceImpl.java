@@ -32,9 +32,44 @@ public class KeywordServiceImpl implements KeywordService {
         }
         for (Keyword keyword : keywordRepository.findBySiteIdAndDisabledFalse(siteId)) {
             if (StringUtils.isNotBlank(keyword.getName()) && StringUtils.isNotBlank(keyword.getUrl())) {
-                txt = StringUtils.replaceOnce(txt, keyword.getName(),
+                txt = replaceOnceInText(txt, keyword.getName(),
                     "<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName() + "</a>");
             }
+        }
+        return txt;
+    }
+
+    /** Replaces the first place of name that lies in plain text, outside tags and outside links. */
+    private static String replaceOnceInText(String txt, String name, String link) {
+        int linkDepth = 0;
+        int i = 0;
+        while (i < txt.length()) {
+            if (txt.charAt(i) == '<') {
+                int end = txt.indexOf('>', i);
+                if (end < 0) {
+                    break;
+                }
+                String tag = txt.substring(i + 1, end).trim().toLowerCase();
+                if (tag.matches("(?s)a(\\s.*)?")) {
+                    linkDepth++;
+                } else if (tag.matches("(?s)/a\\s*") && linkDepth > 0) {
+                    linkDepth--;
+                }
+                i = end + 1;
+                continue;
+            }
+            int next = txt.indexOf('<', i);
+            if (next < 0) {
+                next = txt.length();
+            }
+            if (linkDepth == 0) {
+                int pos = txt.substring(i, next).indexOf(name);
+                if (pos >= 0) {
+                    pos += i;
+                    return txt.substring(0, pos) + link + txt.substring(pos + name.length());
+                }
+            }
+            i = next;
         }
         return txt;
     }
