@@ -17,9 +17,13 @@ public class XSSCheckUtil {
         if (value == null) {
             return null;
         }
-        for (Pattern pattern : PATTERNS) {
-            value = pattern.matcher(value).replaceAll("");
-        }
+        String previous;
+        do {
+            previous = value;
+            for (Pattern pattern : PATTERNS) {
+                value = pattern.matcher(value).replaceAll("");
+            }
+        } while (!value.equals(previous));
         return value;
     }
 }
