@@ -258,9 +258,10 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
         call(get("/comment/commentListByPre"), "parentId", shown.getId().toString(), "pageNo", "1", "count", "10")
             .andExpect(jsonPath("$.parent.content").value("已审评论")).andExpect(jsonPath("$.rows[0].content").value("一条回复"));
         call(get("/comment/commentUps"), "commentId", shown.getId().toString()).andExpect(jsonPath("$.ups").value(1));
-        call(post("/comment/update"), "id", shown.getId().toString(), "content", "改过的评论")
+        call(post("/comment/update"), "id", shown.getId().toString(), "content", "游客改的").andExpect(jsonPath("$.success").value(false));
+        call(as(USER, post("/comment/update")), "id", shown.getId().toString(), "content", "改过的评论")
             .andExpect(jsonPath("$.success").value(true)).andExpect(jsonPath("$.comment.content").value("改过的评论"));
-        call(post("/comment/deleteById"), "id", shown.getId().toString()).andExpect(jsonPath("$.success").value(true));
+        call(as(USER, post("/comment/deleteById")), "id", shown.getId().toString()).andExpect(jsonPath("$.success").value(true));
         assertThat(commentService.findById(reply.getId())).isNull();
     }
 

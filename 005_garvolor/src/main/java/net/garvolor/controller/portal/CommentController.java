@@ -224,6 +224,11 @@ public class CommentController {
         Map<String, Object> json = new HashMap<>();
 
         try {
+            if (!mayChange(commentService.findById(id))) {
+                json.put("success", false);
+                json.put("msg", "评论修改失败，无权操作该评论！");
+                return json;
+            }
             bean = commentService.update(bean, ext);
             SMSUtils.sendendSMS("信息发布", "13000000000",
                 "您好，局领导对【水务信息】栏目的" + "“" + bean.getDoc().getTitle() + "”资讯进行了批示" + "，请访问综合信息平台进行查阅。");
@@ -246,7 +251,10 @@ public class CommentController {
         Map<String, Object> json = new HashMap<>();
 
         try {
-
+            if (!mayChange(commentService.findById(id))) {
+                json.put("success", false);
+                return json;
+            }
             commentService.deleteById(id);
 
             json.put("success", true);
@@ -255,6 +263,12 @@ public class CommentController {
             json.put("success", false);
         }
         return json;
+    }
+
+    private boolean mayChange(Comment comment) {
+        Person person = Y9LoginPersonHolder.getPerson();
+        return comment != null
+            && (person != null && person.getId().equals(comment.getUserId()) || RisePermissionUtil.isSystemAdmin());
     }
 
     public static final String COMMENT_PAGE = "tpl.commentPage";/* 评论分页模板 */
