@@ -171,6 +171,22 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
     }
 
     @Test
+    void overviewAndNoticeChannelsOpenWithNothingInThem() throws Exception {
+        channel("机构职能", "jgzn10", null);
+        channel("共青团概况十", "gqt_gqtgk", null);
+        assertThat(page(get("/visit/tenant1/jgzn10/indexs2"))).contains("<h1>机构职能</h1>");
+        assertThat(page(get("/visit/tenant1/gqt_gqtgk/indexs2"))).contains("<h1>共青团概况十</h1>");
+
+        if (channelService.findByPath("deptNotice", 1) == null) {
+            channel("部门公告", "deptNotice", null);
+        }
+        call(get("/visit/portal/channlList"), "chnlpath", "deptNotice", "pageNo", "1", "pageSize", "10", "tenantId", TENANT)
+            .andExpect(jsonPath("$").isEmpty());
+        call(get("/visit/channlList"), "chnlpath", "deptNotice", "pageNo", "1", "pageSize", "10", "tenantId", TENANT)
+            .andExpect(jsonPath("$.total").value(0));
+    }
+
+    @Test
     void searchAndChannelListJson() throws Exception {
         Channel channel = channel("检索栏目十", "search10", null);
         article(channel, "防汛通知十", null, null);

@@ -360,8 +360,12 @@ public class VisitController {
 		if(chnlpath.equals("deptNotice")) {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
+			if (person == null) {
+				p1 = new PageImpl<>(Collections.<Article>emptyList());
+			} else {
+				String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				p1 = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
+			}
 		}else {
 			p1 = articleService.searchArticle(chnlId, title, site.getId(), page, pageSize);
 		}
@@ -424,8 +428,12 @@ public class VisitController {
 		if(chnlpath.equals("deptNotice")) {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
+			if (person == null) {
+				p1 = new PageImpl<>(Collections.<Article>emptyList());
+			} else {
+				String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
+			}
 		}else if(chnlpath.equals("gqt_xxjs")){
 			String releaseDate1 = null;
 			String releaseDate2 = null;
