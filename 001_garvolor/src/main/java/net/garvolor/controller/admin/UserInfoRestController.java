@@ -47,7 +47,7 @@ public class UserInfoRestController {
             user.put("isPublisher", isPublisher);
             user.put("isManager", RisePermissionUtil.isManager());
             user.put("loginUserName", person != null ? person.getName() : "游客");
-            user.put("loginUserdept", person != null ? bureau.getName() : "");
+            user.put("loginUserdept", bureau != null ? bureau.getName() : "");
             user.put("RDName", Dept != null ? Dept.getName() : "");
             user.put("bureau", bureau);
             user.put("department", Dept);

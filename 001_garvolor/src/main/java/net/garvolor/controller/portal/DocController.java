@@ -20,6 +20,7 @@ import net.garvolor.entity.cms.doccenter.DocStatis;
 import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.log.annotation.RiseLog;
 import net.garvolor.manager.impl.PersonManagerImpl;
+import net.garvolor.model.OrgUnit;
 import net.garvolor.model.Person;
 import net.garvolor.pojo.ArticleResult;
 import net.garvolor.pojo.Y9Page;
@@ -161,9 +162,8 @@ public class DocController {
 			ret_map.put("user", Y9LoginPersonHolder.getPerson());
 			ret_map.put("realName", person != null ? person.getName() : "游客");
 			ret_map.put("loginUserName", person != null ? person.getName() : "游客");
-			ret_map.put("loginUserdept",
-					person != null ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName()
-							: "");
+			OrgUnit bureau = person != null ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+			ret_map.put("loginUserdept", bureau != null ? bureau.getName() : "");
 			ret_map.put("tenantName", Y9LoginPersonHolder.getTenantName());
 			ret_map.put("isVisitor", person == null);
 			ret_map.put("tenantId", Y9LoginPersonHolder.getTenantId());

@@ -134,7 +134,8 @@ public class VisitController {
 		model.addAttribute("channel", channel);
 		model.addAttribute("nodeList", nodeList);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));
@@ -170,7 +171,7 @@ public class VisitController {
 		Person person = Y9LoginPersonHolder.getPerson();
         if (person != null) {
             OrgUnit bureau = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
-            model.addAttribute("loginUserdept", bureau.getName());
+            model.addAttribute("loginUserdept", bureau != null ? bureau.getName() : "");
         } else {
             model.addAttribute("loginUserdept", "");
         }
@@ -328,7 +329,8 @@ public class VisitController {
 		model.addAttribute("channel", channel);
 		model.addAttribute("nodeList", nodeList);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));
@@ -1241,7 +1243,8 @@ public class VisitController {
 		model.addAttribute("isManager",isManager);
 		model.addAttribute("channel", channel);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));

@@ -142,11 +142,9 @@ public class VisitController {
         model.addAttribute("channel", channel);
         model.addAttribute("nodeList", nodeList);
         model.addAttribute("loginUserName", person != null ? person.getName() : "游客");
-        model.addAttribute("loginUserdept", person != null
-            ? Y9PlatformApiUtil.getPersonManager()
-                .getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId())
-                .getName()
-            : "");
+        OrgUnit bureau = person != null
+            ? Y9PlatformApiUtil.getPersonManager().getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId()) : null;
+        model.addAttribute("loginUserdept", bureau != null ? bureau.getName() : "");
 
         model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
         model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
@@ -208,7 +206,7 @@ public class VisitController {
         if (person != null) {
             OrgUnit bureau = Y9PlatformApiUtil.getPersonManager()
                 .getBureau(Y9ThreadLocalHolder.getTenantId(), person.getId());
-            model.addAttribute("loginUserdept", bureau.getName());
+            model.addAttribute("loginUserdept", bureau != null ? bureau.getName() : "");
         } else {
             model.addAttribute("loginUserdept", "");
         }
