@@ -162,6 +162,8 @@ class CmsPortalAndMobileTest extends ApplicationTestBase {
         article(notices, "停电通知七", "n2", "b.txt");
         call(as(USER, get("/api/rest/doc/getChannlDocList")), "chnlpath", "deptNotice", "page", "1", "rows", "50")
             .andExpect(jsonPath("$.rows[*].title", hasItem("停电通知七")));
+        call(get("/api/rest/doc/getChannlDocList"), "chnlpath", "deptNotice", "page", "1", "rows", "50")
+            .andExpect(jsonPath("$.rows").isEmpty());
         call(as(USER, get("/api/rest/doc/searchChannelArticle")), "chnlpath", "deptNotice", "title", "停水通知七", "page",
             "1", "rows", "10").andExpect(jsonPath("$.rows[*].title", contains("停水通知七")));
     }

@@ -46,6 +46,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageImpl;
 import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -255,8 +256,12 @@ public class DocController {
 		Integer chnlId = channel.getId();
 		if (chnlpath.equals("deptNotice")) {
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, page, rows);
+			if (person == null) {
+				p = new PageImpl<>(new ArrayList<Article>());
+			} else {
+				String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				p = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, page, rows);
+			}
 		} else {
 			Integer[] channelIds = new Integer[1];
 			channelIds[0] = channel.getId();
@@ -407,8 +412,12 @@ public class DocController {
 
 		if (chnlpath.equals("deptNotice")) {
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			pageList = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, rows);
+			if (person == null) {
+				pageList = new PageImpl<>(new ArrayList<Article>());
+			} else {
+				String BureauGUID = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				pageList = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, rows);
+			}
 		} else {
 			pageList = articleService.searchArticle(chnlId, title, site.getId(), page, rows);
 		}
