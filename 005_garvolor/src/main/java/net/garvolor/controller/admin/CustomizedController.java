@@ -214,7 +214,7 @@ public class CustomizedController {
             map.put("url", art.getUrl());
             map.put("status", art.getStatus().toString());
             map.put("releaseDate", sdf.format(art.getReleaseDate()));
-            map.put("viewsCount", statis.getViewsCount().toString());
+            map.put("viewsCount", statis == null ? "0" : statis.getViewsCount().toString());
             map.put("commentCount", art.getCommentCount().toString());
             map.put("author", art.getArticleExt().getAuthor());
             map.put("authors", art.getAuthors());

@@ -92,7 +92,7 @@ public class MobileArticleAct {
 		for (Article article : articlelist) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			DocStatis statis  = statisService.findById(article.getId());
-			 viewsCount = statis.getViewsCount();
+			 viewsCount = statis == null ? Integer.valueOf(0) : statis.getViewsCount();
 			
 			List<ArticlePicture> piclist = article.getPics();
 			List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
