@@ -125,6 +125,10 @@ class CmsChannelArticleCommentTest extends ApplicationTestBase {
             .andExpect(jsonPath("$.data.priority").value(3)).andExpect(jsonPath("$.data.parentId").value(Integer.valueOf(top)));
         assertThat(channelService.findById(Integer.valueOf(child)).getTpls()).singleElement()
             .satisfies(tpl -> assertThat(tpl.getTplDoc()).isEqualTo("/doc/b.html"));
+
+        call("/vue/channel/saveChannel", "name", "无模板栏目", "path", "c6notpl").andExpect(jsonPath("$.success").value(true));
+        call("/vue/channel/updateChannel", "id", channelService.findByPath("c6notpl", 1).getId().toString(), "name", "无模板栏目",
+            "path", "c6notpl").andExpect(jsonPath("$.success").value(true));
     }
 
     @Test

@@ -225,7 +225,9 @@ public class ChannelController {
 			HttpServletRequest request, ModelMap model) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 将中文逗号替换为英文逗号
-		bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+		if (!StringUtils.isBlank(bean.getArticleTypeIds())) {
+			bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+		}
 		Map<String, String> tpls = ServicesUtils.getRequestMapWithPrefix(request, "tpl_", modelIds);
 		if (null == bean.getPath() || "".equals(bean.getPath())) {
 			bean.setPath(UUID.randomUUID().toString());

@@ -310,11 +310,11 @@ public class ChannelRestController {
             Map<String, String> tpls = new HashMap<>(8);
             // modelIds and tplDocs are paired by index. For example, ["3","5"] with
             // ["a.html","b.html"] gives {3=a.html, 5=b.html}, and a repeated model id keeps its
-            // last tplDoc. A null modelIds, or a tplDocs shorter than modelIds, throws inside the
-            // try and returns the failure result.
-            for (int i = 0, l = modelIds.length; i < l; i++) {
+            // last tplDoc. A null modelIds gives no templates, and a missing tplDoc is taken as
+            // blank.
+            for (int i = 0, l = modelIds != null ? modelIds.length : 0; i < l; i++) {
                 String key = modelIds[i];
-                String value = tplDocs[i];
+                String value = tplDocs != null && i < tplDocs.length ? tplDocs[i] : "";
                 tpls.put(key, value);
             }
             // A null or empty path is replaced with a random UUID, so every saved channel has a
@@ -350,11 +350,10 @@ public class ChannelRestController {
                 channel.setArticleTypeIds(channel.getArticleTypeIds().replace("，", ","));
             }
             Map<String, String> tpls = new HashMap<>(8);
-            // Uses the same index pairing as saveChannel. The lengths must match, and a later
-            // duplicate model id wins.
-            for (int i = 0, l = modelIds.length; i < l; i++) {
+            // Uses the same index pairing as saveChannel, and a later duplicate model id wins.
+            for (int i = 0, l = modelIds != null ? modelIds.length : 0; i < l; i++) {
                 String key = modelIds[i];
-                String value = tplDocs[i];
+                String value = tplDocs != null && i < tplDocs.length ? tplDocs[i] : "";
                 tpls.put(key, value);
             }
             // A blank path on update is also replaced with a new UUID.
