@@ -456,12 +456,13 @@ public class ArticleRestController {
         Y9Result<Map<String, Object>> y9Result = new Y9Result<>();
         Map<String, Object> json = new HashMap<>();
         try {
-            Map<String, String> map = new HashMap<>();
+            int count = 0;
             int len = moveChnlIds.length;
             for (int i = 0; i < len; i++) {
+                Map<String, String> map = new HashMap<>();
                 map.put(moveChnlIds[i], modelIds[i]);
+                count += articleService.moveDoc(chnlId, map);
             }
-            int count = articleService.moveDoc(chnlId, map);
             json.put("success", true);
             json.put("count", count);
             json.put("msg", "移动文档成功！");
