@@ -128,8 +128,12 @@ public class SyncLuohuChannelController {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-                    saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    Map<String, Object> re = saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
                 List<String> customIds = cmsArticles.stream().map(Article::getCustomId).collect(Collectors.toList());
@@ -137,6 +141,9 @@ public class SyncLuohuChannelController {
                     if (!ids.contains(customId)) {
                         articleService.deleteArticleByCustomId(channel.getId(), customId);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
             return Y9Result.success("同步成功");
@@ -164,8 +171,12 @@ public class SyncLuohuChannelController {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-                    saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    Map<String, Object> re = saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
                 List<String> customIds = cmsArticles.stream().map(Article::getCustomId).collect(Collectors.toList());
@@ -173,6 +184,9 @@ public class SyncLuohuChannelController {
                     if (!ids.contains(customId)) {
                         articleService.deleteArticleByCustomId(channel.getId(), customId);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
             return Y9Result.success("同步成功");
@@ -200,8 +214,12 @@ public class SyncLuohuChannelController {
                 List<XxgkArticle> articleList = Y9JacksonUtil.readList(articles, XxgkArticle.class);
                 List<String> ids = articleList.stream().map(XxgkArticle::getId).collect(Collectors.toList());
                 Channel channel = service.findByPath(channelpath, 1);
+                int failed = 0;
                 for (XxgkArticle xa : articleList) {
-                    saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    Map<String, Object> re = saveArticleByCustomId(tenantId, "系统管理员", userId, xa.getSource(), channel, xa.getTitle(), xa.getAbstracts(), xa.getUrl(), xa.getPublish_time(), "2", xa.getId());
+                    if ("0".equals(re.get("statse"))) {
+                        failed++;
+                    }
                 }
                 List<Article> cmsArticles = articleService.listByChannelPath(channelpath);
                 List<String> customIds = cmsArticles.stream().map(Article::getCustomId).collect(Collectors.toList());
@@ -209,6 +227,9 @@ public class SyncLuohuChannelController {
                     if (!ids.contains(customId)) {
                         articleService.deleteArticleByCustomId(channel.getId(), customId);
                     }
+                }
+                if (failed > 0) {
+                    throw new Exception(failed + "篇文章保存失败");
                 }
             }
             return Y9Result.success("同步成功");
