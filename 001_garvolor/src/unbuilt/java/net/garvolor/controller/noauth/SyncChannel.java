@@ -119,7 +119,7 @@ public class SyncChannel {
 
             Site site = siteService.findById(1);
             List<Model> mode = channel.getModelList();
-            if (mode == null) {
+            if (mode == null || mode.isEmpty()) {
                 mode = modelService.getList(false, null, null);
             }
             articleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), Integer.parseInt(status));

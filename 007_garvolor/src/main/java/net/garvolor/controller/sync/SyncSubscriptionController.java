@@ -143,10 +143,10 @@ public class SyncSubscriptionController {
             ArticleTxt txt = new ArticleTxt();
             txt.setTxt(text);
             Site site = siteService.findById(1);
-            // A channel with no model list falls back to the list from modelService. If the chosen
-            // list is empty, get(0) throws and the save reports failure.
+            // A channel with no models falls back to the list from modelService. If that list is
+            // empty too, get(0) throws and the save reports failure.
             List<Model> mode = channel.getModelList();
-            if (mode == null) {
+            if (mode == null || mode.isEmpty()) {
                 mode = modelService.list(false);
             }
             // A non-numeric status throws NumberFormatException here, which the catch turns into
