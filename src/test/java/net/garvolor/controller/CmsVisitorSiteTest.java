@@ -171,6 +171,22 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
     }
 
     @Test
+    void overviewAndNoticeChannelsOpenWithNothingInThem() throws Exception {
+        channel("机构职能", "jgzn10", null);
+        channel("共青团概况十", "gqt_gqtgk", null);
+        assertThat(page(get("/visit/tenant1/jgzn10/indexs2"))).contains("<h1>机构职能</h1>");
+        assertThat(page(get("/visit/tenant1/gqt_gqtgk/indexs2"))).contains("<h1>共青团概况十</h1>");
+
+        if (channelService.findByPath("deptNotice", 1) == null) {
+            channel("部门公告", "deptNotice", null);
+        }
+        call(get("/visit/portal/channlList"), "chnlpath", "deptNotice", "pageNo", "1", "pageSize", "10", "tenantId", TENANT)
+            .andExpect(jsonPath("$").isEmpty());
+        call(get("/visit/channlList"), "chnlpath", "deptNotice", "pageNo", "1", "pageSize", "10", "tenantId", TENANT)
+            .andExpect(jsonPath("$.total").value(0));
+    }
+
+    @Test
     void searchAndChannelListJson() throws Exception {
         Channel channel = channel("检索栏目十", "search10", null);
         article(channel, "防汛通知十", null, null);
@@ -245,7 +261,10 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
 
         assertThat(page(as(USER, get("/comment-" + id)))).contains("<h1>评论文章十</h1>", "已审评论", "action=\"/comment\"");
         call(as(USER, post("/comment")), "docId", id, "level", "2", "content", "新的批示").andExpect(jsonPath("$.status").value(0));
-        assertThat(commentService.getCommentList(1, doc.getId(), 2, false)).extracting(Comment::getContent).contains("新的批示");
+        assertThat(page(get("/comment-" + id))).contains("<h1>评论文章十</h1>", "action=\"/comment\"");
+        call(post("/comment"), "docId", id, "level", "2", "content", "游客的评论").andExpect(jsonPath("$.status").value(0));
+        assertThat(commentService.getCommentList(1, doc.getId(), 2, false)).extracting(Comment::getContent)
+            .contains("新的批示", "游客的评论");
         call(as(USER, post("/comment")), "content", "无文").andExpect(jsonPath("$.status").value(-1));
         call(as(USER, post("/comment")), "docId", "999999", "content", "无文").andExpect(jsonPath("$.status").value(-2));
         assertThat(page(as(USER, get("/comment-999999")))).contains("文档不存在!");
@@ -255,9 +274,10 @@ class CmsVisitorSiteTest extends ApplicationTestBase {
         call(get("/comment/commentListByPre"), "parentId", shown.getId().toString(), "pageNo", "1", "count", "10")
             .andExpect(jsonPath("$.parent.content").value("已审评论")).andExpect(jsonPath("$.rows[0].content").value("一条回复"));
         call(get("/comment/commentUps"), "commentId", shown.getId().toString()).andExpect(jsonPath("$.ups").value(1));
-        call(post("/comment/update"), "id", shown.getId().toString(), "content", "改过的评论")
+        call(post("/comment/update"), "id", shown.getId().toString(), "content", "游客改的").andExpect(jsonPath("$.success").value(false));
+        call(as(USER, post("/comment/update")), "id", shown.getId().toString(), "content", "改过的评论")
             .andExpect(jsonPath("$.success").value(true)).andExpect(jsonPath("$.comment.content").value("改过的评论"));
-        call(post("/comment/deleteById"), "id", shown.getId().toString()).andExpect(jsonPath("$.success").value(true));
+        call(as(USER, post("/comment/deleteById")), "id", shown.getId().toString()).andExpect(jsonPath("$.success").value(true));
         assertThat(commentService.findById(reply.getId())).isNull();
     }
 

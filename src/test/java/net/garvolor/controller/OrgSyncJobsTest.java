@@ -36,6 +36,7 @@ class OrgSyncJobsTest extends OrgAdminTestBase {
         call(post("/api/rest/roleNodeMapping/addOrgUnits"), "roleNodeID", role, "orgUnitIDs", dept);
 
         assertThat((Boolean)read(call(get("/sync/user/event")), "$.success")).isTrue();
+        call(get("/syncs/syncPersonResource"), "checkStatus", "stop");
         assertThat(call(get("/syncs/syncPersonResource/" + TENANT))).isEqualTo("Success");
         assertThat((List<Integer>)read(call(get("/api/rest/permissionDisplay/getPersons"), "parentID", dept), "$.data[*].permissionCount"))
             .containsExactly(1);
@@ -60,6 +61,7 @@ class OrgSyncJobsTest extends OrgAdminTestBase {
         String dept = read(call(post("/api/rest/dept/saveOrUpdate"), "name", "人事处", "parentID", "org1"), "$.data.id");
         String person = read(call(post("/api/rest/deptManager/saveOrUpdate"), "name", "孙七", "loginName", "sunqi",
             "password", "plain", "parentID", dept, "deptID", dept), "$.data.id");
+        call(post("/api/rest/deptManager/saveOrUpdate"), "name", "周九", "loginName", "zhoujiu", "parentID", dept, "deptID", dept);
         String sql = "select password from RC8_ORG_PERSON where id = ?";
         assertThat(success(call(get("/sync/persons/" + TENANT)))).isTrue();
         String hashed = column(sql, person);

@@ -30,12 +30,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * 游客
  * 
  */
 @Controller
+@ResponseBody
 @RequestMapping(value = "/visit")
 public class VisitController {
 
@@ -74,7 +76,7 @@ public class VisitController {
 	 * @return
 	 */
 	@RiseLog(enable = "false", operateName = "获取栏目详情", operateType = "查看")
-	@RequestMapping(value = "/{tenantId}/{path}")
+	@RequestMapping(value = "/{tenantId}/{path:.*\\D.*}")
 	public Y9Result<Map<String, Object>> channelIndexpage(@PathVariable String tenantId, @PathVariable String path) {
 		if (StringUtils.isNotBlank(tenantId)) {
 			Y9LoginPersonHolder.setTenantId(tenantId);
@@ -138,7 +140,7 @@ public class VisitController {
 	 * @return
 	 */
 	@RiseLog(enable = "false", operateName = "获取文档信息", operateType = "查看")
-	@RequestMapping(value = "/{tenantId}/{docId}")
+	@RequestMapping(value = "/{tenantId}/{docId:\\d+}")
 	public Y9Result<Map<String, Object>> docdetail(@PathVariable String tenantId, @PathVariable Integer docId) {
 
 		Y9LoginPersonHolder.setTenantId(tenantId);

@@ -225,7 +225,9 @@ public class ChannelController {
 			HttpServletRequest request, ModelMap model) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 将中文逗号替换为英文逗号
-		bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+		if (!StringUtils.isBlank(bean.getArticleTypeIds())) {
+			bean.setArticleTypeIds(bean.getArticleTypeIds().replaceAll("，", ","));
+		}
 		Map<String, String> tpls = ServicesUtils.getRequestMapWithPrefix(request, "tpl_", modelIds);
 		if (null == bean.getPath() || "".equals(bean.getPath())) {
 			bean.setPath(UUID.randomUUID().toString());
@@ -287,6 +289,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目id，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/o_delchnl.do")
 	public String delChannel(Integer chnlId, Boolean del, Integer cid, HttpServletRequest request, ModelMap model) {
 		if (null == del || del) {
@@ -306,6 +309,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目ids[]，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/deleteChannels")
 	@ResponseBody
 	public Map<String, Object> deleteChannel(Integer[] ids, HttpServletRequest request, HttpServletResponse response)
@@ -361,6 +365,7 @@ public class ChannelController {
 	}
 
 	@RiseLog(operateName = "根据栏目id，删除栏目", operateType = "删除")
+	@IsManager("超级管理员")
 	@RequestMapping("/deleteChannelByChnlId")
 	@ResponseBody
 	public Map<String, Object> deleteChannelByChnlId(Integer chnlId, Boolean del, Integer cid,

@@ -74,8 +74,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/visit")
 public class VisitController {
 
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
 	@Autowired
 	private ArticleService articleService;
 	@Autowired
@@ -136,7 +134,8 @@ public class VisitController {
 		model.addAttribute("channel", channel);
 		model.addAttribute("nodeList", nodeList);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));
@@ -172,7 +171,7 @@ public class VisitController {
 		Person person = Y9LoginPersonHolder.getPerson();
         if (person != null) {
             OrgUnit bureau = personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId());
-            model.addAttribute("loginUserdept", bureau.getName());
+            model.addAttribute("loginUserdept", bureau != null ? bureau.getName() : "");
         } else {
             model.addAttribute("loginUserdept", "");
         }
@@ -330,7 +329,8 @@ public class VisitController {
 		model.addAttribute("channel", channel);
 		model.addAttribute("nodeList", nodeList);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));
@@ -362,8 +362,12 @@ public class VisitController {
 		if(chnlpath.equals("deptNotice")) {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
+			if (person == null) {
+				p1 = new PageImpl<>(Collections.<Article>emptyList());
+			} else {
+				String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				p1 = articleService.pageByBureauId(title, BureauGUID, site.getId(), chnlId, 1, page, pageSize);
+			}
 		}else {
 			p1 = articleService.searchArticle(chnlId, title, site.getId(), page, pageSize);
 		}
@@ -426,8 +430,12 @@ public class VisitController {
 		if(chnlpath.equals("deptNotice")) {
 			//部门通知公告
 			Person person = Y9LoginPersonHolder.getPerson();
-			String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
-			p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
+			if (person == null) {
+				p1 = new PageImpl<>(Collections.<Article>emptyList());
+			} else {
+				String BureauGUID= personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getId();
+				p1 = articleService.pageByBureauId("", BureauGUID, site.getId(), chnlId, 1, pageNo, pageSize);
+			}
 		}else if(chnlpath.equals("gqt_xxjs")){
 			String releaseDate1 = null;
 			String releaseDate2 = null;
@@ -501,6 +509,11 @@ public class VisitController {
 		Y9LoginPersonHolder.setTenantId(tenantId);
 		String fileName = attachment.getName();
 		String uploadDir = attachment.getPath();
+		Map<String, Object> attMap = articleAttachmentService.findByPath(uploadDir);
+		if (attMap == null || attMap.isEmpty()) {
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		ServletOutputStream os = null;
 		try {
 			String agent = request.getHeader("USER-AGENT");
@@ -539,6 +552,7 @@ public class VisitController {
 		model.addAttribute("tenantId",tenantId);
 		Site site = ContextTools.getSite(request);
 		model.addAttribute("site",site);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String shouye = "/webSite/"+tenantId+"/"+path+"/index";
 		model.addAttribute("shouye",shouye);
 		//根据path获取网站所属部门名称
@@ -1229,7 +1243,8 @@ public class VisitController {
 		model.addAttribute("isManager",isManager);
 		model.addAttribute("channel", channel);
 		model.addAttribute("loginUserName",  (person != null) ? person.getName() : "游客");
-		model.addAttribute("loginUserdept",  (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()).getName() : "");
+		OrgUnit bureau = (person != null) ? personManager.getBureau(Y9LoginPersonHolder.getTenantId(), person.getId()) : null;
+		model.addAttribute("loginUserdept",  (bureau != null) ? bureau.getName() : "");
 		model.addAttribute("serverName", y9config.getFeature().getSso().getServerName());
 		model.addAttribute("homeBaseURL", Y9Context.getProperty("y9.common.homeBaseURL"));
 		model.addAttribute("risecloudURL", Y9Context.getProperty("y9.common.risecloudURL"));
@@ -1238,7 +1253,7 @@ public class VisitController {
 		if("机构职能".equals(channel.getName()) || "工会概况".equals(channel.getName())) {
 			//党建网 机构职能 单独取文章
 			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
-			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
+			Article article = jgznPage!=null && !jgznPage.getContent().isEmpty()?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 		}
 		
@@ -1282,7 +1297,7 @@ public class VisitController {
 		if("gqt_gqtgk".equals(channel.getPath()) || "gqt_txl".equals(channel.getPath())) {
 			//共青团 共青团概况 单独取文章
 			Page<Article> jgznPage = articleService.pageByChannelPath(path, 1, 1);
-			Article article = jgznPage!=null?jgznPage.getContent().get(0):null;
+			Article article = jgznPage!=null && !jgznPage.getContent().isEmpty()?jgznPage.getContent().get(0):null;
 			model.addAttribute("articleTxt",article!=null?article.getArticleTxt().getTxt():null);
 			model.addAttribute("doc",article);
 		}
