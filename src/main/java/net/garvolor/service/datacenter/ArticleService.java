@@ -26,9 +26,9 @@ public interface ArticleService {
      */
     List<Article> auditArticleRecommend(Integer[] articleId, boolean recommend);
 
-    Article auditArticleTop(Integer articleId, boolean recommend);
+    Article auditArticleTop(Integer articleId, boolean top);
 
-    List<Article> auditArticleTop(Integer[] articleId, boolean recommend);
+    List<Article> auditArticleTop(Integer[] articleId, boolean top);
 
     /**
      * check, checked and uncheck take the acting user id as a String; getArticleNextBySide takes
@@ -40,7 +40,7 @@ public interface ArticleService {
 
     long countAllArti(Integer siteId, boolean chanelEnable);
 
-    long countByBureauId(String tenantId, String bSId);
+    long countByBureauId(String channelNumber, String bureauId);
 
     long countByChannelId(Integer channelId);
 
@@ -64,10 +64,10 @@ public interface ArticleService {
     /**
      * 清空回收站
      *
-     * @param siteId
+     * @param chnlId
      * @return
      */
-    int emptyDoc(Integer siteId);
+    int emptyDoc(Integer chnlId);
 
     Article findById(Integer id);
 
@@ -79,7 +79,7 @@ public interface ArticleService {
      */
     Article getArticleByCustomId(Integer channelId, String customId);
 
-    Article getArticleById(Integer siteId, Integer articleId);
+    Article getArticleById(Integer articleId, Integer siteId);
 
     Article getArticleNextBySide(Integer articleId, Integer siteId, Integer userId, boolean side);
 
@@ -122,24 +122,24 @@ public interface ArticleService {
      * adding a filter.
      */
     List<Article> listTagByChannelIds(Integer[] channelIds, Integer siteId, Integer[] modelIds, Integer[] typeIds,
-                                      String tagName, Boolean chooseExcludeModel, Date endDate, Integer topLevel, Integer first, Integer orderBy,
-                                      Integer hasTitleImg);
+                                      String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer first,
+                                      Integer count);
 
     /**
-     * first and orderBy are Integer objects here but primitive ints in pageTagByModelIds, so only
-     * this form accepts null for them.
+     * first and count are Integer objects here, while page and rows are primitive ints in
+     * pageTagByModelIds, so only this form accepts null for them.
      */
     List<Article> listTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId, Boolean chooseModelType,
-                                    int topLevel, Integer first, Integer orderBy);
+                                    int orderBy, Integer first, Integer count);
 
     /**
      * 移动文档
      *
-     * @param articleId
+     * @param channelId
      * @param targetChannelIds
      * @return
      */
-    int moveDoc(Integer articleId, Map<String, String> targetChannelIds);
+    int moveDoc(Integer channelId, Map<String, String> targetChannelIds);
 
     /**
      * 移动文档
@@ -158,30 +158,27 @@ public interface ArticleService {
 
     /**
      * Nineteen positional parameters with adjacent Strings and booleans; a swapped argument still
-     * compiles, so check the order at each call. No pageSize is passed.
+     * compiles, so check the order at each call.
      */
-    Page<Article> pageArticle(String nodecode, String channelPath, String title, String releaseDateStart,
-                              String keyword, String regionCode, Integer[] includeChannelids, Integer[] channelIds, boolean status,
-                              boolean workflowStatus, Byte[] duretions, Integer priorityFrom, String siteIds, Integer typeIds, int pageNo,
-                              String excludeChannelids, String bureauId, int siteId, int hasTitleImg);
+    Page<Article> pageArticle(String title, String shortTitle, String origin, String author,
+                              String releaseDateStart, String releaseDateEnd, Integer[] typeIds, Integer[] modelIds, boolean top,
+                              boolean recommend, Byte[] status, Integer siteId, String userId, Integer channelId, int hasTitleImg,
+                              String sortname, String sortorder, int pageNo, int pageSize);
+
+    Page<Article> pageByBureau(String title, String releaseDateStart, String releaseDateEnd, Integer siteId, Integer channelId,
+                               String bureauId, int pageNo, int pageSize);
 
     /**
-     * pageNo and siteId arrive as Strings, unlike the other paging methods, which take ints.
-     */
-    Page<Article> pageByBureau(String bureauId, String siteId, String pageNo, Integer pageSize, Integer sort,
-                               String keyword, int hasTitleImg, int excludeStrType);
-
-    /**
-     * @param tenantId
-     * @param bSId
+     * @param title
+     * @param bureauId
+     * @param siteId
      * @param channelId
-     * @param channelModelTypes
      * @param pageNo
      * @param pageSize
      * @param hasChoose         0 未选择，1已选择
      * @return
      */
-    Page<Article> pageByBureauId(String tenantId, String bSId, Integer channelId, Integer channelModelTypes,
+    Page<Article> pageByBureauId(String title, String bureauId, Integer siteId, Integer channelId,
                                  Integer hasChoose, int pageNo, int pageSize);
 
     /**
@@ -194,7 +191,7 @@ public interface ArticleService {
      */
     Page<Article> pageByChannelPath(String channelPath, int pageNo, int pageSize);
 
-    Page<Article> pageByChnlIdAndTiltleAndStyle(Integer channelId, Integer titleLen, String stype2, String titleColor,
+    Page<Article> pageByChnlIdAndTiltleAndStyle(Integer channelId, Integer titleLen, String style, String titleColor,
                                                 Integer imgWidth, Integer imgHeight, int pageNo, int pageSize);
 
     /**
@@ -210,20 +207,20 @@ public interface ArticleService {
     /**
      * @param dateStart
      * @param dateEnd
+     * @param siteId
      * @param channelId
-     * @param isChecked
      * @param pageNo
      * @param pageSize
      * @return
      */
-    Page<Article> pageByReleaseDateAndChecked(String dateStart, String dateEnd, Integer channelId, Integer isChecked,
+    Page<Article> pageByReleaseDateAndChecked(String dateStart, String dateEnd, Integer siteId, Integer channelId,
                                               int pageNo, int pageSize);
 
     /**
-     * modelIds is a single Integer here, not an array as in the other paging methods.
+     * modelId is a single Integer here, not an array as in the other paging methods.
      */
     Page<Article> pageBySearchModel(ArticleSearchModel searchModel, boolean displayRecycle, Integer channelId,
-                                    Integer modelIds, int pageNo, int pageSize);
+                                    Integer modelId, int pageNo, int pageSize);
 
     /**
      * orderBy and sort are free strings, so callers must pass values the implementation
@@ -248,10 +245,10 @@ public interface ArticleService {
                                     Integer attachmentFlag, int pageNo, int pageSize);
 
     /**
-     * Takes cacheSize and pageSize as Integers and has no pageNo parameter.
+     * Takes pageNo and pageSize as Integers, unlike the other paging methods, which take ints.
      */
-    Page<Article> pageSearchByChnlPath(String channelPath, String queryTitle, Integer typeIds, Integer orderBy,
-                                       Integer attachmentFlag, Integer cacheSize, Integer pageSize);
+    Page<Article> pageSearchByChnlPath(String queryTitle, String channelPath, Integer siteId, Integer orderBy,
+                                       Integer status, Integer pageNo, Integer pageSize);
 
     /**
      * 查询文章
@@ -263,15 +260,15 @@ public interface ArticleService {
      * @param tagName
      * @param chooseExcludeModel
      * @param endDate
-     * @param topLevel
-     * @param first
      * @param orderBy
-     * @param hasTitleImg
+     * @param topLevel
+     * @param page
+     * @param rows
      * @return
      */
     Page<Article> pageTagByChannelIds(Integer[] channelIds, Integer siteId, Integer[] modelIds, Integer[] typeIds,
-                                      String tagName, Boolean chooseExcludeModel, Date endDate, Integer topLevel, Integer first, Integer orderBy,
-                                      Integer hasTitleImg);
+                                      String tagName, Boolean chooseExcludeModel, Date endDate, Integer orderBy, Integer topLevel, Integer page,
+                                      Integer rows);
 
     /**
      * 查询文章
@@ -280,13 +277,13 @@ public interface ArticleService {
      * @param typeIds
      * @param siteId
      * @param chooseModelType
-     * @param topLevel
-     * @param first
      * @param orderBy
+     * @param page
+     * @param rows
      * @return
      */
     Page<Article> pageTagByModelIds(Integer[] modelIds, Integer[] typeIds, Integer siteId, Boolean chooseModelType,
-                                    int topLevel, int first, int orderBy);
+                                    int orderBy, int page, int rows);
 
     /**
      * 恢复文章
@@ -318,15 +315,15 @@ public interface ArticleService {
     void remove(Integer channelId);
 
     /**
-     * Attachments, pictures and videos are each removed per article by a formKey.
+     * Attachments and pictures are each removed per article by their path, videos by their file-store id.
      */
-    void removeAttachment(Integer articleId, String formKey);
+    void removeAttachment(Integer articleId, String path);
 
     void removeByIds(Integer[] ids);
 
-    void removePictures(Integer articleId, String formKey);
+    void removePictures(Integer articleId, String path);
 
-    void removeVideos(Integer articleId, String formKey);
+    void removeVideos(Integer articleId, String fileStoreId);
 
     /**
      * The shortest save overload takes only the article and its ext and txt records.
@@ -337,13 +334,13 @@ public interface ArticleService {
     Article save(Article bean, ArticleExt ext, ArticleTxt txt, List<String> attPaths, List<String> attNames,
                  List<String> imgPaths, List<String> imgDescs, List<Boolean> thumbs, List<String> imgStyles);
 
-    Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String tagIds, Channel channel,
-                 Integer priority, Integer isCheck);
+    Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String userId, Channel channel,
+                 Integer modelId, Integer status);
 
-    Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String tagIds, String[] formKeys,
-                 String[] imageTitles, String[] imageDescriptions, String[] videoKeyIds, Boolean[] titleImgs,
-                 String[] playerTimes, Integer channelIds, Integer moduleId, String[] attachmentKeys,
-                 String[] attachmentDownTimes, String[] attachmentTitles);
+    Article save(Article bean, ArticleExt ext, ArticleTxt txt, Site site, String userId, String[] attPaths,
+                 String[] attNames, String[] imgPaths, String[] imgDescs, Boolean[] thumbs,
+                 String[] imgStyles, Integer channelId, Integer modelId, String[] videoPaths,
+                 String[] videoFileStoreIds, String[] videoNames);
 
     /** Published articles of the site's channel whose title contains the words, page by page (from 1). */
     Page<Article> searchArticle(Integer channelId, String title, Integer siteId, int pageNo, int pageSize);
@@ -351,24 +348,24 @@ public interface ArticleService {
     Article[] uncheck(Integer[] articleIds, String userId);
 
     /**
-     * typeIds is a String here, while channelIds is a single Integer.
+     * titleImg is a String here, while channelId is a single Integer.
      */
-    Article update(Article bean, ArticleExt ext, ArticleTxt txt, Integer channelIds, String typeIds);
+    Article update(Article bean, ArticleExt ext, ArticleTxt txt, Integer channelId, String titleImg);
 
     /**
-     * priority is a primitive boolean, so every caller must supply it.
+     * check is a primitive boolean, so every caller must supply it.
      */
-    Article update(Article bean, ArticleExt ext, ArticleTxt txt, String[] picOld, String[] picOrgType,
-                   String[] picPriority, String[] videoKeyOld, Boolean[] titleImgOld, String[] playTimeOld, Map<String, String> attr,
-                   Integer channelIds, String typeIds, boolean priority, String[] attachmentKeyDel, String[] attachmentDownTimeDel,
-                   String[] attachmentTitleDel);
+    Article update(Article bean, ArticleExt ext, ArticleTxt txt, String[] attPaths, String[] attNames,
+                   String[] imgPaths, String[] imgDescs, Boolean[] thumbs, String[] imgStyles, Map<String, String> tpls,
+                   Integer channelId, String userId, boolean check, String[] videoPaths, String[] videoFileStoreIds,
+                   String[] videoNames);
 
     /**
      * modelIds arrives as a String-to-String map, in the same form as moveDoc's targetChannelIds.
      */
-    void updateArticleModels(Integer id, Map<String, String> modelIds);
+    void updateArticleModels(Integer channelId, Map<String, String> modelIds);
 
-    void updateDownloadCount(Integer articleId, String minPrice, String typeIds);
+    void updateDownloadCount(Integer articleId, String name, String path);
 
     /** The years (yyyy, newest first) of the published articles of the channels whose tree number contains number. */
     List<String> getArticleYearByChannelNumber(String number);
