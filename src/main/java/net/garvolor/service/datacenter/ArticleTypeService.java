@@ -53,10 +53,10 @@ public interface ArticleTypeService {
 	/**
 	 * 文档分类列表
 	 *
-	 * @param enabled
+	 * @param containDisabled
 	 * @return
 	 */
-	List<ArticleType> list(boolean enabled);
+	List<ArticleType> list(boolean containDisabled);
 
 	/**
 	 * 未选择文档分类列表

@@ -18,18 +18,18 @@ public interface ChannelService {
     /**
      * 根据父级节点names递归组合ids的相同后缀
      *
-     * @param names
-     * @param ids
+     * @param name
+     * @param path
      * @return
      */
-    List<Channel> checkExists(String names, String ids);
+    List<Channel> checkExists(String name, String path);
 
     long countAllChannel(Integer siteId);
 
     /**
-     * month is a Boolean object, so null is an accepted value alongside true and false.
+     * del is a Boolean object, so null is an accepted value alongside true and false.
      */
-    Channel delChannel(Integer id, Boolean month, Integer siteId);
+    Channel delChannel(Integer id, Boolean del, Integer cid);
 
     Channel deleteById(Integer id);
 
@@ -63,14 +63,14 @@ public interface ChannelService {
     List<Channel> listByParentId(Integer parentId);
 
     /**
-     * checkEnable is a Boolean object here, so null is accepted.
+     * alone is a Boolean object here, so null is accepted.
      */
-    List<Channel> listBySite(Integer siteId, Integer parentId, String queryChannelType, String queryChannelName,
-                             String nodecode, Boolean checkEnable);
+    List<Channel> listBySite(Integer siteId, Integer parentId, String key, String sortname,
+                             String sortorder, Boolean alone);
 
     List<Channel> listBySiteIdAndParentIdIsNull(Integer siteId);
 
-    List<Channel> listByTag(String tagName, boolean back);
+    List<Channel> listByTag(String tag, boolean show);
 
     /**
      * 统计信息
@@ -82,42 +82,40 @@ public interface ChannelService {
     List<Channel> listNodeById(Integer id);
 
     /**
-     * orderBy is a primitive int, while hasContent and excludeId are Boolean objects that may be
-     * null.
+     * count is a primitive int, while alone and show are Boolean objects that may be null.
      */
-    List<Channel> listTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean hasContent, Boolean excludeId,
-                                             int orderBy);
+    List<Channel> listTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean alone, Boolean show,
+                                             int count);
 
-    Page<Channel> pageByIdAndSiteIdAndNameLike(List<Integer> ids, Integer siteId, String channelType,
-                                               String siteName, String nodecode, int pageNo, int pageSize);
+    Page<Channel> pageByIdAndSiteIdAndNameLike(List<Integer> channelIds, Integer siteId, String name,
+                                               String sortname, String sortorder, int pageNo, int pageSize);
 
-    Page<Channel> pageByParentIdAndSiteIdAndNameLike(Integer parentId, Integer siteId, String channelType,
-                                                     String siteName, String nodecode, int pageNo, int pageSize);
+    Page<Channel> pageByParentIdAndSiteIdAndNameLike(Integer siteId, Integer parentId, String name,
+                                                     String sortname, String sortorder, int pageNo, int pageSize);
 
-    Page<Channel> pageTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean hasContent, Boolean excludeId,
+    Page<Channel> pageTagBySiteIdAndParentId(Integer siteId, Integer parentId, Boolean alone, Boolean show,
                                              int pageNo, int pageSize);
 
     /**
-     * save takes a Site object and a modelId; update below takes only an Integer siteId and no
-     * model.
+     * save takes a Site object; update below takes none.
      */
-    Channel save(Channel channel, ChannelExt ext, Site site, Integer modelId, Map<String, String> attr);
+    Channel save(Channel channel, ChannelExt ext, Site site, Integer parentId, Map<String, String> tpls);
 
     /**
      * 同步租户栏目
      *
      * @param channel
-     * @param cmsChannelExt
-     * @param chnlTplSelections
+     * @param ext
+     * @param tpls
      * @return
      */
-    Channel saveTenantChnl(CmsChannel channel, CmsChannelExt cmsChannelExt,
-                           List<CmsChnlTplSelection> chnlTplSelections);
+    Channel saveTenantChnl(CmsChannel channel, CmsChannelExt ext,
+                           List<CmsChnlTplSelection> tpls);
 
     /**
-     * Takes an Integer siteId, not the Site object used by save.
+     * Takes no Site object, unlike save.
      */
-    Channel update(Channel channel, ChannelExt ext, Integer siteId, Map<String, String> attr);
+    Channel update(Channel channel, ChannelExt ext, Integer parentId, Map<String, String> tpls);
 
     Channel updateCustomId(Integer id, String customId);
 
@@ -129,10 +127,10 @@ public interface ChannelService {
      * 检查是否有选中
      *
      * @param channelId
-     * @param attr
+     * @param tpls
      * @return
      */
-    Channel updateTpls(Integer channelId, Map<String, String> attr);
+    Channel updateTpls(Integer channelId, Map<String, String> tpls);
 
     /** Saves a new channel with its text; parentId names the parent channel, tpls maps model ids to document templates. */
     Channel save(Channel channel, ChannelExt ext, ChannelTxt txt, Site site, Integer parentId, Map<String, String> tpls);

@@ -16,25 +16,25 @@ public interface DocStatisService {
     /**
      * 更新文档中心数据统计(已审,待审,删除)
      *
-     * @param siteId
-     * @param chnlId
+     * @param statisId
+     * @param viewsCount
      * @return
      */
-    DocStatis update(Integer siteId, Integer chnlId);
+    DocStatis update(Integer statisId, Integer viewsCount);
 
     /**
-     * days is an Integer count of days, and the result is an Integer total.
+     * docId names the article, and the result is its view count.
      */
-    Integer viewsCount(Integer days);
+    Integer viewsCount(Integer docId);
 
     /**
      * 更新文档评论统计（添加，审核）
      *
      * @param siteId
-     * @param chnlId
+     * @param docId
      * @param addOrChecked
      * @param isCheck
      * @return
      */
-    DocStatis updateCommentCount(Integer siteId, Integer chnlId, boolean addOrChecked, boolean isCheck);
+    DocStatis updateCommentCount(Integer siteId, Integer docId, boolean addOrChecked, boolean isCheck);
 }

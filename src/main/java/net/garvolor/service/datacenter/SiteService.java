@@ -16,7 +16,7 @@ public interface SiteService {
 
     Site[] deleteByIds(Integer[] ids);
 
-    Site findByDomain(String domain, boolean bool);
+    Site findByDomain(String domain, boolean cacheable);
 
     Site findById(Integer id);
 
@@ -45,6 +45,6 @@ public interface SiteService {
 
     Site update(Site bean);
 
-    void updateTplStyle(Integer id, String tplSotlution);
+    void updateTplStyle(Integer id, String tplStyle);
 
 }
