@@ -16,29 +16,29 @@ public interface WorkCalendarService {
     /**
      * 获取个人日程详细信息
      *
-     * @param typeName
-     * @param starTime
+     * @param name
+     * @param startTime
      * @return List<WorkCalendar>
      */
-    List<WorkCalendar> getCalByNameAndStartDate(String typeName, String starTime);
+    List<WorkCalendar> getCalByNameAndStartDate(String name, String startTime);
 
     List<WorkCalendar> findByPersonId(String personId);
 
-    List<Map<String, Object>> getCalInfoByUserNameAndStartDate(String adaptName, String day);
+    List<Map<String, Object>> getCalInfoByUserNameAndStartDate(String userName, String start);
 
     /**
-     * @param userName
-     * @param maxDate
+     * @param personId
+     * @param startTime
      * @return List<WorkCalendar>
      */
-    List<WorkCalendar> findByStartTime(String userName, String maxDate);
+    List<WorkCalendar> findByStartTime(String personId, String startTime);
 
-    List<String> getBeforByUserNameAndMaxDate(String startTime, String assignedTo);
+    List<String> getBeforByUserNameAndMaxDate(String personId, String startTime);
 
-    List<WorkCalendar> findByOtheruserIdAndStartAndActivityguidIsNotNull(String assignedTo, String startTime);
+    List<WorkCalendar> findByOtheruserIdAndStartAndActivityguidIsNotNull(String otheruserguid, String startTime);
 
-    Page<WorkCalendar> findByPersonIdAndStartTimeGreaterThan(String userId, String starTime, int page, int rows);
+    Page<WorkCalendar> findByPersonIdAndStartTimeGreaterThan(String personId, String startTime, int page, int rows);
 
-    List<WorkCalendar> findByPersonIdAndStartTimeLinke(String extendBasicField1, String startTime);
+    List<WorkCalendar> findByPersonIdAndStartTimeLinke(String personId, String start);
 
 }

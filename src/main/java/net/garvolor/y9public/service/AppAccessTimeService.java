@@ -12,8 +12,8 @@ public interface AppAccessTimeService {
     /**
      * Creates the record only if none exists for this person and app.
      */
-    void save(String personID, String appId, String appIdaccessTime);
+    void save(String personID, String appId, String accessTime);
 
-    void update(String loginPersonID, String appId, String pid);
+    void update(String personID, String appId, String accessTime);
 
 }

@@ -16,17 +16,17 @@ public interface TaskTodoCustomRepository {
     /**
      * The page argument is 1-based, so the first page is 1, not 0.
      */
-    public abstract Page<TaskTodo> findTodoList(String flag, String type, String title, String processSerialNumber, String startTime, String endTime, int page, int rows);
+    public abstract Page<TaskTodo> findTodoList(String name, String type, String title, String senderName, String startTime, String endTime, int page, int rows);
 
-    public abstract List<TodoAggregation> getAppCNNameTree(String sender, String deptId);
+    public abstract List<TodoAggregation> getAppCNNameTree(String receiverId, String deptId);
 
-    public abstract List<String> getMenusBySystemCNName(String systemCNName, String userId, String sender);
+    public abstract List<String> getMenusBySystemCNName(String systemCNName, String receiverId, String deptId);
 
-    public abstract List<String> getTodoAppCNNameTree(String sender, String deptId);
+    public abstract List<String> getTodoAppCNNameTree(String receiverId, String deptId);
 
-    public abstract List<String> getTodoListTree(String sender, String deptId);
+    public abstract List<String> getTodoListTree(String receiverId, String deptId);
 
-    public abstract List<TaskTodo> getUserList(String deptId, boolean deleteFlag);
+    public abstract List<TaskTodo> getUserList(String userId, boolean deleteFlag);
 
-    public abstract Page<TaskTodo> serchShujiOrQuzhangList(String tenantId, String deptId, String title, String deleteFlag, int page, int rows);
+    public abstract Page<TaskTodo> serchShujiOrQuzhangList(String shuJiIdOrQuZhangId, String deptId, String title, String deleteFlag, int page, int rows);
 }
