@@ -39,7 +39,7 @@ public class SyncIconController {
     @Autowired
     private ACPersonIconService acPersonIconService;
     @Autowired
-    private AppIconOrderService appIconOrderSerivce;
+    private AppIconOrderService appIconOrderService;
     @Autowired
     private TenantSystemService tenantSystemService;
     @Autowired
@@ -47,7 +47,7 @@ public class SyncIconController {
     @Autowired
     private ORGUserService orgUserService;
 
-    private static volatile String status1 = "";
+    private static volatile String syncStatus = "";
 
     /**
      * @description 同步每个人员的个人图标设置，按照用户顺序逐个同步。
@@ -63,11 +63,11 @@ public class SyncIconController {
         if ("true".equals(check)) {
             return "Success";
         } else if ("stop".equals(check)) {
-            status1 = "stop";
+            syncStatus = "stop";
             return "Success";
         } else {
             //直接做图标更新操作
-            status1 = "";
+            syncStatus = "";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 logger.info("开始图标更新操作时间---------》{}", sdf.format(new Date()));
@@ -79,9 +79,9 @@ public class SyncIconController {
                     List<ORGUser> listUser = orgUserService.findByTenantID(tenantId);
                     logger.info("当前租户ID为---------》{}", tenantId);
                     //获取当前租户下的默认的图标列表
-                    List<Map<String, String>> appList1 = appIconOrderSerivce.getAppList(tenantId);
+                    List<Map<String, String>> appList = appIconOrderService.getAppList(tenantId);
                     for (ORGUser user : listUser) {
-                        if ("stop".equals(status1)) {
+                        if ("stop".equals(syncStatus)) {
                             break;
                         }
                         //设置当前人员所在租户ID
@@ -90,7 +90,7 @@ public class SyncIconController {
                         String personId = user.getPersonID();
                         try {
                             if (null != user.getLoginName()) {
-                                acPersonIconService.syncPersonalAppIcons(user.getTenantID(), personId, appList1);
+                                acPersonIconService.syncPersonalAppIcons(user.getTenantID(), personId, appList);
                             }
                         } catch (Exception e) {
                             logger.error("tenantId--->{},失败人员--->{}, personID---->{}", user.getTenantID(), user.getLoginName(),
@@ -102,7 +102,7 @@ public class SyncIconController {
                         orgUserService.save(user);
                     }
                 }
-                status1 = "";
+                syncStatus = "";
                 double end = System.currentTimeMillis();
                 double time = end - start;
                 logger.info("更新新图标所用时间--------------->>" + time);
@@ -131,7 +131,7 @@ public class SyncIconController {
             List<ORGUser> listUser = orgUserService.findByTenantID(tenantId);
             logger.info("当前租户ID为---------》{}", tenantId);
             //获取当前租户下的默认的图标列表
-            List<Map<String, String>> appList1 = appIconOrderSerivce.getAppList(tenantId);
+            List<Map<String, String>> appList = appIconOrderService.getAppList(tenantId);
             for (ORGUser user : listUser) {
                 //设置当前人员所在租户ID
                 Y9LoginPersonHolder.setTenantId(user.getTenantID());
@@ -139,7 +139,7 @@ public class SyncIconController {
                 String personId = user.getPersonID();
                 try {
                     if (null != user.getLoginName()) {
-                        acPersonIconService.syncPersonalAppIcons(user.getTenantID(), personId, appList1);
+                        acPersonIconService.syncPersonalAppIcons(user.getTenantID(), personId, appList);
                     }
                 } catch (Exception e) {
                     logger.error("tenantId--->{},失败人员--->{}, personID---->{}", user.getTenantID(), user.getLoginName(),

@@ -49,7 +49,7 @@ public class SyncPermissionController {
     @Autowired
     private ACPersonRoleMappingService acPersonRoleMappingService;
 
-    private static String status2 = "";
+    private static String syncStatus = "";
 
     /**
      * 更新个人权限信息
@@ -67,17 +67,17 @@ public class SyncPermissionController {
             return "true";
         }
         if ("stop".equals(check)) {
-            status2 = "stop";
+            syncStatus = "stop";
             return "true";
         }
-        status2 = "";
+        syncStatus = "";
         // 获取当前的开始时间
         Date updateTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         logger.error("更新个人权限开始时间--------------->>{}", sdf.format(updateTime));
         List<ORGUser> listUser = orgUserService.findAll();
         for (ORGUser user : listUser) {
-            if ("stop".equals(status2)) {
+            if ("stop".equals(syncStatus)) {
                 break;
             }
             try {
@@ -103,7 +103,7 @@ public class SyncPermissionController {
                 return "failure";
             }
         }
-        status2 = "down";
+        syncStatus = "down";
         double end = System.currentTimeMillis();
         double time = end - start;
         logger.info("更新个人权限所用时间--------------->>" + time);
@@ -121,10 +121,10 @@ public class SyncPermissionController {
             return "true";
         }
         if ("stop".equals(check)) {
-            status2 = "stop";
+            syncStatus = "stop";
             return "true";
         }
-        status2 = "";
+        syncStatus = "";
         // 获取当前的开始时间
         Date updateTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -132,7 +132,7 @@ public class SyncPermissionController {
         List<ORGUser> listUser = orgUserService.findByTenantID(tenantId);
         Y9ThreadLocalHolder.setTenantId(tenantId);
         for (ORGUser user : listUser) {
-            if ("stop".equals(status2)) {
+            if ("stop".equals(syncStatus)) {
                 break;
             }
             try {
@@ -157,7 +157,7 @@ public class SyncPermissionController {
                 return "failure";
             }
         }
-        status2 = "down";
+        syncStatus = "down";
         double end = System.currentTimeMillis();
         double time = end - start;
         logger.info("更新个人权限所用时间--------------->>" + time);
@@ -166,12 +166,12 @@ public class SyncPermissionController {
     }
 
     private void remove(String personID, List<String> roleIDs, List<ACRoleNode> acRoleNode) {
-        List<String> personNodel = new ArrayList<String>();
+        List<String> roleNodeIds = new ArrayList<String>();
         for (ACRoleNode roleNode : acRoleNode) {
-            personNodel.add(roleNode.getId());
+            roleNodeIds.add(roleNode.getId());
         }
         for (String roleId : roleIDs) {
-            if (personNodel.contains(roleId)) {
+            if (roleNodeIds.contains(roleId)) {
                 continue;
             }
             acPersonRoleMappingService.removeByPersonIDAndRoleID(personID, roleId);

@@ -51,7 +51,7 @@ public class SyncPermissionController {
     @Autowired
     private ACPersonRoleMappingService acPersonRoleMappingService;
 
-    private static volatile String status2 = "";
+    private static volatile String syncStatus = "";
 
     @RiseLog
     @RequestMapping(value = "/syncPersonResource")
@@ -62,7 +62,7 @@ public class SyncPermissionController {
             return "true";
         }
         if ("stop".equals(check)) {
-            status2 = "stop";
+            syncStatus = "stop";
             return "true";
         }
 
@@ -70,10 +70,10 @@ public class SyncPermissionController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         logger.error("更新个人权限开始时间--------------->>{}", sdf.format(updateTime));
 
-        status2 = "";
+        syncStatus = "";
         List<AllUser> listUser = mongoTemplate.findAll(AllUser.class);
         for (AllUser user : listUser) {
-            if ("stop".equals(status2))
+            if ("stop".equals(syncStatus))
                 break;
             try {
                 Y9LoginPersonHolder.setTenantId(user.getTenantID());
@@ -100,7 +100,7 @@ public class SyncPermissionController {
                 return "failure";
             }
         }
-        status2 = "down";
+        syncStatus = "down";
         double end = System.currentTimeMillis();
         double time = (end - start);
         logger.info("更新个人权限所用时间--------------->>" + time);
@@ -117,7 +117,7 @@ public class SyncPermissionController {
             return "true";
         }
         if ("stop".equals(check)) {
-            status2 = "stop";
+            syncStatus = "stop";
             return "true";
         }
 
@@ -125,11 +125,11 @@ public class SyncPermissionController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         logger.error("更新个人权限开始时间--------------->>{}", sdf.format(updateTime));
 
-        status2 = "";
+        syncStatus = "";
         List<AllUser> listUser = mongoTemplate.find(new Query(Criteria.where("tenantID").is(tenantId)), AllUser.class);
         Y9LoginPersonHolder.setTenantId(tenantId);
         for (AllUser user : listUser) {
-            if ("stop".equals(status2))
+            if ("stop".equals(syncStatus))
                 break;
             try {
                 String personID = user.getPersonID();
@@ -155,7 +155,7 @@ public class SyncPermissionController {
                 return "failure";
             }
         }
-        status2 = "down";
+        syncStatus = "down";
         double end = System.currentTimeMillis();
         double time = (end - start);
         logger.info("更新个人权限所用时间--------------->>" + time);
@@ -164,12 +164,12 @@ public class SyncPermissionController {
     }
 
     private void remove(String personID, List<String> roleIDs, List<ACRoleNode> acRoleNode) {
-        List<String> personNodel = new ArrayList<>();
+        List<String> roleNodeIds = new ArrayList<>();
         for (ACRoleNode roleNode : acRoleNode) {
-            personNodel.add(roleNode.getId());
+            roleNodeIds.add(roleNode.getId());
         }
         for (String roleId : roleIDs) {
-            if (!personNodel.contains(roleId)) {
+            if (!roleNodeIds.contains(roleId)) {
                 acPersonRoleMappingService.removeByPersonIDAndRoleID(personID, roleId);
             }
         }
