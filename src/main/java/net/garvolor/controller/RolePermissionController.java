@@ -332,7 +332,7 @@ public class RolePermissionController {
                                 // only if recursionDownOrgUnit returns ORGPerson instances for
                                 // person units; otherwise a ClassCastException is thrown and the
                                 // request fails.
-                                ORGPerson orgPerson = (ORGPerson) (Object) orgBase2;
+                                ORGPerson orgPerson = (ORGPerson) orgBase2;
                                 orgPersons.add(orgPerson);
                             }
                         }

@@ -95,7 +95,7 @@ public class MobileArticleAct {
         String fileName = name;
         ServletOutputStream os = null;
         try {
-            String agent = (String) request.getHeader("USER-AGENT");
+            String agent = request.getHeader("USER-AGENT");
             if (-1 != agent.indexOf("Firefox")) {// Firefox
                 fileName =
                     "=?UTF-8?B?" + (new String(Base64.encodeBase64(fileName.getBytes("UTF-8")))) + "?=";

@@ -143,7 +143,7 @@ public class CommentTagController {
     Integer docId, Integer level) {
         Y9LoginUserHolder.setTenantId(tenantId);
         UserInfo userInfo = Y9LoginUserHolder.getUserInfo();
-        OrgUnit d = (OrgUnit)orgUnitApiClient.getBureau(Y9LoginUserHolder.getTenantId(), Y9LoginUserHolder.getPersonId()).getData();
+        OrgUnit d = orgUnitApiClient.getBureau(Y9LoginUserHolder.getTenantId(), Y9LoginUserHolder.getPersonId()).getData();
         Article doc = articleService.findById(docId);
         if (doc == null) {
             return Y9Result.failure("获取文档信息失败！该文档不存在！");

@@ -253,9 +253,9 @@ public class ChannelManagerImpl implements ChannelManager {
     public boolean saveChannel(String tenantId, String bean, String ext, String txt, Integer parentId, String tpls) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         try {
-            Channel channel = (Channel)Y9JacksonUtil.readValue(bean, Channel.class);
-            ChannelExt channelext = (ChannelExt)Y9JacksonUtil.readValue(ext, ChannelExt.class);
-            ChannelTxt channeltxt = (ChannelTxt)Y9JacksonUtil.readValue(txt, ChannelTxt.class);
+            Channel channel = Y9JacksonUtil.readValue(bean, Channel.class);
+            ChannelExt channelext = Y9JacksonUtil.readValue(ext, ChannelExt.class);
+            ChannelTxt channeltxt = Y9JacksonUtil.readValue(txt, ChannelTxt.class);
             tpls = URLDecoder.decode(tpls, "UTF-8");
             JSONObject jsonObject3 = JSONObject.fromObject(tpls);
             Map<String, String> tpl = (Map<String, String>)JSONObject.toBean(jsonObject3, Map.class);
@@ -266,7 +266,7 @@ public class ChannelManagerImpl implements ChannelManager {
                 // JSON.
                 service.save(channel, channelext, channeltxt, siteService.findById(1), parentId, tpl);
             } else {
-                CmsChannel chnel = (CmsChannel)Y9JacksonUtil.readValue(bean, CmsChannel.class);
+                CmsChannel chnel = Y9JacksonUtil.readValue(bean, CmsChannel.class);
                 channel.setSite(siteService.findById(chnel.getSiteId()));
                 service.update(channel, channelext, channeltxt, parentId, tpl);
             }

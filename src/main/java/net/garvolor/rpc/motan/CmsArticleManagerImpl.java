@@ -11,7 +11,6 @@ import java.util.Map;
 
 import net.garvolor.entity.cms.doccenter.Article;
 import net.garvolor.entity.cms.doccenter.ArticleExt;
-import net.garvolor.entity.cms.doccenter.ArticlePicture;
 import net.garvolor.entity.cms.doccenter.ArticleTxt;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.Model;
@@ -139,7 +138,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
             if (a.getPics() != null && a.getPics().size() > 0) {
-                at.setImgUrl(((ArticlePicture) a.getPics().get(0)).getImgPath());
+                at.setImgUrl(a.getPics().get(0).getImgPath());
             }
             at.setDescription(a.getArticleExt().getDescription());
             at.setReporter(a.getArticleExt().getAuthor());
@@ -157,7 +156,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
             if (a.getPics() != null && a.getPics().size() > 0) {
-                at.setImgUrl(((ArticlePicture) a.getPics().get(0)).getImgPath());
+                at.setImgUrl(a.getPics().get(0).getImgPath());
             }
             at.setDescription(a.getArticleExt().getDescription());
             at.setReporter(a.getArticleExt().getAuthor());
@@ -182,7 +181,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             for (Article a : articles) {
                 CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
                 if (a.getPics() != null && a.getPics().size() > 0) {
-                    at.setImgUrl(((ArticlePicture) a.getPics().get(0)).getImgPath());
+                    at.setImgUrl(a.getPics().get(0).getImgPath());
                 }
                 at.setUrl(a.getUrl());
                 at.setDescription(a.getArticleExt().getDescription());
@@ -236,7 +235,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
             if (a.getPics() != null && a.getPics().size() > 0) {
-                at.setImgUrl(((ArticlePicture) a.getPics().get(0)).getImgPath());
+                at.setImgUrl(a.getPics().get(0).getImgPath());
             }
             at.setDescription(a.getArticleExt().getDescription());
             cmsArticleList.add(at);

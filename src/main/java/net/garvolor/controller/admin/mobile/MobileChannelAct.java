@@ -11,7 +11,6 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import net.garvolor.entity.cms.doccenter.Article;
-import net.garvolor.entity.cms.doccenter.ArticlePicture;
 import net.garvolor.model.Person;
 import net.garvolor.model.cms.CmsArticle;
 import net.garvolor.service.datacenter.ArticleService;
@@ -101,7 +100,7 @@ public class MobileChannelAct{
 		for(Article a : articles){
 			CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
 			if(a.getPics() != null && a.getPics().size() > 0){
-				at.setImgUrl(((ArticlePicture) a.getPics().get(0)).getImgPath());
+				at.setImgUrl(a.getPics().get(0).getImgPath());
 			}
 			cmsArticleList.add(at);
 		}
