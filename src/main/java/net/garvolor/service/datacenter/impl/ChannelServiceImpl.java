@@ -397,7 +397,7 @@ public class ChannelServiceImpl implements ChannelService {
 		if (bean.getId() != null) {
 			bean.init();
 			// The channel is detached from its old parent's child set before being attached to the
-			// new one. At line 380 getParent() still returns the old parent, so that removal
+			// new one. Before setParent below, getParent() still returns the old parent, so that removal
 			// repeats this one and changes nothing if it already happened.
 			Channel c = bean.getParent();
 			if (c != null) {
