@@ -19,8 +19,7 @@ public class HistoryConfig {
             public String provide() {
                 // Javers records this person id as the commit author, so audited writes must run
                 // on a thread where Y9ThreadLocalHolder already holds the current person.
-                String author = Y9ThreadLocalHolder.getPerson().getId();
-                return author;
+                return Y9ThreadLocalHolder.getPerson().getId();
             }
         };
     }

@@ -148,8 +148,7 @@ public class TaskTodoController {
     public Map<String, Object> shujiOrQuzhangList(@RequestParam(required = false) String deleteFlag,
         @RequestParam(required = false) String title, @RequestParam(required = false) String shuJiIdOrQuZhangId,
         @RequestParam(required = false) int page, @RequestParam(required = false) int rows) {
-        Map<String, Object> map = taskTodoService.shujiOrQuzhangList(shuJiIdOrQuZhangId, title, deleteFlag, page, rows);
-        return map;
+        return taskTodoService.shujiOrQuzhangList(shuJiIdOrQuZhangId, title, deleteFlag, page, rows);
     }
 
     @RiseLog(operationName = "跳转待办列表显示页面")

@@ -82,8 +82,7 @@ public class TodoTaskRestController {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTask(id);
-        return b;
+        return taskTodoService.deleteTodoTask(id);
     }
 
     /**
@@ -153,8 +152,7 @@ public class TodoTaskRestController {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTaskBytaskId(taskId);
-        return b;
+        return taskTodoService.deleteTodoTaskBytaskId(taskId);
     }
 
     /**
@@ -436,8 +434,7 @@ public class TodoTaskRestController {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.recoveryTodoTaskBytaskId(taskId);
-        return b;
+        return taskTodoService.recoveryTodoTaskBytaskId(taskId);
     }
 
     /**

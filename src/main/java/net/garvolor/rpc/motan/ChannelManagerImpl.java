@@ -157,8 +157,7 @@ public class ChannelManagerImpl implements ChannelManager {
         Y9LoginPersonHolder.setTenantId(tenantId);
         @SuppressWarnings("deprecation")
         Channel chnl = service.findByNameAndCustomId(name, customID);
-        CmsChannel cmschannel = CmsModelConvertUtil.channelToCmsChannel(chnl);
-        return cmschannel;
+        return CmsModelConvertUtil.channelToCmsChannel(chnl);
     }
 
     public List<CmsChannel> getChannelListByTag(String tenantId, String tag, boolean show) {
@@ -208,8 +207,7 @@ public class ChannelManagerImpl implements ChannelManager {
         Y9LoginPersonHolder.setTenantId(tenantId);
         // Looks the path up in site 1 only.
         Channel channel = service.findByPath(path, 1);
-        CmsChannel CM_channel = CmsModelConvertUtil.channelToCmsChannel(channel);
-        return CM_channel;
+        return CmsModelConvertUtil.channelToCmsChannel(channel);
     }
 
     @Override
@@ -218,8 +216,7 @@ public class ChannelManagerImpl implements ChannelManager {
         Channel channel = service.findById(chnId);
         // A channel id with no match throws here; no null check is made.
         ChannelExt ext = channel.getExt();
-        CmsChannelExt cmsext = CmsModelConvertUtil.channelextToCmsChannelExt(ext);
-        return cmsext;
+        return CmsModelConvertUtil.channelextToCmsChannelExt(ext);
     }
 
     @Override
@@ -227,8 +224,7 @@ public class ChannelManagerImpl implements ChannelManager {
         Y9LoginPersonHolder.setTenantId(tenantId);
         Channel channel = service.findById(chnId);
         ChannelTxt txt = channel.getTxt();
-        CmsChannelTxt cms_txt = CmsModelConvertUtil.channeltxtToCmsChannelTxt(txt);
-        return cms_txt;
+        return CmsModelConvertUtil.channeltxtToCmsChannelTxt(txt);
     }
 
     @Override

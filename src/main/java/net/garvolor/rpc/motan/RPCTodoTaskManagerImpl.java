@@ -65,8 +65,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTask(id);
-        return b;
+        return taskTodoService.deleteTodoTask(id);
     }
 
     @Override
@@ -76,8 +75,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTaskBytaskIdAndReceiverId(taskId, receiverId, deleteType);
-        return b;
+        return taskTodoService.deleteTodoTaskBytaskIdAndReceiverId(taskId, receiverId, deleteType);
     }
 
     @Override
@@ -87,8 +85,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTaskBytaskId(taskId);
-        return b;
+        return taskTodoService.deleteTodoTaskBytaskId(taskId);
     }
 
     @Override
@@ -101,8 +98,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         }
         Y9LoginPersonHolder.setTenantId(tenantId);
         // counting by app name is not implemented; always 0
-        int count = 0;
-        return count;
+        return 0;
     }
 
     @Override
@@ -112,8 +108,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        int count = taskTodoService.getCountByReceiverId(receiverId);
-        return count;
+        return taskTodoService.getCountByReceiverId(receiverId);
     }
 
     @Override
@@ -124,8 +119,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
         // counting by app name and receiver is not implemented; always 0
-        int count = 0;
-        return count;
+        return 0;
     }
 
     @Override
@@ -143,8 +137,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         // For example "2" and "20" become 2 and 20.
         int intpage = Integer.parseInt(page);
         int introws = Integer.parseInt(rows);
-        Map<String, Object> map = taskTodoService.getTodoListByReceiverId(intpage, introws, receiverId);
-        return map;
+        return taskTodoService.getTodoListByReceiverId(intpage, introws, receiverId);
     }
 
     @Override
@@ -174,8 +167,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        TodoTask todoTask = taskTodoService.findByTaskIdAndReceiverId(taskId, receiverId);
-        return todoTask;
+        return taskTodoService.findByTaskIdAndReceiverId(taskId, receiverId);
 
     }
 
@@ -191,8 +183,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         // NumberFormatException before the service is called.
         int intpage = Integer.parseInt(page);
         int introws = Integer.parseInt(rows);
-        Map<String, Object> map = taskTodoService.getTodoTaskByAppNameAndUserId(appName, receiverId, intpage, introws);
-        return map;
+        return taskTodoService.getTodoTaskByAppNameAndUserId(appName, receiverId, intpage, introws);
     }
 
     @Override
@@ -207,8 +198,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         // query runs.
         int intpage = Integer.parseInt(page);
         int introws = Integer.parseInt(rows);
-        Map<String, Object> map = taskTodoService.getTodoTaskBySystemNameAndUserId(systemName, receiverId, intpage, introws);
-        return map;
+        return taskTodoService.getTodoTaskBySystemNameAndUserId(systemName, receiverId, intpage, introws);
     }
 
     @Override
@@ -220,8 +210,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
         // this lookup is not implemented; always null
-        Map<String, Object> map = null;
-        return map;
+        return null;
     }
 
     @Override
@@ -254,8 +243,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.recoveryTodoTaskBytaskId(taskId);
-        return b;
+        return taskTodoService.recoveryTodoTaskBytaskId(taskId);
     }
 
     @Override
@@ -317,8 +305,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         if (StringUtils.isNotBlank(tenantLoginName)) {
             Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
         }
-        boolean b = taskTodoService.deleteTodoTaskBytaskIdAndReceiverId(taskId, receiverId, true);
-        return b;
+        return taskTodoService.deleteTodoTaskBytaskIdAndReceiverId(taskId, receiverId, true);
     }
 
     @Override
@@ -337,8 +324,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
         // or rows value is noticed.
         int intpage = Integer.parseInt(page);
         int introws = Integer.parseInt(rows);
-        Map<String, Object> map = taskTodoService.getTodoListByReceiverId(intpage, introws, receiverId);
-        return map;
+        return taskTodoService.getTodoListByReceiverId(intpage, introws, receiverId);
     }
 
     @Override

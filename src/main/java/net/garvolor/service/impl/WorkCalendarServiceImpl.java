@@ -25,8 +25,7 @@ public class WorkCalendarServiceImpl implements WorkCalendarService {
 
     @Override
     public List<WorkCalendar> getCalByNameAndStartDate(String name, String startTime) {
-        List<WorkCalendar> calByPidanddata = workCalendarRepository.getByOtherusernameAndStartTimeContaining(name, startTime);
-        return calByPidanddata;
+        return workCalendarRepository.getByOtherusernameAndStartTimeContaining(name, startTime);
     }
 
     @Override

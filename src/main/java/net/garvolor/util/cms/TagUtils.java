@@ -71,7 +71,6 @@ public class TagUtils {
             return null;
         }
         // Tokens are not trimmed, and empty ones between commas are dropped.
-        String[] arr = StringUtils.split(arrString, ',');
-        return arr;
+        return StringUtils.split(arrString, ',');
     }
 }

@@ -59,8 +59,7 @@ public class Y9CmsSqlUtil {
     public static List<String> getSystemIdByTenantId(String tenantId) {
         String sql = "select t.systemId from RS_COMMON_TENANT_SYSTEM t where t.tenantId=?";
         // An unknown tenant gives an empty list, not null.
-        List<String> systemIds = getJdbcTemplate4Public().queryForList(sql, String.class, tenantId);
-        return systemIds;
+        return getJdbcTemplate4Public().queryForList(sql, String.class, tenantId);
     }
 
     /**
@@ -71,8 +70,7 @@ public class Y9CmsSqlUtil {
      */
     public static List<String> getTenantIdBySystemId(String systemId) {
         String sql = "select TENANTID from RS_COMMON_TENANT_SYSTEM t where t.systemId=?";
-        List<String> tenantIds = getJdbcTemplate4Public().queryForList(sql, String.class, systemId);
-        return tenantIds;
+        return getJdbcTemplate4Public().queryForList(sql, String.class, systemId);
     }
 
     /**

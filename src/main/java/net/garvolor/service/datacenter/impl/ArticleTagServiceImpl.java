@@ -32,8 +32,7 @@ public class ArticleTagServiceImpl implements ArticleTagService {
      */
     @Override
     public List<Map<String, Object>> getAllTagCounts() {
-        List<Map<String, Object>> list = articleTagRepository.getAllTagCounts();
-        return list;
+        return articleTagRepository.getAllTagCounts();
     }
 
     @Override
@@ -52,8 +51,7 @@ public class ArticleTagServiceImpl implements ArticleTagService {
 
     @Override
     public List<Map<String, Object>> getTagCountsByChannelId(Integer channelId) {
-        List<Map<String, Object>> list = articleTagRepository.getTagCountsByChannelId(channelId);
-        return list;
+        return articleTagRepository.getTagCountsByChannelId(channelId);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ChannelServiceImpl implements ChannelService {
 			sort = Sort.by(Direction.ASC, "priority", "id");
 		}
 		PageRequest pageRequest = PageRequest.of(pageNo - 1, pageSize, sort);
-		Page<Channel> channelList = channelRepository.findBySiteId(siteId, pageRequest);
-		return channelList;
+		return channelRepository.findBySiteId(siteId, pageRequest);
 	}
 
 	/**
@@ -215,8 +214,7 @@ public class ChannelServiceImpl implements ChannelService {
 		// count becomes the size of page 0, so at most count rows come back. PageRequest rejects a
 		// count below 1.
 		PageRequest pageRequest = PageRequest.of(0, count, sort);
-		List<Channel> channelList = channelRepository.findAll(specification, pageRequest).getContent();
-		return channelList;
+		return channelRepository.findAll(specification, pageRequest).getContent();
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public class ChnlTplSelectionServiceImpl implements ChnlTplSelectionService {
     @Override
     public List<Integer> listChannelIdByModelId(Integer modelId) {
         String sql = "select e.chnl_id from tq_chnl_tpl_selection e where e.model_id=?";
-        List<Integer> ids = jdbcTemplate4Tenant.queryForList(sql, Integer.class, modelId);
-        return ids;
+        return jdbcTemplate4Tenant.queryForList(sql, Integer.class, modelId);
     }
 
 }

@@ -73,8 +73,7 @@ public class DocStatisServiceImpl implements DocStatisService {
             }
             statis = save(doc);
         }
-        Integer views = statis.getViewsCount();
-        return views;
+        return statis.getViewsCount();
     }
 
 

@@ -81,8 +81,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
             // object. Counting afterwards would cap the total at one page.
             long total = mongoTemplate4Tenant.count(query, TaskTodo.class);
             List<TaskTodo> list = mongoTemplate4Tenant.find(query.with(pageable), TaskTodo.class);
-            Page<TaskTodo> todoPage = new PageImpl<>(list, pageable, total);
-            return todoPage;
+            return new PageImpl<>(list, pageable, total);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,8 +113,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
 
         AggregationResults<TodoAggregation> aggregationResults = mongoTemplate4Tenant.aggregate(aggregation, TaskTodo.class, TodoAggregation.class);
         List<TodoAggregation> results = aggregationResults.getMappedResults();
-        List<String> appCNNameList = results.stream().map(TodoAggregation::getAppCNName).collect(Collectors.toList());
-        return appCNNameList;
+        return results.stream().map(TodoAggregation::getAppCNName).collect(Collectors.toList());
     }
 
     @Override
@@ -125,8 +123,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
 
         AggregationResults<TodoAggregation> aggregationResults = mongoTemplate4Tenant.aggregate(aggregation, TaskTodo.class, TodoAggregation.class);
         List<TodoAggregation> results = aggregationResults.getMappedResults();
-        List<String> appCNNameList = results.stream().map(TodoAggregation::getAppCNName).collect(Collectors.toList());
-        return appCNNameList;
+        return results.stream().map(TodoAggregation::getAppCNName).collect(Collectors.toList());
     }
 
     @Override
@@ -136,8 +133,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
 
         AggregationResults<TodoAggregation> aggregationResults = mongoTemplate4Tenant.aggregate(aggregation, TaskTodo.class, TodoAggregation.class);
         List<TodoAggregation> results = aggregationResults.getMappedResults();
-        List<String> systemCNNameList = results.stream().map(TodoAggregation::getSystemCNName).collect(Collectors.toList());
-        return systemCNNameList;
+        return results.stream().map(TodoAggregation::getSystemCNName).collect(Collectors.toList());
     }
 
     @Override
@@ -145,8 +141,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
         Query query = new Query();
         query.addCriteria(Criteria.where("receiverId").is(userId));
         query.addCriteria(Criteria.where("deleteFlag").is(deleteFlag));
-        List<TaskTodo> list = mongoTemplate4Tenant.find(query, TaskTodo.class);
-        return list;
+        return mongoTemplate4Tenant.find(query, TaskTodo.class);
     }
 
     @Override
@@ -182,8 +177,7 @@ public class TaskTodoCustomRepositoryImpl implements TaskTodoCustomRepository {
         // Query and would limit the count to one page.
         long total = mongoTemplate4Tenant.count(query, TaskTodo.class);
         List<TaskTodo> list = mongoTemplate4Tenant.find(query.with(pageable), TaskTodo.class);
-        Page<TaskTodo> todoPage = new PageImpl<>(list, pageable, total);
-        return todoPage;
+        return new PageImpl<>(list, pageable, total);
     }
 
 }
