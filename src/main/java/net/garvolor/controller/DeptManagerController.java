@@ -77,7 +77,7 @@ public class DeptManagerController {
     private ACResourceService acResourceService;
 
     @Autowired
-    private ACRoleNodeService ACRoleNodeService;
+    private ACRoleNodeService acRoleNodeService;
 
     @Autowired
     private PersonNodeMappingService personNodeMappingService;
@@ -299,7 +299,7 @@ public class DeptManagerController {
                     map.put("resources", resources);
 
                     for (String role : roleList) {
-                        ACRoleNode acRoleNode = ACRoleNodeService.get(role);
+                        ACRoleNode acRoleNode = acRoleNodeService.get(role);
                         if (acRoleNode != null) {
                             if (roles.equals("")) {
                                 roles = acRoleNode.getDn();
@@ -663,7 +663,7 @@ public class DeptManagerController {
             if ("role".equals(nodeType)) {
                 roleList = personNodeMappingService.getNodeIdListByPersonIdAndTenantIDAndType(personId, tenantId, "3");
                 for (String role : roleList) {
-                    ACRoleNode acRoleNode = ACRoleNodeService.get(role);
+                    ACRoleNode acRoleNode = acRoleNodeService.get(role);
                     if (acRoleNode != null) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("id", acRoleNode.getId());

@@ -143,7 +143,7 @@ public class CommentTagController {
     Integer docId, Integer level) {
         Y9LoginUserHolder.setTenantId(tenantId);
         UserInfo userInfo = Y9LoginUserHolder.getUserInfo();
-        OrgUnit d = orgUnitApiClient.getBureau(Y9LoginUserHolder.getTenantId(), Y9LoginUserHolder.getPersonId()).getData();
+        OrgUnit bureau = orgUnitApiClient.getBureau(Y9LoginUserHolder.getTenantId(), Y9LoginUserHolder.getPersonId()).getData();
         Article doc = articleService.findById(docId);
         if (doc == null) {
             return Y9Result.failure("获取文档信息失败！该文档不存在！");
@@ -156,7 +156,7 @@ public class CommentTagController {
         }
         map.put("isLeader", isLeader);
         map.put("doc", doc);
-        map.put("userdept", d != null ? d.getName() : null);
+        map.put("userdept", bureau != null ? bureau.getName() : null);
         map.put("commentLevel", level == null ? -1 : level);
         return Y9Result.success(map, "获取数据成功");
     }

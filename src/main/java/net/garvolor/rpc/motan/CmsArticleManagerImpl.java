@@ -47,11 +47,11 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     private ChannelService service;
 
     @Autowired
-    private SiteService SiteService;
+    private SiteService siteService;
 
 
     @Autowired
-    private ArticleService ArticleService;
+    private ArticleService articleService;
 
 
     @Autowired
@@ -59,7 +59,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
 
 
     @Autowired
-    private ArticleExtService ArticleExtService;
+    private ArticleExtService articleExtService;
 
     @Autowired
     private PersonManagerImpl personManager;
@@ -80,13 +80,13 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             Y9LoginPersonHolder.setPerson(person);
             Integer[] ids = new Integer[]{docId};
             if (status == 1) {
-                this.ArticleService.recover(ids);
+                this.articleService.recover(ids);
             } else if (status == 2) {
-                this.ArticleService.check(ids, userId);
+                this.articleService.check(ids, userId);
             } else if (status == 3) {
-                this.ArticleService.cycle(ids);
+                this.articleService.cycle(ids);
             } else if (status == 4) {
-                this.ArticleService.reduct(ids);
+                this.articleService.reduct(ids);
             }
             map.put("success", true);
             map.put("msg", "操作成功");
@@ -120,7 +120,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
                 channel = this.service.getChnlByChnlName(channelName);
             }
 
-            this.ArticleService.deleteArticleByCustomId(channel.getId(), customID);
+            this.articleService.deleteArticleByCustomId(channel.getId(), customID);
         } catch (Exception e) {
             e.printStackTrace();
             re_map.put("success", "删除失败！");
@@ -133,7 +133,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     public List<CmsArticle> getArticleListByChnlID(String tenantId, Integer chnlId, Integer page, Integer rows) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         List<CmsArticle> cmsArticleList = new ArrayList();
-        Page<Article> articleList = this.ArticleService.pageOrderByShortTitle("", "", 1, chnlId, page, rows);
+        Page<Article> articleList = this.articleService.pageOrderByShortTitle("", "", 1, chnlId, page, rows);
         List<Article> articles = articleList.getContent();
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -151,7 +151,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     public List<CmsArticle> getArticleListByChnlIDOrderByDate(String tenantId, Integer chnlId, Integer page, Integer rows) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         List<CmsArticle> cmsArticleList = new ArrayList();
-        Page<Article> articleList = this.ArticleService.pageOrderByDate("", "", 1, chnlId, page, rows);
+        Page<Article> articleList = this.articleService.pageOrderByDate("", "", 1, chnlId, page, rows);
         List<Article> articles = articleList.getContent();
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -176,7 +176,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         List<CmsArticle> cmsArticle = new ArrayList();
         try {
             Channel channel = this.service.findByPath(path, 1);
-            Page<Article> p = this.ArticleService.pageByBureauId(null, bureauid, 1, channel.getId(), type, page, rows);
+            Page<Article> p = this.articleService.pageByBureauId(null, bureauid, 1, channel.getId(), type, page, rows);
             List<Article> articles = p.getContent();
             for (Article a : articles) {
                 CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -200,9 +200,9 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     public Map<String, Object> getDocText(String tenantId, String userId, Integer docId) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         Integer docid = docId.intValue();
-        Article doc = this.ArticleService.findById(docid);
+        Article doc = this.articleService.findById(docid);
 
-        Site site = this.SiteService.findById(1);
+        Site site = this.siteService.findById(1);
         String ctx = site.getContextPath();
         String txt = doc.getTxtByNo(1);
         txt = StringUtils.replace(txt, "../..", ctx);
@@ -220,7 +220,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
         int count = 0;
         if (chnl != null) {
             Integer chnlid = chnl.getId();
-            List<Article> list = this.ArticleService.listByChnlIdAndReleaseDate(chnlid, releasDate);
+            List<Article> list = this.articleService.listByChnlIdAndReleaseDate(chnlid, releasDate);
             count = list.size();
         }
         return count;
@@ -230,7 +230,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
     public List<CmsArticle> getVerifiedArticleListByChnlID(String tenantId, Integer chnlId, Integer page, Integer rows) {
         Y9LoginPersonHolder.setTenantId(tenantId);
         List<CmsArticle> cmsArticleList = new ArrayList();
-        Page<Article> articleList = this.ArticleService.pageByReleaseDateAndChecked("", "", 1, chnlId, page, rows);
+        Page<Article> articleList = this.articleService.pageByReleaseDateAndChecked("", "", 1, chnlId, page, rows);
         List<Article> articles = articleList.getContent();
         for (Article a : articles) {
             CmsArticle at = CmsModelConvertUtil.articleToCmsArticle(a);
@@ -274,7 +274,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             ArticleTxt txt = new ArticleTxt();
             txt.setTxt("");
 
-            Site site = this.SiteService.findById(1);
+            Site site = this.siteService.findById(1);
 
             Channel channel = null;
             if (channelName.equals("部门公告")) {
@@ -298,7 +298,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             }
 
             List<Model> mode = this.modelService.list(false);
-            this.ArticleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), Integer.valueOf(2));
+            this.articleService.save(bean, ext, txt, site, authorId, channel, mode.get(0).getId(), Integer.valueOf(2));
         } catch (Exception e) {
             e.printStackTrace();
             re_map.put("success", "保存失败！");
@@ -333,7 +333,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             } else {
                 channel = this.service.getChnlByChnlName(channelName);
             }
-            Article bean = this.ArticleService.getArticleByCustomId(channel.getId(), customID);
+            Article bean = this.articleService.getArticleByCustomId(channel.getId(), customID);
 
             ArticleExt ext = null;
             if (bean == null) {
@@ -341,7 +341,7 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
                 ext = new ArticleExt();
             } else {
 
-                ext = this.ArticleExtService.findByArticleId(bean.getId());
+                ext = this.articleExtService.findByArticleId(bean.getId());
             }
             if (channelName.equals("部门公告")) {
                 bean.setIsPrivate(Boolean.valueOf(true));
@@ -375,9 +375,9 @@ public class CmsArticleManagerImpl implements CmsArticleManager {
             ArticleTxt txt = new ArticleTxt();
             txt.setTxt("");
 
-            Site site = this.SiteService.findById(1);
+            Site site = this.siteService.findById(1);
             List<Model> mode = this.modelService.list(false);
-            this.ArticleService.save(bean, ext, txt, site, person.getId(), channel, mode.get(0).getId(), Integer.valueOf(Integer.parseInt(status)));
+            this.articleService.save(bean, ext, txt, site, person.getId(), channel, mode.get(0).getId(), Integer.valueOf(Integer.parseInt(status)));
         } catch (Exception e) {
             e.printStackTrace();
             re_map.put("success", "保存失败！");

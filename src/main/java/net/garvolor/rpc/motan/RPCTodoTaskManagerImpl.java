@@ -37,7 +37,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
     }
 
     @Override
-    public boolean saveTodoTask(String tenantId, TodoTask todoTaskString) {
+    public boolean saveTodoTask(String tenantId, TodoTask todo) {
         try {
             // The tenant id is set before the login-name lookup. The login name is set only when
             // the lookup returns a non-blank value; otherwise the holder keeps its previous login
@@ -48,7 +48,7 @@ public class RPCTodoTaskManagerImpl implements RPCTodoTaskManager {
                 Y9LoginPersonHolder.setTenantLoginName(tenantLoginName);
             }
             TaskTodo todoTask = new TaskTodo();
-            Y9BeanUtil.copyProperties(todoTaskString, todoTask);
+            Y9BeanUtil.copyProperties(todo, todoTask);
             todoTask.setDeleteFlag(false);
             return taskTodoService.saveTodoTask(todoTask);
         } catch (Exception e) {
