@@ -139,12 +139,12 @@ public class CommentController {
             map.put("createTime", sdf.format(comm.getCreateTime()));
             map.put("pageNo", pageNo);
 
-            List<Comment> mom = new ArrayList<>();
+            List<Comment> children = new ArrayList<>();
             for (Iterator<Comment> iterator = comm.getChild().iterator(); iterator.hasNext();) {
-                mom.add(iterator.next());
+                children.add(iterator.next());
             }
-            List<Map<String, Object>> cc = new ArrayList<>();
-            for (Comment c : mom) {
+            List<Map<String, Object>> childList = new ArrayList<>();
+            for (Comment c : children) {
                 HashMap<String, Object> map1 = new HashMap<>();
                 if (null != c.getUser()) {
                     map1.put("realName", c.getUser().getName());
@@ -154,10 +154,10 @@ public class CommentController {
                 map1.put("id", c.getId());
                 map1.put("content", c.getContent());
                 map1.put("createTime", sdf.format(c.getCreateTime()));
-                cc.add(map1);
+                childList.add(map1);
             }
 
-            map.put("child", cc);
+            map.put("child", childList);
 
             if (null != comm.getParent()) {
                 map.put("parentId", comm.getParent().getId());
