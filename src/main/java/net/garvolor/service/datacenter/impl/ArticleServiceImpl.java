@@ -368,7 +368,6 @@ public class ArticleServiceImpl implements ArticleService {
         }
         Date date = article.getReleaseDate();
         Specification<Article> spec = where(siteId, article.getChannel().getId()).and(checked())
-            .and((root, query, cb) -> cb.notEqual(root.get("id"), articleId))
             .and((root, query, cb) -> side
                 ? cb.or(cb.greaterThan(root.get("releaseDate"), date),
                     cb.and(cb.equal(root.get("releaseDate"), date), cb.greaterThan(root.get("id"), articleId)))
