@@ -4,7 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -260,5 +262,23 @@ class CmsRemoteApiTest extends ApplicationTestBase {
             assertThat(c.getCustomID()).isEqualTo("app-2");
             assertThat(c.getId()).isEqualTo(copy.getId());
         });
+
+        Map<String, Object> row = new HashMap<>();
+        row.put("parent_id", "");
+        row.put("channel_path", "c8rows");
+        row.put("site_id", 1);
+        row.put("customID", "app-3");
+        row.put("channel_name", "行栏目");
+        row.put("tag", "");
+        row.put("priority", 1);
+        row.put("is_alone", false);
+        row.put("is_show", true);
+        row.put("articletype_ids", "");
+        Map<String, Object> orphan = new HashMap<>(row);
+        orphan.put("channel_path", "c8orphan");
+        orphan.put("parent_id", "999999");
+        assertThat(channelService.saveTenantChnl(Arrays.asList(row, orphan), Collections.emptyList(),
+            Collections.emptyList(), Collections.emptyList())).isFalse();
+        assertThat(channelService.findByPath("c8rows", 1)).isNull();
     }
 }

@@ -44,6 +44,7 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.domain.Sort.Direction;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Channel service. Transactions are read-only by default, and each method that writes opts back in
@@ -624,8 +625,8 @@ public class ChannelServiceImpl implements ChannelService {
 	@Override
 	@Transactional(readOnly = false)
 	public boolean saveTenantChnl(List<Map<String, Object>> chnl, List<Map<String, Object>> ext, List<Map<String, Object>> txt, List<Map<String, Object>> tpls) {
-		// Any failure is caught and reported as false. Because the exception does not leave the
-		// method, Spring does not roll back the saves already made in this transaction.
+		// Any failure is caught and reported as false, and the saves already made in this
+		// transaction are rolled back.
 		try {
 			for (Map<String, Object> map : chnl) {
 				Channel bean = new Channel();
@@ -700,6 +701,7 @@ public class ChannelServiceImpl implements ChannelService {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return false;
 		}
 	}
