@@ -222,6 +222,8 @@ class CmsSyncAndTagTest extends ApplicationTestBase {
             Article s1 = articleService.getArticleByCustomId(channel("sqdt").getId(), "s1");
             assertThat(s1.getOrigin()).isEqualTo("街道");
             assertThat(s1.getReleaseDate().getTime()).isEqualTo(1700000000000L);
+            feeds.put("/zwdt", "{\"articles\":5}");
+            call(get("/sync/channel/syncZwww")).andExpect(jsonPath("$.success").value(false));
 
             feeds.put("/sqdt", "{\"articles\":[{\"id\":\"s2\",\"title\":\"社区二\"},{\"id\":\"s3\",\"title\":\"社区三\"}]}");
             call(get("/sync/channel/syncSqdt")).andExpect(jsonPath("$.success").value(true));

@@ -243,11 +243,20 @@ public class SyncLuohuChannelController {
     @RequestMapping(value = "/syncZwww")
     public Y9Result<Object> syncZwww() {
         try {
-            syncSqdt();
+            Y9Result<Object> result = syncSqdt();
+            if (!result.isSuccess()) {
+                return result;
+            }
             log.info("同步社区动态成功！");
-            syncZwdt();
+            result = syncZwdt();
+            if (!result.isSuccess()) {
+                return result;
+            }
             log.info("同步政务动态成功！");
-            syncTzgg();
+            result = syncTzgg();
+            if (!result.isSuccess()) {
+                return result;
+            }
             log.info("同步通知公告成功！");
             return Y9Result.success();
         } catch (Exception e) {
