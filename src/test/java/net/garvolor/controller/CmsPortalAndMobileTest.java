@@ -7,6 +7,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -27,6 +28,7 @@ import net.garvolor.entity.cms.doccenter.ArticleExt;
 import net.garvolor.entity.cms.doccenter.ArticleTxt;
 import net.garvolor.entity.cms.doccenter.Channel;
 import net.garvolor.entity.cms.doccenter.ChannelExt;
+import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.repository.ACPersonRoleMappingRepository;
 import net.garvolor.repository.ACRolePermissionRepository;
 import net.garvolor.service.datacenter.ArticleService;
@@ -212,6 +214,8 @@ class CmsPortalAndMobileTest extends ApplicationTestBase {
         byte[] body = call(as(USER, get("/mobile/article/downloadAtt")), "name", "m.txt", "path", file).andReturn()
             .getResponse().getContentAsByteArray();
         assertThat(new String(body, UTF_8)).isEqualTo("移动附件");
+        call(as(USER, get("/mobile/article/downloadAtt")), "name", "o.txt", "path", store("别的文件"))
+            .andExpect(status().isNotFound());
     }
 
     @Test
@@ -231,9 +235,33 @@ class CmsPortalAndMobileTest extends ApplicationTestBase {
         commentService.checkByIds(new Integer[] {comment});
         call(as(USER, get("/admin/mobile/article/getArticle")), "docid", id).andExpect(jsonPath("$.txt").value("可评论文档的正文"))
             .andExpect(jsonPath("$.commentList[0].commentContent").value("很赞"));
+        call(as(USER, get("/admin/mobile/article/getArticle")), "docid", "999999").andExpect(content().string("[]"));
+        call(as(USER, post("/admin/mobile/article/updateComment")), "commentId", comment.toString(), "content", "更赞")
+            .andExpect(jsonPath("$.content").value("更赞"));
         call(as(USER, post("/admin/mobile/article/deleteCommentById")), "commentId", comment.toString())
             .andExpect(jsonPath("$.success").value(true));
         assertThat(commentService.findById(comment)).isNull();
+        Integer others = commentService.saveComment("批", 2, "127.0.0.1", null, article, MANAGER, siteService.findById(1)).getId();
+        call(as(USER, post("/admin/mobile/article/updateComment")), "commentId", others.toString(), "content", "改")
+            .andExpect(jsonPath("$.success").value(false));
+        call(as(USER, post("/admin/mobile/article/deleteCommentById")), "commentId", others.toString())
+            .andExpect(jsonPath("$.success").value(false));
+        assertThat(commentService.findById(others).getContent()).isEqualTo("批");
+        call(get("/admin/mobile/article/downloadAtt"), "name", "o.txt", "path", store("别的文件"), "tenantId", TENANT,
+            "userId", USER).andExpect(status().isNotFound());
+
+        call(as(MANAGER, post("/vue/sites/saveSite")), "name", "移动二站", "domain", "mobile2.test");
+        Site site = siteService.findByDomain("mobile2.test", false);
+        Channel other = new Channel();
+        other.setName("二站栏目");
+        other.setPath("site2news");
+        other = channelService.save(other, new ChannelExt(), site, null, null);
+        Article second = new Article();
+        second.setTitle("二站文档");
+        second = articleService.save(second, null, null, site, USER, other, null, 2);
+        String onSecond = call(as(USER, post("/admin/mobile/article/saveComment")), "docId", second.getId().toString(),
+            "level", "1", "content", "二站评论").andReturn().getResponse().getContentAsString(UTF_8);
+        assertThat(commentService.findById(JsonPath.read(onSecond, "$.id")).getSite().getId()).isEqualTo(site.getId());
 
         String collection = call(as(USER, post("/admin/mobile/article/saveCollection")), "url", "/comment7/" + id, "title",
             "收藏七").andReturn().getResponse().getContentAsString(UTF_8);

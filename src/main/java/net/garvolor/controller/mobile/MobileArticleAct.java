@@ -5,6 +5,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -25,6 +26,7 @@ import net.garvolor.pojo.DocMobileResult;
 import net.garvolor.pojo.DocResultWithComment;
 import net.garvolor.pojo.InstructionResult;
 import net.garvolor.pojo.Y9Result;
+import net.garvolor.service.datacenter.ArticleAttachmentService;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.service.extrafunc.CommentService;
@@ -56,6 +58,8 @@ public class MobileArticleAct {
     protected ArticleService articleService;
     @Autowired
     private Y9FileStoreService y9FileStoreService;
+    @Autowired
+    private ArticleAttachmentService articleAttachmentService;
     @Autowired
     private DocStatisService statisService;
     @Autowired
@@ -92,6 +96,11 @@ public class MobileArticleAct {
         @RequestParam String name, @RequestParam String path, HttpServletRequest request,
         HttpServletResponse response) {
         Y9LoginPersonHolder.setTenantId(tenantId);
+        Map<String, Object> attMap = articleAttachmentService.findByPath(path);
+        if (attMap == null || attMap.isEmpty()) {
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         String fileName = name;
         ServletOutputStream os = null;
         try {

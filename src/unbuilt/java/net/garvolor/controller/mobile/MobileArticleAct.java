@@ -23,6 +23,7 @@ import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.model.Person;
 import net.garvolor.pojo.Y9Result;
 import net.garvolor.rpc.org.PersonManager;
+import net.garvolor.service.datacenter.ArticleAttachmentService;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.service.extrafunc.CommentService;
@@ -54,6 +55,9 @@ public class MobileArticleAct {
 
     @Autowired
     private Y9FileStoreService y9FileStoreService;
+
+    @Autowired
+    private ArticleAttachmentService articleAttachmentService;
 
     @Autowired
     private DocStatisService statisService;
@@ -347,6 +351,11 @@ public class MobileArticleAct {
 
         // 设置tenantId
         Y9LoginPersonHolder.setTenantId(tenantId);
+        Map<String, Object> attMap = articleAttachmentService.findByPath(path);
+        if (attMap == null || attMap.isEmpty()) {
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
 
         String fileName = name;
         ServletOutputStream os = null;

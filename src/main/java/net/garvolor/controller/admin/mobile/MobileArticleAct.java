@@ -25,6 +25,7 @@ import net.garvolor.entity.cms.doccenter.Site;
 import net.garvolor.entity.cms.extrafunc.Comment;
 import net.garvolor.entity.cms.extrafunc.CommentExt;
 import net.garvolor.model.Person;
+import net.garvolor.service.datacenter.ArticleAttachmentService;
 import net.garvolor.service.datacenter.ArticleCollectionService;
 import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.DocStatisService;
@@ -34,6 +35,7 @@ import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.util.Y9PlatformApiUtil;
 import net.garvolor.util.cms.ContextTools;
 import net.garvolor.util.cms.ResponseUtils;
+import net.garvolor.util.cms.RisePermissionUtil;
 import net.garvolor.util.cms.ServicesUtils;
 import net.garvolor.y9.Y9ThreadLocalHolder;
 import net.garvolor.y9.configuration.Y9ConfigurationProperties;
@@ -60,6 +62,9 @@ public class MobileArticleAct {
 
 	@Autowired
 	private SiteService siteService;
+
+	@Autowired
+	private ArticleAttachmentService articleAttachmentService;
 
 	@Autowired
 	private DocStatisService statisService;
@@ -139,6 +144,10 @@ public class MobileArticleAct {
 		Integer	doc = Integer.valueOf(docid);
 		SimpleDateFormat pasreDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Article  article = articleService.getArticleById(doc, 1);
+		if (article == null) {
+			ResponseUtils.renderJson(response, "[]");
+			return;
+		}
 		String txt =docdetailpageNo(doc,1,tenantId,userId,request,response);
 		Map<String, Object> map = new HashMap<String, Object>();
 		//附件信息
@@ -228,6 +237,9 @@ public class MobileArticleAct {
 		Y9ThreadLocalHolder.setTenantId(tenantId);
 		Site site = ContextTools.getSite(request);
 		Article doc = articleService.findById(docId);
+		if (doc == null) {
+			return null;
+		}
 		System.out.println("********1***" + doc.getSite().toString() + "*****************");
 		System.out.println("*******2****" + site.toString() + "*****************");
 		Integer viewsCount = 0;
@@ -236,9 +248,6 @@ public class MobileArticleAct {
 		 statis = statisService.save(doc);
 		 viewsCount = statis.getViewsCount();
 		statisService.update(docId, viewsCount+1);
-		if (doc == null) {
-			return null;
-		}
 		System.out.println("*******3****" + !site.equals(doc.getSite()) + "*****************");
 		if (!site.equals(doc.getSite())) {
 			return null;
@@ -267,6 +276,11 @@ public class MobileArticleAct {
 		Y9ThreadLocalHolder.setTenantId(tenantId);
 		Person person = Y9PlatformApiUtil.getPersonManager().getPerson(Y9ThreadLocalHolder.getTenantId(), userId);
 		Y9ThreadLocalHolder.setPerson(person);
+		Map<String, Object> attMap = articleAttachmentService.findByPath(path);
+		if (attMap == null || attMap.isEmpty()) {
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		String fileName = name;
 		ServletOutputStream os = null;
 		try {
@@ -306,7 +320,6 @@ public class MobileArticleAct {
 		Y9ThreadLocalHolder.setTenantId(tenantId);
 		Person person = Y9PlatformApiUtil.getPersonManager().getPerson(Y9ThreadLocalHolder.getTenantId(), userId);
 		Y9ThreadLocalHolder.setPerson(person);
-		Site site = siteService.findById(1);
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> map = new HashMap<String,Object>();
 		String json = "[]";
@@ -337,7 +350,7 @@ public class MobileArticleAct {
 		}
 		try {
 			String ip = ServicesUtils.getIpAddr(request);
-			Comment bean = commentService.saveComment(content, level, ip, parentId, doc, userId, site);
+			Comment bean = commentService.saveComment(content, level, ip, parentId, doc, userId, doc.getSite());
 			Comment parentComment = bean.getParent();
 			if(parentComment!=null){
 				map.put("parentId", parentComment.getId());
@@ -383,7 +396,7 @@ public class MobileArticleAct {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> map = new HashMap<String,Object>();
 		String json = "[]";
-		if (commentId == null || level == null) {
+		if (commentId == null) {
 	    }else{
 	    	bean.setId(commentId);
 	    	ext.setId(commentId);
@@ -394,6 +407,11 @@ public class MobileArticleAct {
 	    	ext.setContent(content);
 	    }
 	    try {
+			if (!mayChange(commentService.findById(commentId))) {
+				map.put("success", false);
+				ResponseUtils.renderJson(response, mapper.writeValueAsString(map));
+				return;
+			}
 			commentService.update(bean, ext);
 			bean = commentService.findById(commentId);
 			if(person !=null){
@@ -433,12 +451,23 @@ public class MobileArticleAct {
 		Y9ThreadLocalHolder.setPerson(person);
 		JSONObject  json = new JSONObject();
 		try {
+			if (!mayChange(commentService.findById(commentId))) {
+				json.put("success", false);
+				ResponseUtils.renderJson(response, json.toString());
+				return;
+			}
 			commentService.deleteById(commentId);
 			json.put("success",true);
 		} catch (Exception e) {
 			json.put("success",false);
 		}
 		ResponseUtils.renderJson(response,json.toString());
+	}
+
+	private boolean mayChange(Comment comment) {
+		Person person = Y9ThreadLocalHolder.getPerson();
+		return comment != null
+			&& (person != null && person.getId().equals(comment.getUserId()) || RisePermissionUtil.isSystemAdmin());
 	}
 
 	/**
