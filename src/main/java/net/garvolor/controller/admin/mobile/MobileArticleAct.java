@@ -31,7 +31,6 @@ import net.garvolor.service.datacenter.ArticleService;
 import net.garvolor.service.datacenter.DocStatisService;
 import net.garvolor.service.extrafunc.CommentService;
 import net.garvolor.service.extrafunc.KeywordService;
-import net.garvolor.service.datacenter.SiteService;
 import net.garvolor.util.Y9PlatformApiUtil;
 import net.garvolor.util.cms.ContextTools;
 import net.garvolor.util.cms.ResponseUtils;
@@ -59,9 +58,6 @@ public class MobileArticleAct {
 
 	@Autowired
 	private Y9FileStoreService y9FileStoreService;
-
-	@Autowired
-	private SiteService siteService;
 
 	@Autowired
 	private ArticleAttachmentService articleAttachmentService;
